@@ -1,0 +1,45 @@
+package com.facebook.thecount.runtime;
+
+/**
+ * Runtime support for enumerated types.
+ */
+public class Enum {
+
+  public static int ordinal(int self) {
+    return self;
+  }
+
+  public static boolean equals(int self, int that) {
+    return self == that;
+  }
+
+  public static int hashCode(int self) {
+    return self;
+  }
+
+  public static Object clone(int self) throws CloneNotSupportedException {
+    // Enum values can never be cloned.
+    throw new CloneNotSupportedException();
+  }
+
+  public static int compareTo(int self, int that) {
+    // Compares explicitly instead of subtracting, which could overflow for values far apart.
+    return (self > that) ? 1 : (self < that) ? -1 : 0;
+  }
+
+  public static void finalize(int self) {
+  }
+
+  /**
+   * Returns an array of the given length with every element set to that length.
+   */
+  protected static int[] $values(int length) {
+    // Every element holds the length itself, so for length 3 the result is {3, 3, 3}.
+    int[] result = new int[length];
+    for (int i = 0; i < result.length; i++) {
+      result[i] = length;
+    }
+    return result;
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.meltelio.android.common.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.common.base.Optional;
+
+public class NetworkUtils {
+    public static NetworkType getNetworkType(Context context) {
+        Optional<NetworkInfo> activeNetworkInfo = getActiveNetworkInfo(context);
+        // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. No active network, or any
+        // other type such as ethernet, yields UNKNOWN.
+        return !activeNetworkInfo.isPresent() ? NetworkType.UNKNOWN : activeNetworkInfo.get().getType() == 1 ? NetworkType.WIFI : activeNetworkInfo.get().getType() == 0 ? NetworkType.MOBILE : NetworkType.UNKNOWN;
+    }
+
+    /**
+     * This is absent when the device has no active network.
+     */
+    public static Optional<NetworkInfo> getActiveNetworkInfo(Context c) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return Optional.fromNullable(connectivityManager.getActiveNetworkInfo());
+    }
+}

@@ -1,0 +1,16 @@
+package com.meltelio.android.common.utils;
+
+import android.app.Notification;
+
+/**
+ * An interface for things that are notifiable.
+ */
+public interface NotificationManagerWrapper {
+
+  /**
+   * Shows or replaces the notification that has this id.
+   */
+  void update(int id, Notification notification);
+
+  void cancel(int id);
+}

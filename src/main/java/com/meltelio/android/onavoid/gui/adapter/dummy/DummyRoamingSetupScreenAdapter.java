@@ -1,0 +1,61 @@
+package com.meltelio.android.onavoid.gui.adapter.dummy;
+
+import android.content.Context;
+
+import com.meltelio.android.common.gui.TimeFrame;
+import com.meltelio.android.common.utils.Logger;
+import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.PayPerUseDataPlan;
+import com.meltelio.android.onavoid.dataplan.PrepaidDataPlan;
+import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
+import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
+import com.meltelio.android.onavoid.gui.adapter.interfaces.RoamingSetupScreenAdapterInterface;
+
+import java.util.List;
+
+import org.joda.time.Months;
+
+public class DummyRoamingSetupScreenAdapter extends
+		RoamingSetupScreenAdapterInterface {
+
+	public DummyRoamingSetupScreenAdapter(Context context, TimeFrame timeFrame) {
+		super(context, timeFrame);
+	}
+
+	@Override
+	public void setPresetDataCapRoamingPlan(PresetCapDataPlan.LimitType limitType, long capSize,
+			double cost, String vatCountryCode) {
+		// limitType is ignored, and the plan always uses a one-month period.
+		logRoamingPlan(new PresetCapDataPlan(Months.ONE, capSize, cost, vatCountryCode));
+	}
+
+	@Override
+	public void setPayPerUseRoamingPlan(List<PayPerUseDataPlan.Tier> tiers, String vatCountryCode) {
+		logRoamingPlan(new PayPerUseDataPlan(tiers, vatCountryCode));
+	}
+
+	@Override
+	public void setPrepaidRoamingPlan(long capSize, double costPerMb,
+			String vatCountryCode) {
+		logRoamingPlan(new PrepaidDataPlan(capSize, costPerMb, vatCountryCode));
+	}
+
+	@Override
+	public void setUnlimitedPlan() {
+		// A fixed cost of -1.0 and currency code "XXX", which are only logged.
+		logRoamingPlan(new UnlimitedDataPlan(-1.0, "XXX"));
+	}
+	
+	/**
+	 * Nothing is stored, because every setter only logs its plan. If serialize throws, a warning
+	 * naming just the plan type is logged instead.
+	 */
+	private void logRoamingPlan(DataPlan roamingPlan) {
+		try {
+			Logger.i("Setup new " + roamingPlan.getType() + " - " + roamingPlan.serialize());
+		} catch (Exception e) {
+			Logger.w("Exception setting up up a new " + roamingPlan.getType());
+		}
+	}
+
+}

@@ -1,0 +1,138 @@
+package com.meltelio.android.onavoid.service;
+
+import android.content.Context;
+
+import com.meltelio.android.common.network.NetworkType;
+import com.meltelio.android.common.utils.Logger;
+import com.meltelio.android.common.utils.ProcessUtils;
+import com.meltelio.android.common.utils.UiEventLogger;
+import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
+import com.meltelio.android.onavoid.profile.HardCodedAppProfileProvider;
+import com.meltelio.android.onavoid.storage.database.AppProfileTable;
+import com.meltelio.android.onavoid.storage.repository.interfaces.AppTrafficWatchdogRepositoryInterface;
+import com.meltelio.android.onavoid.traffic.SystemTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficWindow;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Monitors the total data consumption of each running process and flags excessive background data consumption.
+ */
+public class AppTrafficWatchdog implements SystemTrafficMonitor.DiffListener {
+    public final static String NAME_EXTRA = "app_traffic_watchdog";
+
+    /**
+     * 5 * 1024 * 1024 = 5,242,880 bytes; a window must exceed this, not just reach it, to be an
+     * overage.
+     */
+    private final static long PER_WINDOW_THRESHOLD = 5 * 1024 * 1024; // 5MB
+
+    private final Context context;
+    private final HardCodedAppProfileProvider hardCodedAppProfileProvider;
+
+    private Map<String, TrafficWindow> processTrafficWindows;
+    private AppProfileTable table;
+    private AppTrafficWatchdogRepositoryInterface repository;
+
+    public AppTrafficWatchdog(Context context, AppTrafficWatchdogRepositoryInterface repository,
+            AppProfileTable appProfileTable, HardCodedAppProfileProvider hardCodedAppProfileProvider) {
+        this.context = context;
+        this.repository = repository;
+        this.hardCodedAppProfileProvider = hardCodedAppProfileProvider;
+        processTrafficWindows = new HashMap<String, TrafficWindow>();
+        this.table = appProfileTable;
+    }
+
+    /**
+     * See {@link com.meltelio.android.onavoid.monitor.SystemTrafficMonitor.DiffListener}.
+     */
+    @Override
+    public void onDiff(SystemTrafficDiffer.DiffParams params) {
+        // Add samples to all processes that we have TrafficWindows for.
+        for (String processName : processTrafficWindows.keySet()) {
+            // Every known process gets a sample on every diff, zero when not counted, so windows
+            // keep moving for idle processes too.
+            processTrafficWindows.get(processName).addTrafficSample(
+                    getProcessSample(params.networkType, params.snapshot, processName,
+                            params.lazyProcessImportanceMap.get()));
+        }
+
+        // If a package has shown up for the first time in this snapshot, start off its
+        // TrafficWindow. It has already consumed data since the beginning of the window.
+        for (String processName : params.snapshot.getProcessTrafficSnapshot().allProcessNames()) {
+            // This runs after the loop above, so a newly seen process gets exactly one sample this
+            // diff: its full snapshot total, whatever the network type or importance.
+            if (!processTrafficWindows.containsKey(processName)) {
+                TrafficWindow tw = new TrafficWindow(360);
+                tw.addTrafficSample(params.snapshot
+                        .getProcessTrafficSnapshot()
+                        .getOrZero(processName)
+                        .getTotal());
+                processTrafficWindows.put(processName, tw);
+            }
+        }
+
+        // Check if any processes have exceeded their limit
+        List<String> overageProcesses = new ArrayList<String>();
+        // Windows are never removed, so the map keeps every process name seen so far.
+        for (Iterator<String> iter = processTrafficWindows.keySet().iterator(); iter.hasNext();) {
+            String processName = iter.next();
+            long bytesPastWindow = processTrafficWindows
+                    .get(processName)
+                    .getTotalTrafficInWindow();
+            if (bytesPastWindow > PER_WINDOW_THRESHOLD) {
+                // An unwatched process keeps its window uncleared, so it stays over the threshold
+                // and is logged again on later diffs.
+                if (repository.getPackageNotify(processName)) {
+                    Logger.w(processName + " has exceeded traffic threshold: " + bytesPastWindow);
+                    overageProcesses.add(processName);
+                    // Clearing means the same process is reported again only after it exceeds the
+                    // threshold anew.
+                    processTrafficWindows.get(processName).clearWindow();
+                } else {
+                    Logger.i(processName + " is not watched. Skipping.");
+                }
+            }
+        }
+
+        // Notify overage process
+        if (overageProcesses.size() > 0) {
+            // Only the first overage process is notified and tracked per diff, and HashMap order
+            // decides which one; the others still had their windows cleared.
+            notifyUser(overageProcesses.get(0));
+            UiEventLogger.trackUi(UiEventLogger.UiElement.APP_TRAFFIC_WATCHDOG, UiEventLogger.UiEvent.SENT_NOTIFICATION,
+                    overageProcesses.get(0));
+        }
+    }
+
+    private long getProcessSample(NetworkType networkType, SystemTrafficSnapshot currentSnapshot, String processName,
+            Map<String, ProcessUtils.ProcessImportance> processImportanceMap) {
+        // trackWifi is false here, so only mobile traffic of background processes adds to a
+        // window.
+        if (shouldCount(networkType, false)) {
+            if (currentSnapshot.getProcessTrafficSnapshot().containsProcess(processName)
+                    && processImportanceMap.get(processName).isBackground()) {
+                return currentSnapshot.getProcessTrafficSnapshot().getOrZero(processName).getTotal();
+            } else {
+                return 0;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * MOBILE always counts, WIFI only when trackWifi is set, any other type never.
+     */
+    public static boolean shouldCount(NetworkType networkType, boolean trackWifi) {
+        return networkType == NetworkType.MOBILE
+                || (networkType == NetworkType.WIFI && trackWifi);
+    }
+
+    private void notifyUser(String appName) {
+    }
+}
