@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.base.Preconditions;
 import com.meltelio.android.common.client.ClientIdentity;
 import com.meltelio.android.common.storage.CommonSettings;
-import com.meltelio.utils.ThreadedSerialExecutor;
+import com.meltelio.android.common.utils.ThreadedSerialExecutor;
 import com.splunk.mint.Mint;
 
 import java.util.concurrent.Executor;

@@ -17,7 +17,7 @@ import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.common.utils.AndroidSpecs;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.utils.AndroidUtils;
+import com.meltelio.android.common.utils.AndroidUtils;
 
 import dagger.Lazy;
 

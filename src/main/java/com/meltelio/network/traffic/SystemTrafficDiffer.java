@@ -1,6 +1,6 @@
 package com.meltelio.network.traffic;
 
-import com.meltelio.network.NetworkType;
+import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.utils.ProcessWithOom;
 import com.meltelio.utils.process.ProcessUtils;
 

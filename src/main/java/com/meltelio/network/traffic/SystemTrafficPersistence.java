@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
-import com.meltelio.utils.BootUtils;
-import com.meltelio.utils.GsonUtils;
+import com.meltelio.android.common.utils.BootUtils;
+import com.meltelio.android.common.utils.GsonUtils;
 
 import java.io.IOException;
 import java.util.Date;

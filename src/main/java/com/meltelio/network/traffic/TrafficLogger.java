@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.common.collect.Lists;
-import com.meltelio.network.NetworkType;
+import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.storage.table.traffic.AppTrafficTable;
 import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.utils.ProcessWithOom;
-import com.meltelio.utils.ThreadedSerialExecutor;
+import com.meltelio.android.common.utils.ThreadedSerialExecutor;
 import com.meltelio.utils.Throttler;
 import com.squareup.otto.Bus;
 

@@ -29,7 +29,7 @@ public class ResourceIdsTest {
     Map<String, String> app = constants(com.meltelio.android.onavoid.R.class);
     Map<String, String> common = constants(com.meltelio.android.common.R.class);
     int checked = 0;
-    for (String line : Files.readAllLines(Paths.get("target/aapt/R.txt"))) {
+    for (String line : Files.readAllLines(Paths.get(System.getProperty("aapt.out", "target/aapt"), "R.txt"))) {
       // "int layout main 0x7f030000" or "int[] styleable Foo { 0x7f010000, 0x7f010001 }"
       String[] p = line.split(" ", 4);
       String key = p[1] + "/" + p[2];

@@ -14,7 +14,7 @@ import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.storage.repository.interfaces.RegistrationRepositoryInterface;
 import com.meltelio.android.common.utils.GsonConverter;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.utils.ThreadedSerialExecutor;
+import com.meltelio.android.common.utils.ThreadedSerialExecutor;
 import com.squareup.tape.FileObjectQueue;
 
 import java.io.File;

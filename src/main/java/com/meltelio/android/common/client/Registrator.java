@@ -10,7 +10,7 @@ import com.meltelio.android.common.utils.GooglePlayServicesUtils;
 import com.meltelio.android.common.utils.InstallUtils;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
-import com.meltelio.utils.AndroidUtils;
+import com.meltelio.android.common.utils.AndroidUtils;
 
 import javax.inject.Inject;
 import javax.inject.Provider;

@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.SettableFuture;
 import com.google.gson.Gson;
 import com.meltelio.android.common.FutureUtils;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.utils.MeltelioExecutors;
+import com.meltelio.android.common.utils.MeltelioExecutors;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.FormEncodingBuilder;

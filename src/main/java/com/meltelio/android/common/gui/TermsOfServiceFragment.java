@@ -24,7 +24,7 @@ import com.meltelio.android.common.storage.CommonSettings;
 import com.meltelio.android.common.storage.EagerEventer;
 import com.meltelio.android.common.utils.FontUtils;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.utils.AndroidUtils;
+import com.meltelio.android.common.utils.AndroidUtils;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

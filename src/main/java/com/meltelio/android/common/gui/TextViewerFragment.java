@@ -19,7 +19,7 @@ import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.common.utils.FontUtils;
 import com.meltelio.android.common.utils.IOUtils;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.utils.AndroidUtils;
+import com.meltelio.android.common.utils.AndroidUtils;
 import com.squareup.otto.Bus;
 
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.meltelio.android.common.storage.CommonSettings;
 import com.meltelio.android.common.storage.EagerEventer;
 import com.meltelio.android.common.utils.GooglePlayServicesUtils;
 import com.meltelio.android.common.utils.InstallUtils;
-import com.meltelio.utils.FacebookUtils;
+import com.meltelio.android.common.utils.FacebookUtils;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -34,7 +34,7 @@ public final class PingIntentService$$InjectAdapter extends Binding<PingIntentSe
 		eagerEventer = (Binding<EagerEventer>) linker.requestBinding("com.meltelio.android.common.storage.EagerEventer", PingIntentService.class, getClass().getClassLoader());
 		commonSettings = (Binding<CommonSettings>) linker.requestBinding("com.meltelio.android.common.storage.CommonSettings", PingIntentService.class, getClass().getClassLoader());
 		googlePlayServicesUtils = (Binding<GooglePlayServicesUtils>) linker.requestBinding("com.meltelio.android.common.utils.GooglePlayServicesUtils", PingIntentService.class, getClass().getClassLoader());
-		facebookUtils = (Binding<FacebookUtils>) linker.requestBinding("com.meltelio.utils.FacebookUtils", PingIntentService.class, getClass().getClassLoader());
+		facebookUtils = (Binding<FacebookUtils>) linker.requestBinding("com.meltelio.android.common.utils.FacebookUtils", PingIntentService.class, getClass().getClassLoader());
 	}
 
 	@Override

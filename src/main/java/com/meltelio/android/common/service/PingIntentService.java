@@ -26,8 +26,8 @@ import com.meltelio.android.common.utils.GooglePlayServicesUtils;
 import com.meltelio.android.common.utils.InstallUtils;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
-import com.meltelio.utils.AndroidUtils;
-import com.meltelio.utils.FacebookUtils;
+import com.meltelio.android.common.utils.AndroidUtils;
+import com.meltelio.android.common.utils.FacebookUtils;
 
 import java.io.File;
 import java.io.IOException;

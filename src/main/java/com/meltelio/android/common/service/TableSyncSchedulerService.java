@@ -17,9 +17,9 @@ import com.meltelio.android.common.client.SyncClientInterface;
 import com.meltelio.android.common.storage.CommonSettings;
 import com.meltelio.android.common.utils.AlarmHelper;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.network.NetworkUtils;
+import com.meltelio.android.common.network.NetworkUtils;
 import com.meltelio.storage.settings.FileBackedPreference;
-import com.meltelio.storage.table.SyncableTable;
+import com.meltelio.android.common.storage.SyncableTable;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

@@ -11,8 +11,8 @@ import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.storage.CommonSettings;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.marauder.MarauderEvent;
-import com.meltelio.storage.row.SyncableRow;
-import com.meltelio.storage.table.SyncableTable;
+import com.meltelio.android.common.storage.SyncableRow;
+import com.meltelio.android.common.storage.SyncableTable;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -8,8 +8,8 @@ import com.google.common.collect.ImmutableSet;
 import com.google.gson.Gson;
 import com.meltelio.android.common.utils.EventsFilter;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.storage.table.EventBaseTable;
-import com.meltelio.utils.GsonUtils;
+import com.meltelio.android.common.storage.EventBaseTable;
+import com.meltelio.android.common.utils.GsonUtils;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.io.Files;
 import com.google.common.io.OutputSupplier;
-import com.meltelio.utils.MeltelioExecutors;
+import com.meltelio.android.common.utils.MeltelioExecutors;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

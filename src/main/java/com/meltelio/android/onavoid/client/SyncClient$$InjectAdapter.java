@@ -1,7 +1,7 @@
 package com.meltelio.android.onavoid.client;
 
 import com.meltelio.android.common.client.WebApiClient;
-import com.meltelio.android.common.storage.repository.interfaces.SyncClientRepositoryInterface;
+import com.meltelio.android.onavoid.storage.repository.interfaces.SyncClientRepositoryInterface;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -32,7 +32,7 @@ public final class SyncClient$$InjectAdapter
     @SuppressWarnings("unchecked")
     public void attach(Linker linker) {
         // The binding key must match the constructor parameter type exactly, or linking fails.
-        repository = (Binding<SyncClientRepositoryInterface>) linker.requestBinding("com.meltelio.android.common.storage.repository.interfaces.SyncClientRepositoryInterface", SyncClient.class, getClass().getClassLoader());
+        repository = (Binding<SyncClientRepositoryInterface>) linker.requestBinding("com.meltelio.android.onavoid.storage.repository.interfaces.SyncClientRepositoryInterface", SyncClient.class, getClass().getClassLoader());
         webApiClient = (Binding<Provider<WebApiClient>>) linker.requestBinding("javax.inject.Provider<com.meltelio.android.common.client.WebApiClient>", SyncClient.class, getClass().getClassLoader());
     }
 

@@ -5,7 +5,7 @@ import com.google.common.collect.Maps;
 import com.meltelio.android.common.client.SyncClientInterface;
 import com.meltelio.android.common.client.SyncClientPlugin;
 import com.meltelio.android.common.client.WebApiClient;
-import com.meltelio.android.common.storage.repository.interfaces.SyncClientRepositoryInterface;
+import com.meltelio.android.onavoid.storage.repository.interfaces.SyncClientRepositoryInterface;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.google.common.base.Optional;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.utils.PeriodPrinter;
+import com.meltelio.android.common.utils.PeriodPrinter;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;

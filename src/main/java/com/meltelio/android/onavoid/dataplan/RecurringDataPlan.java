@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.utils.DateUtils;
+import com.meltelio.android.common.utils.DateUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;

@@ -10,10 +10,10 @@ import android.net.NetworkInfo;
 import com.google.common.collect.Lists;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.network.NetworkStateListener;
-import com.meltelio.network.NetworkType;
-import com.meltelio.network.NetworkUtils;
-import com.meltelio.utils.ThreadedSerialExecutor;
+import com.meltelio.android.onavoid.monitor.NetworkStateListener;
+import com.meltelio.android.common.network.NetworkType;
+import com.meltelio.android.common.network.NetworkUtils;
+import com.meltelio.android.common.utils.ThreadedSerialExecutor;
 
 import java.util.List;
 

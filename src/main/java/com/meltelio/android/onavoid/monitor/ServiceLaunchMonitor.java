@@ -3,7 +3,7 @@ package com.meltelio.android.onavoid.monitor;
 import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
 import com.meltelio.storage.settings.Options;
-import com.meltelio.utils.DateUtils;
+import com.meltelio.android.common.utils.DateUtils;
 
 import dagger.Lazy;
 

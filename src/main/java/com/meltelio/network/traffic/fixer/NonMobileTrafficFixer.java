@@ -1,7 +1,7 @@
 package com.meltelio.network.traffic.fixer;
 
 import com.google.common.collect.Sets;
-import com.meltelio.network.NetworkType;
+import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.network.traffic.SystemTrafficDiffer.DiffParams;
 import com.meltelio.network.traffic.TrafficSnapshot;
 import com.meltelio.network.traffic.TrafficUtils.TypeOfTraffic;

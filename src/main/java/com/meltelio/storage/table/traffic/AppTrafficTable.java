@@ -13,13 +13,13 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.ObjectArrays;
 import com.google.gson.annotations.SerializedName;
-import com.meltelio.storage.DbRetryUtil;
-import com.meltelio.storage.DbUtils;
+import com.meltelio.android.common.utils.DbRetryUtil;
+import com.meltelio.android.common.utils.DbUtils;
 import com.meltelio.storage.row.AppTrafficRow;
-import com.meltelio.storage.row.SyncableRow;
+import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.storage.table.IntervalHelpers;
 import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
-import com.meltelio.utils.SqlUtils;
+import com.meltelio.android.common.utils.SqlUtils;
 
 import java.util.Date;
 import java.util.GregorianCalendar;

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.meltelio.storage.DbRetryUtil;
-import com.meltelio.storage.row.SyncableRow;
+import com.meltelio.android.common.utils.DbRetryUtil;
+import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.storage.row.SystemTrafficRow;
 import com.meltelio.storage.table.IntervalHelpers;
 import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
-import com.meltelio.utils.SqlUtils;
+import com.meltelio.android.common.utils.SqlUtils;
 
 import java.util.Date;
 import java.util.GregorianCalendar;

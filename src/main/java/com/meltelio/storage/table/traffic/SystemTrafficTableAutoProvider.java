@@ -3,7 +3,7 @@ package com.meltelio.storage.table.traffic;
 import android.content.Context;
 
 import com.facebook.inject.AbstractProvider;
-import com.meltelio.storage.DbRetryUtil;
+import com.meltelio.android.common.utils.DbRetryUtil;
 
 /**
  * Builds the table with injector-supplied context and retry helper.

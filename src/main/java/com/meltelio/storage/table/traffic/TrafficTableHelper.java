@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
-import com.meltelio.storage.DbRetryUtil;
+import com.meltelio.android.common.utils.DbRetryUtil;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.meltelio.storage.table.traffic;
 
 import com.facebook.inject.AbstractProvider;
-import com.meltelio.storage.DbRetryUtil;
+import com.meltelio.android.common.utils.DbRetryUtil;
 
 /**
  * Builds the helper with the injector's retry helper.

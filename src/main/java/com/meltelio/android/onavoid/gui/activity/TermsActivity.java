@@ -10,7 +10,7 @@ import com.meltelio.android.common.gui.TermsOfServiceFragment.IntentBuilder;
 import com.meltelio.android.common.storage.EagerEventer;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.utils.AndroidUtils;
+import com.meltelio.android.common.utils.AndroidUtils;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

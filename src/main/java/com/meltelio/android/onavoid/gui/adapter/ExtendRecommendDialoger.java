@@ -14,7 +14,7 @@ import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.SystemUtils;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.service.UserAwarenessEventNotifier;
+import com.meltelio.android.onavoid.service.UserAwareEventNotifier;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 
 import java.util.Calendar;

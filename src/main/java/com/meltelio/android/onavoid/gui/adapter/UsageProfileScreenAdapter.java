@@ -13,7 +13,7 @@ import com.meltelio.android.onavoid.gui.adapter.interfaces.AppProfileScreenAdapt
 import com.meltelio.android.onavoid.gui.adapter.interfaces.UsageProfileScreenAdapterInterface;
 import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
-import com.meltelio.android.onavoid.utils.InstallTime;
+import com.meltelio.android.common.utils.InstallTime;
 
 import java.util.Date;
 

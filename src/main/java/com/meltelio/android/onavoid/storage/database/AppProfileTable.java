@@ -11,8 +11,8 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.profile.AppProfile;
 import com.meltelio.android.onavoid.profile.CommunityAppProfile;
 import com.meltelio.android.onavoid.profile.LocalAppProfile;
-import com.meltelio.storage.DbRetryUtil;
-import com.meltelio.storage.row.SyncableRow;
+import com.meltelio.android.common.utils.DbRetryUtil;
+import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
 
 import java.util.HashMap;

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.meltelio.android.common.utils.DbRetryUtilLegacy;
-import com.meltelio.storage.row.ExceptionRow;
-import com.meltelio.storage.row.SyncableRow;
-import com.meltelio.storage.table.ExceptionTableInterface;
+import com.meltelio.android.common.storage.ExceptionRow;
+import com.meltelio.android.common.storage.SyncableRow;
+import com.meltelio.android.common.storage.ExceptionTableInterface;
 import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
 
 import java.util.Date;

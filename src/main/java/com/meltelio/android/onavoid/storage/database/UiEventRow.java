@@ -3,8 +3,8 @@ package com.meltelio.android.onavoid.storage.database;
 import android.database.Cursor;
 
 import com.meltelio.android.common.utils.UiEventLogger;
-import com.meltelio.storage.row.SyncableRow;
-import com.meltelio.utils.SqlUtils;
+import com.meltelio.android.common.storage.SyncableRow;
+import com.meltelio.android.common.utils.SqlUtils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

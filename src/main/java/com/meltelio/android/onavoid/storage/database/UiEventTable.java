@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteException;
 import com.meltelio.android.common.utils.DbRetryUtilLegacy;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
-import com.meltelio.storage.row.SyncableRow;
+import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
-import com.meltelio.utils.SqlUtils;
+import com.meltelio.android.common.utils.SqlUtils;
 
 import java.util.Date;
 import java.util.List;

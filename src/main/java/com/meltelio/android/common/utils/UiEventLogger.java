@@ -1,4 +1,4 @@
-package com.meltelio.android.onavoid.gui;
+package com.meltelio.android.common.utils;
 
 import android.util.Log;
 
