@@ -17,7 +17,7 @@ public abstract class AppConsts {
     public static final String EXTEND_PACKAGE_NAME = "com.meltelio.android.onavoics";
     public static final String COUNT_PACKAGE_NAME = "com.meltelio.android.onavoid";
     public static final RegexRepo MELTELIO_PACKAGE_ID_REGEX_REPO =
-            new RegexRepo()        .addRegex("^com\\.onavo\\.android\\..*");
+            new RegexRepo()        .addRegex("^com\\.meltelio\\.android\\..*");
 
     /**
      * Throws NullPointerException until setInstance has been called.

@@ -1,5 +1,6 @@
 package com.meltelio.android.common;
 
+import com.facebook.common.build.config.BuildConfig;
 import com.meltelio.android.common.utils.Logger;
 
 import java.lang.reflect.InvocationTargetException;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meltelio.android.common.VersionInfo;
 import com.meltelio.android.common.utils.FontUtils;
-import com.meltelio.android.onavoid.BuildConfig;
+import com.facebook.common.build.config.BuildConfig;
 import com.meltelio.android.onavoid.R;
 
 /**
