@@ -22,6 +22,7 @@ import com.meltelio.android.common.utils.AndroidUtils;
 import dagger.Lazy;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -84,7 +85,45 @@ public class TermsOfServiceProvider {
         legalPrefs = context.getSharedPreferences("legal", Context.MODE_PRIVATE);
     }
 
+    /**
+     * Starts fetching the current texts from the server, unless a fetch is already running. What
+     * arrives replaces the cache, so later calls of getContentWithTimeout return it; a failed fetch
+     * leaves the cache as it is.
+     */
     public void startFetchingContent(){
+        synchronized (fromServerLock) {
+            if (fromServerFuture.isPresent()) {
+                return;
+            }
+            fromServerFuture = Optional.of(executorService.submit(new Callable<TermsOfServiceContent>() {
+                @Override
+                public TermsOfServiceContent call() throws Exception {
+                    try {
+                        final byte[] response = serverClientProvider.get()
+                                .appendAppAction("tos_pp")
+                                .appendLocale()
+                                .doBlocking("GET");
+                        final TermsOfServiceContent fromServer =
+                                gson.fromJson(new String(response, Charsets.UTF_8), TermsOfServiceContent.class);
+                        // Through the constructor, so a reply without both texts is refused.
+                        final TermsOfServiceContent result = new TermsOfServiceContent(fromServer.termsOfServiceText,
+                                fromServer.privacyPolicyText, fromServer.termsPrivacyIdentifier);
+                        toCache(result);
+                        return result;
+                    } catch (IOException e) {
+                        Logger.w("Failed fetching ToS from the server: " + e);
+                        throw e;
+                    } catch (RuntimeException e) {
+                        errorHelper.get().uploadInPublicReleases(e);
+                        throw e;
+                    } finally {
+                        synchronized (fromServerLock) {
+                            fromServerFuture = Optional.absent();
+                        }
+                    }
+                }
+            }));
+        }
     }
 
     /**

@@ -23,6 +23,9 @@ public class CountApplication extends MeltelioBaseApplication {
     protected void initFirst() {
         com.meltelio.android.common.AppConsts.setInstance(new AppConsts());
         ObjectGraph graph = ObjectGraph.create(
+                new com.meltelio.android.onavoid.gui.GuiModule(),
+                new com.meltelio.android.common.CommonModule(this, new com.meltelio.android.onavoid.utils.CountEventsFilter()),
+                new com.meltelio.android.onavoid.traffic.TrafficModule(),
                 new CountModule(this));
         DaggerInjector.setGraph(graph);
         graph.injectStatics();

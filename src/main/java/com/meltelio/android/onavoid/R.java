@@ -926,6 +926,7 @@ public class R {
         public static final int star_rating = 2131558661;
         public static final int star_rating_dialog = 2131558658;
         public static final int star_rating_thank_you_dialog = 2131558664;
+        public static final int step_container = 2131559936;
         public static final int subtitle = 2131558604;
         public static final int subtitle_data_left = 2131558647;
         public static final int subtitle_time_left = 2131558650;
@@ -1593,6 +1594,14 @@ public class R {
         public static final int year_format = 2131361937;
         public static final int your_plan = 2131362306;
         public static final int your_plan_or_promo = 2131362276;
+        public static final int tip_title = 2131363072;
+        public static final int tip_app_traffic_watchdog = 2131363073;
+        public static final int tip_daily_capped_roaming_data_plan = 2131363074;
+        public static final int tip_data_plan_advice = 2131363075;
+        public static final int tip_restrict_to_wifi = 2131363076;
+        public static final int tip_unknown_cycle_start = 2131363077;
+        public static final int tip_usage_profile = 2131363078;
+        public static final int tip_weekly_capped_roaming_data_plan = 2131363079;
     }
 
     public static final class style {

@@ -31,7 +31,7 @@ public class EventNotifier {
 	}
 	
 	public void notifyEvents(List<Event> events) throws Exception {
-		byte [] responseData = new ServerClient(context)
+		byte [] responseData = new WebApiClient(context)
 				.appendAppAction("notify_events")
 				.appendQuery("new", "1")
 				.appendIdentityParameters()

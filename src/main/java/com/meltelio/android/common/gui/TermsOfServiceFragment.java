@@ -89,10 +89,10 @@ public class TermsOfServiceFragment extends Fragment {
     private boolean ppDisplayed;
     
     /**
-     * Not public, so newInstance's clazz.newInstance() fails for this class itself; only
-     * subclasses with a public no-arg constructor work there.
+     * Public, as newInstance's clazz.newInstance() and the fragment manager's re-creation of a
+     * restored fragment need.
      */
-    protected TermsOfServiceFragment() {
+    public TermsOfServiceFragment() {
         termsOfServiceIdentifier = Optional.absent();
         tosDisplayed = false;
         ppDisplayed = false;

@@ -6,6 +6,7 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.meltelio.android.common.client.MeltelioMarauderClient;
+import com.meltelio.android.common.service.experiment.QEExperiment;
 import com.meltelio.android.common.utils.Logger;
 
 import java.util.Map;
@@ -70,6 +71,14 @@ public class EagerEventer extends BaseEventer {
         }
       }
     });
+  }
+
+  /**
+   * An exposure to the experiment: the marauder client sends names with the "__qe__" prefix as
+   * experiment events.
+   */
+  public void addExperimentEvent(QEExperiment experiment) {
+    addEvent("__qe__" + experiment.getExperimentNameForReporting(), EMPTY_EXTRA);
   }
 
   private ListenableFuture<Object> attemptToUploadEvent(final String name,

@@ -47,6 +47,24 @@ public class AppGuideProvider {
         return results;
     }
 
+    /**
+     * The app as the community top lists give it, or null when neither list has it. It fits when
+     * the plan has no cap or its average use is within what is left of the cap.
+     */
+    public UninstalledAppData forUninstalledApp(String packageName) {
+        for (AppGuideData.Category category : AppGuideData.Category.values()) {
+            for (AppGuideData.App app : appsInCategory(category)) {
+                if (app.packageName.equals(packageName)) {
+                    long cap = dataPlanStatusProvider.getCap();
+                    boolean willThisAppFit = cap < 0 || app.averageBytesUsed <= cap - dataPlanStatusProvider.getDataUsedSinceCycleStart();
+                    return new UninstalledAppData(app.iconUrl, app.appName, willThisAppFit,
+                            "market://details?id=" + packageName, app.averageBytesUsed);
+                }
+            }
+        }
+        return null;
+    }
+
     private ImmutableList<AppGuideData.App> appsInCategory(AppGuideData.Category category) {
         ImmutableList<AppGuideData.App> res = appsInCategoryCache.getIfPresent(category);
         if (res == null) {

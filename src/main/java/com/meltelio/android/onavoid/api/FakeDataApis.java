@@ -11,6 +11,7 @@ import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.utils.AppProfileUtils;
+import com.meltelio.dataplan.DataPlanOverflowStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class FakeDataApis implements DataApis {
                 .setBytesLeft(100 * 1024 * 1024L)
                 .setBytesUsed(500 * 1024 * 1024L)
                 .setDataPlanStatus(random.nextInt(6) == 0 ?
-                        OverviewData.DataPlanOverflowStatus.Danger :
-                        OverviewData.DataPlanOverflowStatus.Safe)
+                        DataPlanOverflowStatus.Danger :
+                        DataPlanOverflowStatus.Safe)
                 .setCategories(Futures.immediateFuture(ImmutableList.of(
                                 new OverviewData.Category("Videos", null, 220 * 1024 * 1024L),
                                 new OverviewData.Category("Music", null, 80 * 1024 * 1024L),

@@ -10,6 +10,7 @@ import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
+import com.meltelio.dataplan.DataPlanOverflowStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class PredictionTextProvider {
     /**
      * Any status without its own case throws, so a new enum value needs a case added here.
      */
-    public String getPredictionText(OverviewData.DataPlanOverflowStatus dataPlanOverflowStatus) {
+    public String getPredictionText(DataPlanOverflowStatus dataPlanOverflowStatus) {
 
         switch (dataPlanOverflowStatus) {
 

@@ -18,7 +18,7 @@ import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.profile.AppProfile;
 import com.meltelio.android.onavoid.profile.AppProfileProvider;
 import com.meltelio.android.onavoid.service.UsageStatsMonitor;
-import com.meltelio.network.traffic.TrafficLogger;
+import com.meltelio.android.onavoid.service.TrafficLogger;
 import com.meltelio.storage.table.PackageDurationTableInterface;
 import com.meltelio.storage.table.tia.TimeInAppAggregateTable;
 import com.meltelio.storage.table.tia.UsageStatsTable;

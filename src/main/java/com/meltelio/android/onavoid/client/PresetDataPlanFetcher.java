@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanDeserializer;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,20 +25,20 @@ public class PresetDataPlanFetcher {
 		this.context = context;
 	}
 
-	public List<DataPlan> fetchPresetDataPlans(String carrierName) throws Exception {
+	public List<LegacyDataPlan> fetchPresetDataPlans(String carrierName) throws Exception {
 		byte[] result = new WebApiClient(context).appendAppAction("dataplans").appendQuery("carrier", carrierName).
 				appendIdentityParameters().doBlocking("GET");
 		return parseResponse(result);
 	}
 
-	public static List<DataPlan> parseResponse(byte[] responseData) throws Exception {
+	public static List<LegacyDataPlan> parseResponse(byte[] responseData) throws Exception {
 		// Bytes are decoded as latin1, so any multi-byte UTF-8 characters in plan names arrive as
 		// separate characters.
 		String jsonString = new String(responseData, "latin1");
 		JSONArray jsPackages = new JSONArray(jsonString);
 		Logger.i("jsonString=" + jsonString);
 
-		List<DataPlan> dataPlans = new ArrayList<DataPlan>();
+		List<LegacyDataPlan> dataPlans = new ArrayList<LegacyDataPlan>();
 		// An empty JSON array yields an empty list; any element that is not an object makes
 		// getJSONObject throw and aborts the whole parse.
 		for (int i = 0; i < jsPackages.length(); i++) {

@@ -12,7 +12,7 @@ import org.joda.time.Days;
 import org.joda.time.Interval;
 import org.joda.time.ReadablePeriod;
 
-public class DataPlanStatusProvider {
+public class DataPlanStatusProvider implements DataPlanStatusProviderInterface {
     public static final int DOMESTIC_DATA_PLAN_ID = 0;
 
     private SystemTrafficTable table;
@@ -135,14 +135,14 @@ public class DataPlanStatusProvider {
         return thresholdForDay;
     }
 
-    private DateTime getCurrentCycleStartDate() {
+    public DateTime getCurrentCycleStartDate() {
         return dataPlanProvider.getCurrentDataPlanOrDefault().cycleStartTime();
     }
 
     /**
      * @return The period of the current data plan cycle.
      */
-    private ReadablePeriod getCurrentCyclePeriod() {
+    public ReadablePeriod getCurrentCyclePeriod() {
         return dataPlanProvider.getCurrentDataPlanOrDefault().dataPlanPeriod();
     }
 
@@ -167,6 +167,36 @@ public class DataPlanStatusProvider {
         // Example: a one-month cycle starting on 1 February in a non-leap year spans 28 days.
         return Days.daysBetween( getCurrentCycleStartDate(),
                 getCurrentCycleStartDate().withPeriodAdded(getCurrentCyclePeriod(), 1)).getDays();
+    }
+
+    public boolean isActiveDataPlanDefined() {
+        return dataPlanProvider.isDataPlanDefined();
+    }
+
+    /**
+     * The cap of the current plan in bytes, -1 when it has none.
+     */
+    public long getCap() {
+        return dataPlanProvider.getCurrentDataPlanOrDefault().dataCap().or(-1L);
+    }
+
+    public int getCurrentDayInCycle() {
+        return daysPassed() + 1;
+    }
+
+    public int getNumDaysInCurrentCycle() {
+        return totalDaysInCycle();
+    }
+
+    public boolean isCurrentCycleTheFirstCycle() {
+        return !getOldestCycleStartDate().isBefore(getCurrentCycleStartDate());
+    }
+
+    /**
+     * The usage so far carried over the whole cycle: 300 MB after 10 of 30 days gives 900 MB.
+     */
+    public long getPredictedUsageForCycle() {
+        return getDataUsedSinceCycleStart() * totalDaysInCycle() / Math.max(1, daysPassed());
     }
 
     public Interval cycleInterval() {

@@ -5,12 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 import com.meltelio.android.common.DaggerInjector;
+import com.meltelio.android.common.gui.GUIUtils;
+import com.meltelio.android.common.gui.RangeCheckingTextWatcher;
+import com.meltelio.android.common.gui.views.NumberPicker;
 import com.meltelio.android.common.storage.BaseEventer;
 import com.meltelio.android.common.storage.EagerEventer;
+import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.common.utils.ViewUtil;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlan;
@@ -230,5 +236,29 @@ public abstract class NuxStepBase extends WizardStep {
         return BaseEventer.EMPTY_EXTRA;
     }
 
+    /**
+     * Sets up an amount field and its MB/GB picker: the picker starts at GB for 1 GB or more, the
+     * field shows the given amount in that unit, and entries are kept within 0 to 10000.
+     */
+    protected void initAmountViews(EditText amountText, NumberPicker unitPicker, Optional<Long> bytes) {
+        unitPicker.setMinValue(0);
+        unitPicker.setMaxValue(1);
+        unitPicker.setDisplayedValues(new SizeFormatter(getResources()).getMbGbOptions());
+        if (bytes.isPresent()) {
+            final boolean useGb = bytes.get() >= DataPlan.GB;
+            unitPicker.setValue(useGb ? 1 : 0);
+            amountText.setText(Long.toString(bytes.get() / (useGb ? DataPlan.GB : DataPlan.MB)));
+        }
+        amountText.addTextChangedListener(new RangeCheckingTextWatcher(amountText, 0, 10000));
+    }
 
+    /**
+     * The entered amount in bytes, or absent when the field holds no number.
+     */
+    protected Optional<Long> getEnteredBytes(EditText amountText, NumberPicker unitPicker) {
+        final Optional<Float> value = GUIUtils.parseFloat(GUIUtils.extractTextFromTextView(amountText));
+        return value.isPresent()
+                ? Optional.of((long) (value.get() * (unitPicker.getValue() == 1 ? DataPlan.GB : DataPlan.MB)))
+                : Optional.<Long>absent();
+    }
 }

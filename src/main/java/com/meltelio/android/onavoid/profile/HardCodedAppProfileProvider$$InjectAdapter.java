@@ -2,7 +2,7 @@ package com.meltelio.android.onavoid.profile;
 
 import android.content.Context;
 
-import com.meltelio.network.traffic.SharedUidProcessStatsBundler;
+import com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -33,7 +33,7 @@ public final class HardCodedAppProfileProvider$$InjectAdapter extends Binding<Ha
     // Both dependencies must be resolved here before get() is called, or get() will fail on null
     // bindings.
     context = (Binding<Context>) linker.requestBinding("android.content.Context", HardCodedAppProfileProvider.class, getClass().getClassLoader());
-    bundler = (Binding<SharedUidProcessStatsBundler>) linker.requestBinding("com.meltelio.network.traffic.SharedUidProcessStatsBundler", HardCodedAppProfileProvider.class, getClass().getClassLoader());
+    bundler = (Binding<SharedUidProcessStatsBundler>) linker.requestBinding("com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler", HardCodedAppProfileProvider.class, getClass().getClassLoader());
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.client.ServerApis;
 import com.meltelio.android.onavoid.utils.AppProfileUtils;
-import com.meltelio.network.traffic.SharedUidProcessStatsBundler;
+import com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
+import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
 import com.meltelio.android.onavoid.storage.repository.interfaces.AppKillerRepositoryInterface;
 import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
 import com.meltelio.android.onavoid.traffic.SystemTrafficSnapshot;
@@ -20,7 +21,7 @@ import java.util.Set;
  * Kills blacklisted apps that use mobile data in the background, and gives up on apps that keep
  * returning.
  */
-public class AppKillerWatchdog implements SystemTrafficDiffer.DiffListener {
+public class AppKillerWatchdog implements SystemTrafficMonitor.DiffListener {
 
 	private Context context;
 	private Map<String, KillWindow> killWindows;
@@ -36,10 +37,9 @@ public class AppKillerWatchdog implements SystemTrafficDiffer.DiffListener {
 	}
 
 	@Override
-	public void onDiff(
-			NetworkType networkType,
-			SystemTrafficSnapshot systemTrafficSnapshot,
-			Set<String> backgroundProcessNames) {
+	public void onDiff(SystemTrafficDiffer.DiffParams params) {
+		NetworkType networkType = params.networkType;
+		SystemTrafficSnapshot systemTrafficSnapshot = params.snapshot;
 
 		// Wifi traffic never leads to a kill, and no samples are recorded for it.
 		if (networkType == NetworkType.WIFI) {
@@ -50,7 +50,7 @@ public class AppKillerWatchdog implements SystemTrafficDiffer.DiffListener {
 
 			// Only packages in this snapshot get a sample, so idle packages keep their older
 			// window contents.
-			for (String packageName : processTrafficSnapshot.keySet()) {
+			for (String packageName : processTrafficSnapshot.allProcessNames()) {
 				// Immortal marks are never removed and last as long as this watchdog instance.
 				if (immortalProcesses.contains(packageName)) {
 					Logger.ifmt("%s is immortal. Skipping.", packageName);

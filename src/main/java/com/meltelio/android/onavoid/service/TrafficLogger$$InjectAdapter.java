@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -44,8 +44,8 @@ public final class TrafficLogger$$InjectAdapter
     context = (Binding<Context>) linker.requestBinding("android.content.Context", TrafficLogger.class, getClass().getClassLoader());
     // Keys are fully qualified class names and must match what the modules provide. The data plan
     // provider is requested by its concrete class, matching the constructor.
-    systemTrafficTable = (Binding<SystemTrafficTable>) linker.requestBinding("com.meltelio.android.onavoid.storage.database.SystemTrafficTable", TrafficLogger.class, getClass().getClassLoader());
-    appTrafficTable = (Binding<AppTrafficTable>) linker.requestBinding("com.meltelio.android.onavoid.storage.database.AppTrafficTable", TrafficLogger.class, getClass().getClassLoader());
+    systemTrafficTable = (Binding<SystemTrafficTable>) linker.requestBinding("com.meltelio.storage.table.traffic.SystemTrafficTable", TrafficLogger.class, getClass().getClassLoader());
+    appTrafficTable = (Binding<AppTrafficTable>) linker.requestBinding("com.meltelio.storage.table.traffic.AppTrafficTable", TrafficLogger.class, getClass().getClassLoader());
     systemTrafficPersistence = (Binding<SystemTrafficPersistence>) linker.requestBinding("com.meltelio.android.onavoid.service.SystemTrafficPersistence", TrafficLogger.class, getClass().getClassLoader());
     dataPlanStatusProvider = (Binding<DataPlanStatusProvider>) linker.requestBinding("com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider", TrafficLogger.class, getClass().getClassLoader());
     settings = (Binding<CountSettings>) linker.requestBinding("com.meltelio.android.onavoid.storage.database.CountSettings", TrafficLogger.class, getClass().getClassLoader());

@@ -18,13 +18,13 @@ import com.meltelio.android.common.utils.ProcessUtils;
 import com.meltelio.android.common.utils.ThreadedSerialExecutor;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
 import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
 import com.meltelio.android.onavoid.traffic.SystemTrafficDiff;
 import com.meltelio.android.onavoid.traffic.SystemTrafficSnapshot;
 import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.squareup.otto.Bus;
 
 import java.util.Date;
@@ -393,8 +393,7 @@ public class TrafficLogger extends BroadcastReceiver {
                     ", other=" + (processOtherTraffic.rxBytes + processOtherTraffic.txBytes)
             );
         }
-        // Each importance bucket is stored as a single rx+tx total. For example, 1,200 rx plus 300
-        // tx is stored as 1,500.
+        // The importance buckets are only logged: the app_traffic table has no columns for them.
         return appTrafficTable.getContentValuesForStatsForSingleApp(lastLogTime, now,
                         dataPlanStatusProvider.getActiveDataPlanId(),
                         processName,
@@ -405,17 +404,7 @@ public class TrafficLogger extends BroadcastReceiver {
                         processForegroundTraffic.rxBytes,
                         processForegroundTraffic.txBytes,
                         processBackgroundTraffic.rxBytes,
-                        processBackgroundTraffic.txBytes,
-                        processEmptyTraffic.rxBytes +
-						processEmptyTraffic.txBytes,
-                        processPerceptibleTraffic.rxBytes +
-						processPerceptibleTraffic.txBytes,
-                        processServiceTraffic.rxBytes +
-						processServiceTraffic.txBytes,
-                        processVisibleTraffic.rxBytes +
-						processVisibleTraffic.txBytes,
-                        processOtherTraffic.rxBytes +
-						processOtherTraffic.txBytes);
+                        processBackgroundTraffic.txBytes);
     }
 
     private void logUnaccountedTrafficToDb(Date lastLogTime, Date now, SystemTrafficDiff systemTrafficDiff) {
@@ -444,11 +433,6 @@ public class TrafficLogger extends BroadcastReceiver {
                 unaccountedMobileTraffic.txBytes,
                 unaccountedWifiTraffic.rxBytes,
                 unaccountedWifiTraffic.txBytes,
-                0,
-                0,
-                0,
-                0,
-                0,
                 0,
                 0,
                 0,

@@ -37,7 +37,7 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context, UserAwareEventNotifier.class);
 		i.putExtra(PERIODIC_EXTRA, true);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		// Cancels any earlier alarm for the same PendingIntent first, so calling this again does
 		// not stack alarms.
 		am.cancel(pi);
@@ -49,7 +49,7 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context, UserAwareEventNotifier.class);
 		i.putExtra(PERIODIC_EXTRA, true);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pi);
 	}
 

@@ -3,8 +3,8 @@ package com.meltelio.android.onavoid.traffic;
 import android.content.Context;
 
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 
 import java.util.Date;
 import java.util.Map;

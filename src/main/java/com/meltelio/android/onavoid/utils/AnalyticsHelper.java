@@ -7,7 +7,6 @@ import com.meltelio.android.common.utils.AnalyticsUtils;
 // Provides the app's {@link AnalyticsUtils} instance.
 public class AnalyticsHelper {
     public static AnalyticsUtils getInstance(Context context) {
-        // Every caller shares the one tracking id.
-        return AnalyticsUtils.getInstance(context, "UA-XXXXXXXX-X");
+        return AnalyticsUtils.getInstance(context);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
 import com.meltelio.android.common.utils.AnalyticsUtils;
+import com.meltelio.android.common.utils.RandomIntervalSleeper;
+import com.meltelio.android.common.utils.Sleeper;
 
 /**
  * Provides retry mechanism for SQLite operations.

@@ -13,6 +13,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.ObjectArrays;
 import com.google.gson.annotations.SerializedName;
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.common.utils.DbUtils;
 import com.meltelio.storage.row.AppTrafficRow;
@@ -74,6 +75,14 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
         // that are at the old version.
         super(context, dbRetryUtil, TABLE_NAME, 37);
         this.trafficTableHelper = trafficTableHelper;
+    }
+
+    /**
+     * The graph's one instance, for callers that are not injected.
+     */
+    @Deprecated
+    public static AppTrafficTable getInstance() {
+        return DaggerInjector.graph().get(AppTrafficTable.class);
     }
 
     @Override

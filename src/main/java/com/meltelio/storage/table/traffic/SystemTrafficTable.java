@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.storage.row.SystemTrafficRow;
@@ -52,6 +53,14 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
     // Version 34 is the schema version; raising it triggers onUpgrade on existing databases.
     super(context, dbRetryUtil, "total_traffic", 34);
     this.trafficTableHelper = new TrafficTableHelper(dbRetryUtil);
+  }
+
+  /**
+   * The graph's one instance, for callers that are not injected.
+   */
+  @Deprecated
+  public static SystemTrafficTable getInstance(Context context) {
+    return DaggerInjector.graph().get(SystemTrafficTable.class);
   }
 
     @Override

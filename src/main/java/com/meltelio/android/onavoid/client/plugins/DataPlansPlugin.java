@@ -4,8 +4,8 @@ import com.meltelio.android.common.client.BaseSyncClientPlugin;
 import com.meltelio.android.common.service.ServiceContext;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanDeserializer;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanRepositoryInterface;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class DataPlansPlugin extends BaseSyncClientPlugin {
 		// The raw payload is logged in full before parsing, so it is logged even if it later fails
 		// to parse.
 		Logger.i("jsonData=" + jsonData);
-		List<DataPlan> dataPlans = DataPlanDeserializer.deserialize(new JSONArray(jsonData));
+		List<LegacyDataPlan> dataPlans = DataPlanDeserializer.deserialize(new JSONArray(jsonData));
 		Logger.i("Synced " + dataPlans.size() + " data plans.");
 
 		// Replaces the stored domestic plans with whatever arrived, including an empty list.

@@ -18,7 +18,7 @@ import com.meltelio.android.onavoid.api.InstalledAppData;
 import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.gui.dialog.SetCustomRangeDialog;
 import com.meltelio.android.onavoid.gui.views.BarGraph;
-import com.meltelio.network.traffic.TrafficLogger;
+import com.meltelio.android.onavoid.service.TrafficLogger;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.meltelio.android.onavoid.api.InstalledAppData;
 import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.gui.views.AppDetailPieChart;
 import com.meltelio.android.onavoid.gui.views.UsagePartsLine;
-import com.meltelio.network.traffic.TrafficLogger;
+import com.meltelio.android.onavoid.service.TrafficLogger;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

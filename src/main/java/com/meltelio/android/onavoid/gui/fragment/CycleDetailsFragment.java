@@ -33,7 +33,7 @@ import com.meltelio.android.onavoid.dataplan.RecurringDataPlanPreset;
 import com.meltelio.android.onavoid.gui.activity.MenuController;
 import com.meltelio.android.onavoid.gui.dialog.SetCustomRangeDialog;
 import com.meltelio.android.onavoid.gui.views.BarGraph;
-import com.meltelio.network.traffic.TrafficLogger;
+import com.meltelio.android.onavoid.service.TrafficLogger;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

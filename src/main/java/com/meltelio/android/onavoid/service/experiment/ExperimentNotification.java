@@ -210,10 +210,10 @@ public class ExperimentNotification extends Experiment {
         } else if (timeframe.equals("month")) {
             since = today.dayOfMonth().withMinimumValue().toDateTimeAtStartOfDay();
         } else if (timeframe.equals("cycle")) {
-            since = dataPlanStatusProvider.getCycleStartDate();
+            since = dataPlanStatusProvider.getCurrentCycleStartDate();
         } else {
             // Unrecognised timeframe values fall back to the cycle start.
-            since = dataPlanStatusProvider.getCycleStartDate();
+            since = dataPlanStatusProvider.getCurrentCycleStartDate();
         }
         return since;
     }

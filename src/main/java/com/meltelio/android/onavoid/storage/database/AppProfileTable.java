@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Strings;
-import com.meltelio.android.common.utils.DbRetryUtilLegacy;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.profile.AppProfile;
 import com.meltelio.android.onavoid.profile.CommunityAppProfile;
@@ -77,7 +76,7 @@ public class AppProfileTable extends SyncableTableInItsOwnDatabase {
     public AppProfileTable(Context context) {
         // Database name "app_profiles", schema version 34. Raising the version runs onUpgrade,
         // which clears stored icons.
-        super(context, DbRetryUtilLegacy.getInstance(), "app_profiles", 34); //!! upgrading to this version clears stored icon data
+        super(context, DbRetryUtil.getInstance(), "app_profiles", 34); //!! upgrading to this version clears stored icon data
     }
 
     @Override

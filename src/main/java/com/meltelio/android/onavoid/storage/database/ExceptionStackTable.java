@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.meltelio.android.common.utils.DbRetryUtilLegacy;
+import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.common.storage.ExceptionStackRow;
 import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.android.common.storage.ExceptionStackTableInterface;
@@ -49,7 +49,7 @@ public class ExceptionStackTable extends SyncableTableInItsOwnDatabase implement
   }
 
   public ExceptionStackTable(Context context) {
-    super(context, DbRetryUtilLegacy.getInstance(), "exception_stacks", 33);
+    super(context, DbRetryUtil.getInstance(), "exception_stacks", 33);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.meltelio.android.common.utils.DbRetryUtilLegacy;
+import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.common.storage.ExceptionRow;
 import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.android.common.storage.ExceptionTableInterface;
@@ -45,7 +45,7 @@ public class ExceptionTable extends SyncableTableInItsOwnDatabase implements Exc
   }
 
   public ExceptionTable(Context context) {
-    super(context, DbRetryUtilLegacy.getInstance(), "exceptions", 33);
+    super(context, DbRetryUtil.getInstance(), "exceptions", 33);
   }
 
   @Override

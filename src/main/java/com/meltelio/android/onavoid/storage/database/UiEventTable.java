@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.meltelio.android.common.utils.DbRetryUtilLegacy;
+import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.common.storage.SyncableRow;
@@ -52,7 +52,7 @@ public class UiEventTable extends SyncableTableInItsOwnDatabase implements UiEve
   }
 
   public UiEventTable(Context context) {
-    super(context, DbRetryUtilLegacy.getInstance(), "ui_events", 33);
+    super(context, DbRetryUtil.getInstance(), "ui_events", 33);
   }
 
   @Override

@@ -2,18 +2,17 @@ package com.meltelio.android.onavoid.gui.adapter.interfaces;
 
 import android.content.Context;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.PublicIdUtils;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.service.TrafficLogger;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 
 import org.joda.time.DateTime;
 
 /**
- * Shared state for every screen adapter. Each instance builds its own DataPlanStatusProvider over
- * the SystemRepository and SystemTrafficTable singletons.
+ * Shared state for every screen adapter, with the graph's DataPlanStatusProvider.
  */
 public class ScreenAdapterInterface {
 
@@ -31,7 +30,7 @@ public class ScreenAdapterInterface {
         // not seen by this adapter.
         this.publicIdSuffix = PublicIdUtils.suffix(SystemRepository.getInstance(), "");
 		this.lastServiceRefresh = 0;
-        this.dataPlanStatusProvider = new DataPlanStatusProvider(context, SystemRepository.getInstance(), SystemTrafficTable.getInstance(context));
+        this.dataPlanStatusProvider = DaggerInjector.graph().get(DataPlanStatusProvider.class);
 	}
 
 	public void changeTimeFrame(TimeFrame newTimeFrame) {

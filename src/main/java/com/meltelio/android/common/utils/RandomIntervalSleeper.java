@@ -1,6 +1,8 @@
-package com.meltelio.android.onavoid.utils;
+package com.meltelio.android.common.utils;
 
 import java.util.Random;
+
+import org.joda.time.Duration;
 
 /**
  * Sleeps for a random interval, used to spread out retry attempts.
@@ -19,6 +21,10 @@ public class RandomIntervalSleeper implements Sleeper {
         this.minSleepMs = minSleepMs;
         this.maxSleepMs = maxSleepMs;
         this.random = new Random();
+    }
+
+    public RandomIntervalSleeper(Duration minSleep, Duration maxSleep) {
+        this(minSleep.getMillis(), maxSleep.getMillis());
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.meltelio.android.onavoid.utils;
+package com.meltelio.android.common.utils;
 
 public interface Sleeper {
     /**
