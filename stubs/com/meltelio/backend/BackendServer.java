@@ -36,7 +36,8 @@ import java.util.zip.InflaterInputStream;
  * STAND-IN for the app's backend server, which no one serves: a small HTTP server on this machine
  * (127.0.0.1) answering each endpoint the app calls, for runs and tests. It hands out and remembers
  * identities (android/register), keeps what it is sent (the event packs of the logging endpoint
- * and the table rows they carry, notify_events, change_config, upload_log, change_image_level) and
+ * and the table rows they carry, notify_events, change_config, upload_log, change_image_level,
+ * bug_report) and
  * answers from what it holds (sync with the data plans per carrier, table_sync, experiments,
  * dataplans, app_profiles, savings, savings_ratios, app_percentiles, top_apps, time).
  * <p>
@@ -66,6 +67,8 @@ public class BackendServer {
     /** pid -> key -> value of its config changes. */
     public final Map<String, Map<String, JsonElement>> configs = Collections.synchronizedMap(Maps.<String, Map<String, JsonElement>>newHashMap());
     public final List<byte[]> logs = Collections.synchronizedList(Lists.<byte[]>newArrayList());
+    /** The multipart/form-data bodies of the bug reports, as sent. */
+    public final List<byte[]> bugReports = Collections.synchronizedList(Lists.<byte[]>newArrayList());
     public final Map<String, Integer> imageLevels = Collections.synchronizedMap(Maps.<String, Integer>newHashMap());
 
     /** What it answers with; see the class comment for the shapes. */
@@ -208,6 +211,9 @@ public class BackendServer {
         } else if (action.equals("upload_log")) {
             logs.add(BaseEncoding.base64().decode(new String(body, Charsets.US_ASCII).trim()));
             return status(1).toString();
+        } else if (action.equals("bug_report")) {
+            bugReports.add(body);
+            return status(1).toString();
         } else if (action.equals("change_image_level")) {
             int level = Integer.parseInt(first(query, "level"));
             imageLevels.put(pid, level);
@@ -294,7 +300,7 @@ public class BackendServer {
         JsonObject answer = status(1);
         answer.addProperty("pid", pid);
         answer.addProperty("secret", secret);
-        answer.addProperty("friendly_name", "device-" + pid.substring(0, 6).toLowerCase());
+        answer.addProperty("friendly_name", "device-" + pid.substring(0, Math.min(6, pid.length())).toLowerCase());
         answer.addProperty("marauder_override_url", eventsUrl(exchange));
         return answer.toString();
     }

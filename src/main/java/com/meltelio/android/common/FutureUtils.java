@@ -2,14 +2,18 @@ package com.meltelio.android.common;
 
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.CheckedFuture;
-import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ForwardingListenableFuture;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.IOException;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class FutureUtils {
 	public static <V> CheckedFuture<V, IOException> withCheckedIOException(final ListenableFuture<V> future) {
-		return Futures.makeChecked(
+		return new CheckedIOFuture<V>(
 				future,
 				new Function<Exception, IOException>() {
 					@Override
@@ -26,5 +30,43 @@ public class FutureUtils {
 					}
 				}
 		);
+	}
+
+	/**
+	 * Guava 16's Futures.makeChecked, which later Guavas dropped: checkedGet maps a failed get
+	 * through the mapper.
+	 */
+	private static class CheckedIOFuture<V> extends ForwardingListenableFuture.SimpleForwardingListenableFuture<V>
+			implements CheckedFuture<V, IOException> {
+		private final Function<Exception, IOException> mapper;
+
+		CheckedIOFuture(ListenableFuture<V> future, Function<Exception, IOException> mapper) {
+			super(future);
+			this.mapper = mapper;
+		}
+
+		@Override
+		public V checkedGet() throws IOException {
+			try {
+				return get();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw mapper.apply(e);
+			} catch (CancellationException | ExecutionException e) {
+				throw mapper.apply(e);
+			}
+		}
+
+		@Override
+		public V checkedGet(long timeout, TimeUnit unit) throws TimeoutException, IOException {
+			try {
+				return get(timeout, unit);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw mapper.apply(e);
+			} catch (CancellationException | ExecutionException e) {
+				throw mapper.apply(e);
+			}
+		}
 	}
 }

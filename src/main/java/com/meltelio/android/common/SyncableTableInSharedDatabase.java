@@ -160,6 +160,10 @@ public abstract class SyncableTableInSharedDatabase extends DatabaseTable
                 }, false);
     }
 
+    public boolean isTimezoneSyncRequired() {
+        return false;
+    }
+
     /**
      * Throwing by default makes date queries fail at once on tables that have not enabled them. A
      * subclass enables them by overriding this with a method that returns normally.

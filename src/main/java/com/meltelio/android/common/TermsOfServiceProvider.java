@@ -22,6 +22,8 @@ import com.meltelio.android.common.utils.AndroidUtils;
 import dagger.Lazy;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
@@ -130,10 +132,12 @@ public class TermsOfServiceProvider {
      * Reads the whole raw resource as UTF-8 text.
      */
     private String readRawTextResource(int resourceId) throws IOException {
-        return CharStreams
-                .toString(CharStreams.newReaderSupplier(
-                        AndroidUtils.rawResourceInputSupplier(context.getResources(), resourceId),
-                        Charsets.UTF_8));
+        InputStream in = AndroidUtils.rawResourceInputSupplier(context.getResources(), resourceId).getInput();
+        try {
+            return CharStreams.toString(new InputStreamReader(in, Charsets.UTF_8));
+        } finally {
+            in.close();
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ public final class CountModule$$ModuleAdapter extends ModuleAdapter<CountModule>
   private static final String[] INJECTS = new String[] {
       "members/com.meltelio.android.onavoid.CountApplication",
       "members/com.squareup.otto.Bus",
+      "members/com.meltelio.android.common.storage.Eventer",
   };
   private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] { };
   private static final Class<?>[] INCLUDES = new Class<?>[] { };

@@ -1145,6 +1145,7 @@ public class R {
         public static final int bug_report_policy = 2131361816;
         public static final int bug_report_screenshot_failed = 2131361818;
         public static final int bug_report_screenshot_out_of_memory = 2131361817;
+        public static final int bug_report_send = 2131364864;
         public static final int bug_report_thank_you_description = 2131361820;
         public static final int bug_report_thank_you_title = 2131361819;
         public static final int button_continue = 2131361969;

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.google.common.base.Charsets;
 import com.google.common.base.Optional;
-import com.google.common.io.CharStreams;
+import com.google.common.io.ByteStreams;
 import com.google.common.io.Files;
-import com.google.common.io.InputSupplier;
-import com.google.common.io.OutputSupplier;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -51,13 +49,12 @@ public class FileBackedPreference {
 
     public Optional<String> getString() {
         try {
-            return Optional.of(CharStreams.toString(
-                    CharStreams.newReaderSupplier(new InputSupplier<InputStream>() {
-                        @Override
-                        public InputStream getInput() throws IOException {
-                            return context.openFileInput(filename);
-                        }
-                    }, Charsets.UTF_8)));
+            InputStream input = context.openFileInput(filename);
+            try {
+                return Optional.of(new String(ByteStreams.toByteArray(input), Charsets.UTF_8));
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             // A missing file lands here too, so "never set" and "read failed" both come back as
             // absent.
@@ -71,13 +68,12 @@ public class FileBackedPreference {
      */
     public void setString(String value) {
         try {
-            CharStreams.write(value,
-                    CharStreams.newWriterSupplier(new OutputSupplier<OutputStream>() {
-                        @Override
-                        public OutputStream getOutput() throws IOException {
-                            return context.openFileOutput(filename, Context.MODE_PRIVATE);
-                        }
-                    }, Charsets.UTF_8));
+            OutputStream output = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            try {
+                output.write(value.getBytes(Charsets.UTF_8));
+            } finally {
+                output.close();
+            }
         } catch (IOException e) {
         }
     }

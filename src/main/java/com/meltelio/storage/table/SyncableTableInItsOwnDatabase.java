@@ -178,10 +178,18 @@ public abstract class SyncableTableInItsOwnDatabase extends SQLiteOpenHelper imp
 
     /**
      * Date queries fail at once on tables that have not enabled them. A table enables them by
-     * overriding this with a method that returns normally; it then needs a "date" column.
+     * overriding this with a method that returns normally; it then needs the column that
+     * getDateFieldName() names.
      */
     protected void ensureDateBasedSupport() {
         throw new RuntimeException("date-based support hasn't been explicitly enabled");
+    }
+
+    /**
+     * The column the date queries group the rows by.
+     */
+    protected String getDateFieldName() {
+        return "date";
     }
 
     @Override
@@ -193,8 +201,8 @@ public abstract class SyncableTableInItsOwnDatabase extends SQLiteOpenHelper imp
                 SQLiteDatabase db = getReadableDatabase();
                 Cursor c = null;
                 try {
-                    c = db.query(true, getTableName(), new String[] {"DATE(date) AS start_date"},
-                            "synced=0 AND date > ?",
+                    c = db.query(true, getTableName(), new String[] {"DATE(" + getDateFieldName() + ") AS start_date"},
+                            "synced=0 AND " + getDateFieldName() + " > ?",
                             new String[] {SqlUtils.toSqlDateString(earliestInstant.toDate())},
                             null, null, null, null);
                     List<String> dates = new ArrayList<String>();
@@ -222,7 +230,7 @@ public abstract class SyncableTableInItsOwnDatabase extends SQLiteOpenHelper imp
                 SQLiteDatabase db = getReadableDatabase();
                 Cursor c = null;
                 try {
-                    c = db.query(getTableName(), null, "synced=0 AND DATE(date)=?", new String[] {date},
+                    c = db.query(getTableName(), null, "synced=0 AND DATE(" + getDateFieldName() + ")=?", new String[] {date},
                             null, null, orderById ? "id" : null, String.valueOf(limit));
                     List<SyncableRow> rows = new ArrayList<SyncableRow>();
                     while (c.moveToNext()) {

@@ -1,6 +1,7 @@
 package com.meltelio.android.common.client;
 
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.io.BaseEncoding;
 
 import java.security.SecureRandom;
@@ -31,7 +32,7 @@ public class ClientIdentity {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("publicId", publicId).add("secret", secret).toString();
+		return MoreObjects.toStringHelper(this).add("publicId", publicId).add("secret", secret).toString();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.meltelio.android.common.client;
 
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 import com.meltelio.android.common.utils.Logger;
 
@@ -117,7 +118,7 @@ public class SavingsParser {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("tripID", tripID)
                     .add("dataPlanID", dataPlanID)
                     .add("date", date)

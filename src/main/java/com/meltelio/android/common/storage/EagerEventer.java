@@ -3,6 +3,7 @@ package com.meltelio.android.common.storage;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.meltelio.android.common.client.MeltelioMarauderClient;
@@ -70,7 +71,7 @@ public class EagerEventer extends BaseEventer {
           afterUpload.get().onFailure(throwable);
         }
       }
-    });
+    }, MoreExecutors.directExecutor());
   }
 
   /**

@@ -6,8 +6,8 @@ import com.google.common.base.Charsets;
 import com.google.common.base.Optional;
 import com.google.common.io.CharStreams;
 import com.google.common.io.Files;
-import com.google.common.io.InputSupplier;
-import com.google.common.io.OutputSupplier;
+import com.google.common.io.ByteSink;
+import com.google.common.io.ByteSource;
 import com.google.gson.Gson;
 import com.meltelio.android.common.utils.Logger;
 
@@ -63,11 +63,11 @@ public class FileBackedPreference {
     public Optional<String> getString() {
         try {
             Logger.dfmt("reading file '%s'", this.filename);
-            return Optional.of(CharStreams.toString(CharStreams.newReaderSupplier(new InputSupplier<InputStream>() {
-                public InputStream getInput() throws IOException {
+            return Optional.of(new ByteSource() {
+                public InputStream openStream() throws IOException {
                     return FileBackedPreference.this.context.openFileInput(FileBackedPreference.this.filename);
                 }
-            }, Charsets.UTF_8)));
+            }.asCharSource(Charsets.UTF_8).read());
         } catch (IOException e) {
             return Optional.absent();
         }
@@ -80,11 +80,11 @@ public class FileBackedPreference {
     public void setString(String s) {
         try {
             Logger.dfmt("writing file '%s'", this.filename);
-            CharStreams.write(s, CharStreams.newWriterSupplier(new OutputSupplier<OutputStream>() {
-                public OutputStream getOutput() throws IOException {
+            new ByteSink() {
+                public OutputStream openStream() throws IOException {
                     return FileBackedPreference.this.context.openFileOutput(FileBackedPreference.this.filename, 0);
                 }
-            }, Charsets.UTF_8));
+            }.asCharSink(Charsets.UTF_8).write(s);
         } catch (IOException e) {
         }
     }

@@ -37,4 +37,10 @@ public interface SyncableTable {
    */
   public List<String> getUnsynchedDatesSince(Instant today);
 
+  /**
+   * Whether uploads of this table carry the device's time zone offset (tables that store local
+   * times).
+   */
+  public boolean isTimezoneSyncRequired();
+
 }

@@ -3,6 +3,7 @@ package com.meltelio.android.common.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +59,15 @@ public class ProcessUtils {
       names.add(info.packageName);
     }
     return names;
+  }
+
+  public boolean isPackageInstalled(String packageName) {
+    try {
+      context.getPackageManager().getPackageInfo(packageName, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   public List<ProcessInfo> getRunningAppProcessInfos() {

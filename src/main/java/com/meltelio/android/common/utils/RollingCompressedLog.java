@@ -3,7 +3,7 @@ package com.meltelio.android.common.utils;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.io.Files;
-import com.google.common.io.OutputSupplier;
+import com.google.common.io.ByteSink;
 import com.meltelio.android.common.utils.MeltelioExecutors;
 
 import java.io.BufferedOutputStream;
@@ -68,11 +68,10 @@ public class RollingCompressedLog extends BufferedLog {
             try {
               // Runs on a shared background executor, so the copy can overlap later writes. A
               // failed copy leaves the uncompressed file in place.
-              Files.copy(
-                  uncompressedFile,
-                  new OutputSupplier<OutputStream>() {
+              Files.asByteSource(uncompressedFile).copyTo(
+                  new ByteSink() {
                     @Override
-                    public OutputStream getOutput() throws IOException {
+                    public OutputStream openStream() throws IOException {
                       File compressedFile = new File(uncompressedFile.getPath() + ".gz");
                       GZIPOutputStream gzos =
                           new GZIPOutputStream(

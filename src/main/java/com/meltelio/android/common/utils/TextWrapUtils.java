@@ -13,7 +13,7 @@ public class TextWrapUtils {
     public static CharSequence wrapToTwoLines(final CharSequence input) {
         // Collapsing the whitespace first means every space index points to a single space between
         // words.
-        CharSequence withCollapsedSpaces = CharMatcher.WHITESPACE.trimAndCollapseFrom(input, ' ');
+        CharSequence withCollapsedSpaces = CharMatcher.whitespace().trimAndCollapseFrom(input, ' ');
         List<Integer> whitespaceIndexes = whitespaceIndexes(withCollapsedSpaces);
         if (!whitespaceIndexes.isEmpty()) {
             int middleWhitespaceIndex = getMiddlelest(whitespaceIndexes);
@@ -40,7 +40,7 @@ public class TextWrapUtils {
     private static List<Integer> whitespaceIndexes(CharSequence input) {
         List<Integer> result = Lists.newArrayList();
         for (int i = 0; i < input.length(); i++) {
-            if (CharMatcher.WHITESPACE.matches(input.charAt(i))) {
+            if (CharMatcher.whitespace().matches(input.charAt(i))) {
                 result.add(i);
             }
         }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.ThreadedSerialExecutor;
-import com.meltelio.android.onavoid.storage.database.UiEventTable;
 
 import java.util.Date;
 
@@ -14,8 +13,15 @@ import java.util.Date;
  */
 public class UiEventLogger {
 
-	private static UiEventTable uiEventTable = null;
+	private static UiEventTracker uiEventTable = null;
 	private static final ThreadedSerialExecutor executor = new ThreadedSerialExecutor();
+
+	/**
+	 * Stores the tracked UI events (the app's UI events table).
+	 */
+	public static interface UiEventTracker {
+		void addUiTrackingEntry(Date time, UiElement element, UiEvent event, String... args);
+	}
 
 	public static enum UiElement {
 
@@ -82,7 +88,7 @@ public class UiEventLogger {
 	 * Only the first table is kept; later calls log a warning and are ignored, so the table cannot
 	 * be swapped at runtime.
 	 */
-	public static void configureTable(UiEventTable table) {
+	public static void configureTable(UiEventTracker table) {
 		if (uiEventTable == null) {
 			uiEventTable = table;
 		} else {

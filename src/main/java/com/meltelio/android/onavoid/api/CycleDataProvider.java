@@ -15,6 +15,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.SettableFuture;
@@ -369,7 +370,7 @@ public class CycleDataProvider {
         DateTime intervalStartDate, intervalEndDate;
 
         //Calculate the first interval.
-        if(cycleDay < now.getDayOfMonth()) {
+        if(cycleDay <= now.getDayOfMonth()) {
             intervalStartDate = now;
         } else {
             intervalStartDate = now.minus(Months.ONE);
@@ -627,7 +628,7 @@ public class CycleDataProvider {
                     // waiting on them keeps waiting.
                     throw new RuntimeException(t);
                 }
-            });
+            }, MoreExecutors.directExecutor());
 
             result = new InstalledAppData.Builder()
                     .setPackageName(pkg)

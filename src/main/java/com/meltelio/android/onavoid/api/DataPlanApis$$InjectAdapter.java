@@ -2,6 +2,7 @@ package com.meltelio.android.onavoid.api;
 
 import android.content.Context;
 
+import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.squareup.otto.Bus;
@@ -32,29 +33,32 @@ public final class DataPlanApis$$InjectAdapter extends Binding<DataPlanApis>
         repository = (Binding<SystemRepository>)linker.requestBinding("com.meltelio.android.onavoid.storage.repository.SystemRepository", DataPlanApis.class, getClass().getClassLoader());
         bus = (Binding<Bus>)linker.requestBinding("com.squareup.otto.Bus", DataPlanApis.class, getClass().getClassLoader());
         countSettings = (Binding<CountSettings>)linker.requestBinding("com.meltelio.android.onavoid.storage.database.CountSettings", DataPlanApis.class, getClass().getClassLoader());
+        dataPlanProvider = (Binding<DataPlanProvider>)linker.requestBinding("com.meltelio.android.onavoid.dataplan.DataPlanProvider", DataPlanApis.class, getClass().getClassLoader());
     }
 
     @Override
     public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
-        // All four bindings are constructor dependencies, so they go into getBindings and none
+        // All five bindings are constructor dependencies, so they go into getBindings and none
         // into injectMembersBindings.
         getBindings.add(context);
         getBindings.add(repository);
         getBindings.add(bus);
         getBindings.add(countSettings);
+        getBindings.add(dataPlanProvider);
     }
 
     @Override
     public DataPlanApis get()
     {
         // Arguments follow the order of the DataPlanApis constructor parameters.
-        DataPlanApis dataplanapis = new DataPlanApis(context.get(), repository.get(), bus.get(), countSettings.get());
+        DataPlanApis dataplanapis = new DataPlanApis(context.get(), repository.get(), bus.get(), countSettings.get(), dataPlanProvider.get());
         return dataplanapis;
     }
 
     private Binding<Bus> bus;
     private Binding<Context> context;
     private Binding<CountSettings> countSettings;
+    private Binding<DataPlanProvider> dataPlanProvider;
     private Binding<SystemRepository> repository;
 }

@@ -6,7 +6,9 @@ import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanPreset;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.service.BackgroundService;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
@@ -29,13 +31,16 @@ public class DataPlanApis {
     private final SystemRepository repository;
     private final Bus bus;
     private final CountSettings countSettings;
+    private final DataPlanProvider dataPlanProvider;
 
     @Inject
-    public DataPlanApis(Context context, SystemRepository repository, Bus bus, CountSettings countSettings) {
+    public DataPlanApis(Context context, SystemRepository repository, Bus bus, CountSettings countSettings,
+                        DataPlanProvider dataPlanProvider) {
         this.context = context;
         this.repository = repository;
         this.bus = bus;
         this.countSettings = countSettings;
+        this.dataPlanProvider = dataPlanProvider;
     }
 
     /**
@@ -74,23 +79,23 @@ public class DataPlanApis {
         return repository.isDataPlanDefined();
     }
 
-    public DataPlan getDataPlan() {
+    public LegacyDataPlan getDataPlan() {
         return repository.getDomesticDataPlan();
     }
 
     /**
      * Keeps the current start date, which is stored again along with the new plan.
      */
-    public void setDataPlan(DataPlan dataPlan) {
+    public void setDataPlan(LegacyDataPlan dataPlan) {
         setDataPlanParameters(dataPlan, getDataPlanStartDate());
     }
 
     /**
-     * The plan is saved first, then the start date, then widgets, the background service and bus
-     * subscribers are told. Any exception is only logged, so a failure partway leaves the earlier
+     * The plan is saved first, then the start date, then widgets, the background service and
+     * DataPlanProvider (which tells the bus subscribers) are told. Any exception is only logged, so a failure partway leaves the earlier
      * steps in place.
      */
-    public void setDataPlanParameters(DataPlan dataPlan, DateTime billingCycleStart) {
+    public void setDataPlanParameters(LegacyDataPlan dataPlan, DateTime billingCycleStart) {
         try {
             Logger.i("Setting " + dataPlan.getType() + " data plan.");
 
@@ -98,7 +103,7 @@ public class DataPlanApis {
             countSettings.domesticDataPlanCycleStartDate().set(billingCycleStart);
             StatsWidgetProvider.notifyDataPlanChanged(context);
             BackgroundService.onDataPlanChanged(context);
-            bus.post(new DataPlanChangedEvent(dataPlan));
+            reloadDataPlan();
 
             UiEventLogger.trackUi(UiEventLogger.UiElement.DATA_PLAN_SETUP_SCREEN,
                     UiEventLogger.UiEvent.SETUP_DATA_PLAN,
@@ -112,7 +117,7 @@ public class DataPlanApis {
      * Same sequence as the date overload, but stores a day number through the repository instead
      * of a date in CountSettings.
      */
-    public void setDataPlanParameters(DataPlan dataPlan, int billingCycleStart) {
+    public void setDataPlanParameters(LegacyDataPlan dataPlan, int billingCycleStart) {
         try {
             Logger.i("Setting " + dataPlan.getType() + " data plan.");
 
@@ -120,7 +125,7 @@ public class DataPlanApis {
             repository.setDomesticDataPlanCycleStartDay(billingCycleStart);
             StatsWidgetProvider.notifyDataPlanChanged(context);
             BackgroundService.onDataPlanChanged(context);
-            bus.post(new DataPlanChangedEvent(dataPlan));
+            reloadDataPlan();
 
             UiEventLogger.trackUi(UiEventLogger.UiElement.DATA_PLAN_SETUP_SCREEN,
                     UiEventLogger.UiEvent.SETUP_DATA_PLAN,
@@ -128,6 +133,17 @@ public class DataPlanApis {
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
+    }
+
+    /**
+     * The app reads its plan from DataPlanProvider: the plan in its setting is dropped, so the one
+     * just stored is read again through the migration of the older format, saved there and
+     * announced with DataPlanProvider.DataPlanChangedEvent.
+     */
+    private void reloadDataPlan() {
+        countSettings.dataPlan().clear();
+        dataPlanProvider.invalidateCachedDomesticDataPlan();
+        dataPlanProvider.getDomesticDataPlanOrDefault();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.meltelio.android.onavoid.api;
 
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -204,7 +205,7 @@ public class OverviewData {
 
     @Override
     public String toString() {
-      return Objects.toStringHelper(this)
+      return MoreObjects.toStringHelper(this)
           .add("name", nameResource)
           .add("iconResource", iconResource)
           .add("bytesUsed", bytesUsed)

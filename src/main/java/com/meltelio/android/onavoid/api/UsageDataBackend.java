@@ -8,8 +8,9 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.google.common.util.concurrent.FutureFallback;
+import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.meltelio.android.common.AppConsts;
 import com.meltelio.android.onavoid.client.CachedServerApis;
@@ -211,15 +212,15 @@ public class UsageDataBackend {
                             return Optional.of(input.get(0));
                         }
                     }
-                });
+                }, MoreExecutors.directExecutor());
 
         ListenableFuture<Optional<ServerApis.AppPercentile>> result =
-                Futures.withFallback(percentileOptional, new FutureFallback<Optional<ServerApis.AppPercentile>>() {
+                Futures.catchingAsync(percentileOptional, Throwable.class, new AsyncFunction<Throwable, Optional<ServerApis.AppPercentile>>() {
             @Override
-            public ListenableFuture<Optional<ServerApis.AppPercentile>> create(Throwable t) throws Exception {
+            public ListenableFuture<Optional<ServerApis.AppPercentile>> apply(Throwable t) throws Exception {
                 return Futures.immediateFuture(Optional.<ServerApis.AppPercentile>absent());
             }
-        });
+        }, MoreExecutors.directExecutor());
         return result;
     }
 

@@ -9,6 +9,7 @@ import com.google.common.collect.Multimap;
 import com.google.common.util.concurrent.CheckedFuture;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 import com.meltelio.android.common.FutureUtils;
 import com.meltelio.android.common.client.SavingsParser.AppSavingsEntry;
@@ -108,7 +109,7 @@ public class CachedServerApis {
         CheckedFuture<List<AppPercentile>, IOException> retVal;
 
         if (cached != null) {
-            retVal = Futures.immediateCheckedFuture(cached);
+            retVal = FutureUtils.withCheckedIOException(Futures.immediateFuture(cached));
         } else {
             SettableFuture<List<AppPercentile>> result = SettableFuture.create();
             // Checking for a running call and registering this waiter happen under one lock, so
@@ -154,7 +155,7 @@ public class CachedServerApis {
                     settableFuture.setException(throwable);
                 }
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**
@@ -174,7 +175,7 @@ public class CachedServerApis {
         List<AppCategory> cached = packageCategoriesCache.getIfPresent(cacheKey);
         final CheckedFuture<List<AppCategory>, IOException> result;
         if (cached != null) {
-            result = Futures.immediateCheckedFuture(cached);
+            result = FutureUtils.withCheckedIOException(Futures.immediateFuture(cached));
         } else {
             // No in-flight sharing here: concurrent misses each call the server, and the last
             // success written wins.
@@ -188,7 +189,7 @@ public class CachedServerApis {
                 @Override
                 public void onFailure(Throwable throwable) {
                 }
-            });
+            }, MoreExecutors.directExecutor());
         }
 
         return result;

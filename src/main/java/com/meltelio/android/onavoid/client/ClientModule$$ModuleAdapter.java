@@ -8,6 +8,7 @@ import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.service.experiment.ExperimentFactory;
 import com.meltelio.android.common.service.experiment.ExperimentStorage;
 import com.meltelio.android.common.storage.CommonSettings;
+import com.meltelio.android.common.storage.repository.interfaces.FacebookRepositoryInterface;
 import com.meltelio.android.common.utils.MarauderConst;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.squareup.otto.Bus;
@@ -35,6 +36,7 @@ public final class ClientModule$$ModuleAdapter extends ModuleAdapter<ClientModul
       "members/com.meltelio.android.onavoid.service.CountPingIntentService",
       "members/com.meltelio.android.onavoid.service.experiment.CountExperimentIntentService",
       "members/com.meltelio.android.onavoid.service.experiment.TopAppsWeeklyNotificationService",
+      "members/com.meltelio.android.common.service.experiment.QEExperiment",
       "members/com.meltelio.android.onavoid.service.experiment.CountQEExperiment",
       "members/com.meltelio.android.onavoid.service.experiment.TopAppsNotificationExperiment",
       "members/com.meltelio.android.onavoid.service.experiment.GenericExperimentNotification",
@@ -62,6 +64,12 @@ public final class ClientModule$$ModuleAdapter extends ModuleAdapter<ClientModul
         "com.meltelio.android.common.utils.MarauderConst", true, "provideMarauderConst()",
         "com.meltelio.android.common.AppConsts") {
       @Override public MarauderConst get() { return module.provideMarauderConst(this.<AppConsts>dep(0)); }
+    });
+    map.put("com.meltelio.android.common.storage.repository.interfaces.FacebookRepositoryInterface",
+        new ProvidesAdapter<FacebookRepositoryInterface>(
+            "com.meltelio.android.common.storage.repository.interfaces.FacebookRepositoryInterface", true,
+            "provideFacebookRepository()") {
+      @Override public FacebookRepositoryInterface get() { return module.provideFacebookRepository(); }
     });
     map.put("com.meltelio.android.common.service.experiment.ExperimentFactory", new ProvidesAdapter<ExperimentFactory>(
         "com.meltelio.android.common.service.experiment.ExperimentFactory", true, "provideExperimentFactory()") {

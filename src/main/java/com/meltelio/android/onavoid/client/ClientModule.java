@@ -2,12 +2,14 @@ package com.meltelio.android.onavoid.client;
 
 import android.content.Context;
 
+import com.google.common.base.Optional;
 import com.meltelio.android.common.AppConsts;
 import com.meltelio.android.common.client.SyncClientInterface;
 import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.service.experiment.ExperimentFactory;
 import com.meltelio.android.common.service.experiment.ExperimentStorage;
 import com.meltelio.android.common.storage.CommonSettings;
+import com.meltelio.android.common.storage.repository.interfaces.FacebookRepositoryInterface;
 import com.meltelio.android.common.utils.MarauderConst;
 import com.meltelio.android.onavoid.client.plugins.CommunityInfoPlugin;
 import com.meltelio.android.onavoid.client.plugins.DataPlansPlugin;
@@ -32,6 +34,18 @@ public class ClientModule {
 
     MarauderConst provideMarauderConst(AppConsts appConsts) {
         return appConsts.getMarauderConsts();
+    }
+
+    /**
+     * This app has no Facebook login: its events carry no Facebook id.
+     */
+    FacebookRepositoryInterface provideFacebookRepository() {
+        return new FacebookRepositoryInterface() {
+            @Override
+            public Optional<String> getFbId() {
+                return Optional.absent();
+            }
+        };
     }
 
     ExperimentFactory provideExperimentFactory() {

@@ -3,10 +3,12 @@ package com.meltelio.android.onavoid.client;
 import com.google.common.base.Charsets;
 import com.google.common.base.Joiner;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.CheckedFuture;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.gson.Gson;
@@ -71,7 +73,7 @@ public class ServerApis implements ServerTimeSyncInterface {
         }
 
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("packageName", packageName)
                     .add("savingsRatio", savingsRatio)
                     .toString();
@@ -122,7 +124,7 @@ public class ServerApis implements ServerTimeSyncInterface {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("packageName", packageName)
                     .add("percentile", percentile)
                     .add("maxBytes", maxBytes)
@@ -218,7 +220,7 @@ public class ServerApis implements ServerTimeSyncInterface {
                 .appendLocale()
                 .setJsonBody(ImmutableMap.of("packages", packages))
                 .doAsync("POST");
-                    final CheckedFuture<List<AppCategory>, IOException> result = FutureUtils.withCheckedIOException(Futures.transform(response, new AsyncFunction<byte[], List<AppCategory>>() {
+                    final CheckedFuture<List<AppCategory>, IOException> result = FutureUtils.withCheckedIOException(Futures.transformAsync(response, new AsyncFunction<byte[], List<AppCategory>>() {
             @Override
             public ListenableFuture<List<AppCategory>> apply(final byte[] bytes) throws Exception {
                 // Parsing is resubmitted to the executor so JSON work does not run on whichever
@@ -239,7 +241,7 @@ public class ServerApis implements ServerTimeSyncInterface {
                     }
                 });
             }
-        }));
+        }, MoreExecutors.directExecutor()));
         // Logs when the request has been queued, not when the response has arrived.
         Logger.d("finished");
         return result;
@@ -281,7 +283,7 @@ public class ServerApis implements ServerTimeSyncInterface {
                     .appendPid()
                     .setJsonBody(ImmutableMap.of("app_traffics", appTraffics))
                     .doAsync("PUT");
-        final CheckedFuture<List<AppPercentile>, IOException> result = FutureUtils.withCheckedIOException(Futures.transform(response, new AsyncFunction<byte[], List<AppPercentile>>() {
+        final CheckedFuture<List<AppPercentile>, IOException> result = FutureUtils.withCheckedIOException(Futures.transformAsync(response, new AsyncFunction<byte[], List<AppPercentile>>() {
             @Override
             public ListenableFuture<List<AppPercentile>> apply(final byte[] bytes) throws Exception {
                 return executorService.submit(new Callable<List<AppPercentile>>() {
@@ -299,7 +301,7 @@ public class ServerApis implements ServerTimeSyncInterface {
                     }
                 });
             }
-        }));
+        }, MoreExecutors.directExecutor()));
         Logger.d("finished");
         return result;
     }
@@ -311,7 +313,7 @@ public class ServerApis implements ServerTimeSyncInterface {
     @Override
     public ListenableFuture<Instant> serverTime() {
         ListenableFuture<byte[]> response = webApiClient.get().appendPath("android").appendPath("time").doAsync("GET");
-        return Futures.transform(response, new AsyncFunction<byte[], Instant>() {
+        return Futures.transformAsync(response, new AsyncFunction<byte[], Instant>() {
             @Override
             public ListenableFuture<Instant> apply(final byte[] bytes) throws Exception {
                 return executorService.submit(new Callable<Instant>() {
@@ -327,7 +329,7 @@ public class ServerApis implements ServerTimeSyncInterface {
                     }
                 });
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**

@@ -97,6 +97,8 @@ public class DataPlanProvider {
                 // Old fields are renamed only after a successful migration and its event, so a
                 // failure leaves the old data for the next attempt.
                 dataPlanMigrator.renameOldDataPlanFieldsOnDisk();
+                // Saved in the new format, since the old fields it came from are gone now.
+                saveDomesticDataPlanToDiskAndNotifyListeners(migratedPlan);
                 dataPlan = Optional.of(migratedPlan);
             } catch (DataPlanMigrator.DataPlanMigrationException e) {
                 eventer.addEvent("data_plan_migration_error",

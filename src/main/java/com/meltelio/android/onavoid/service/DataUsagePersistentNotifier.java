@@ -10,7 +10,7 @@ import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanWatchdogRepositoryInterface;
-import com.meltelio.android.onavoid.utils.NotificationManagerWrapper;
+import com.meltelio.android.common.utils.NotificationManagerWrapper;
 import com.meltelio.android.onavoid.utils.MeltelioNotificationManager;
 
 /**

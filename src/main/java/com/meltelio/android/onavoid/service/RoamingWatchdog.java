@@ -20,7 +20,7 @@ import com.meltelio.android.onavoid.gui.activity.OverviewScreenActivity;
 import com.meltelio.android.onavoid.gui.activity.RoamingSetupScreenActivity;
 import com.meltelio.android.onavoid.monitor.NetworkStateListener;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
-import com.meltelio.android.onavoid.utils.MobileUtilsImpl;
+import com.meltelio.android.common.utils.MobileUtilsImpl;
 
 /**
  * Shows or cancels the ongoing roaming notification when the network changes or a refresh is

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -714,6 +715,18 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
     }
 
 
+    /**
+     * Uploaded in date batches, by the day each slot starts.
+     */
+    @Override
+    protected void ensureDateBasedSupport() {
+    }
+
+    @Override
+    protected String getDateFieldName() {
+        return "start_time";
+    }
+
     @Override
     public String getTableName() {
         return TABLE_NAME;
@@ -782,7 +795,7 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
         }
 
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("packageName", packageName)
                     .add("bytesUsed", bytesUsed)
                     .toString();

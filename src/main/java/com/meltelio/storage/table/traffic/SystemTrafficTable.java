@@ -484,6 +484,18 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
     });
   }
 
+    /**
+     * Uploaded in date batches, by the day each slot starts.
+     */
+    @Override
+    protected void ensureDateBasedSupport() {
+    }
+
+    @Override
+    protected String getDateFieldName() {
+        return "start_time";
+    }
+
   @Override
   public String getTableName() {
     return "total_traffic";

@@ -24,7 +24,7 @@ import com.meltelio.android.onavoid.gui.TipManager;
 import com.meltelio.android.onavoid.gui.adapter.DataPlanAdviceScreenAdapter;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanAdviceScreenAdapterInterface;
 import com.meltelio.android.onavoid.gui.views.BarGraph;
-import com.meltelio.android.onavoid.utils.MobileUtilsImpl;
+import com.meltelio.android.common.utils.MobileUtilsImpl;
 import com.meltelio.android.onavoid.utils.ShareUtils;
 
 import java.util.ArrayList;

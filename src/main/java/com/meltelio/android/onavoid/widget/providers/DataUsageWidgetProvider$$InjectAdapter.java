@@ -2,7 +2,7 @@ package com.meltelio.android.onavoid.widget.providers;
 
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.meltelio.android.common.utils.SizeFormatter;
-import com.meltelio.android.common.utils.WidgetEventUtils;
+import com.meltelio.android.onavoid.utils.WidgetEventUtils;
 import com.meltelio.android.onavoid.api.AppIconFetcher;
 import com.meltelio.android.onavoid.api.CycleDataProvider;
 import com.meltelio.android.onavoid.api.OverviewDataProvider;
@@ -49,7 +49,7 @@ public final class DataUsageWidgetProvider$$InjectAdapter extends Binding<DataUs
     cycleDataProvider = (Binding<CycleDataProvider>) linker.requestBinding("com.meltelio.android.onavoid.api.CycleDataProvider", DataUsageWidgetProvider.class, getClass().getClassLoader());
     appIconFetcher = (Binding<AppIconFetcher>) linker.requestBinding("com.meltelio.android.onavoid.api.AppIconFetcher", DataUsageWidgetProvider.class, getClass().getClassLoader());
     executorService = (Binding<ListeningExecutorService>) linker.requestBinding("com.google.common.util.concurrent.ListeningExecutorService", DataUsageWidgetProvider.class, getClass().getClassLoader());
-    widgetEventUtils = (Binding<WidgetEventUtils>) linker.requestBinding("com.meltelio.android.common.utils.WidgetEventUtils", DataUsageWidgetProvider.class, getClass().getClassLoader());
+    widgetEventUtils = (Binding<WidgetEventUtils>) linker.requestBinding("com.meltelio.android.onavoid.utils.WidgetEventUtils", DataUsageWidgetProvider.class, getClass().getClassLoader());
     // The key carries the Named qualifier, so this binding differs from the plain executor above
     // even though both have the same type.
     mainThreadExecutorService = (Binding<ListeningExecutorService>) linker.requestBinding("@javax.inject.Named(value=main thread)/com.google.common.util.concurrent.ListeningExecutorService", DataUsageWidgetProvider.class, getClass().getClassLoader());

@@ -27,7 +27,7 @@ import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.utils.LogUtils;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.SizeFormatter;
-import com.meltelio.android.common.utils.WidgetEventUtils;
+import com.meltelio.android.onavoid.utils.WidgetEventUtils;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.api.AppIconFetcher;
 import com.meltelio.android.onavoid.api.CycleDataProvider;

@@ -31,7 +31,7 @@ public class DataStreamBody extends ContentBodyImpl {
 
     @Override
 	public void doWriteTo(final OutputStream out) throws IOException {
-        ByteStreams.copy(Files.newInputStreamSupplier(file), out);
+        Files.asByteSource(file).copyTo(out);
     }
     
    

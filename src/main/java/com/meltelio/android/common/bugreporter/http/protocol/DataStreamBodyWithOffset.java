@@ -38,9 +38,7 @@ public class DataStreamBodyWithOffset extends ContentBodyImpl {
 
     @Override
 	public void doWriteTo(final OutputStream out) throws IOException {
-    	InputSupplier<? extends InputStream> in = Files.newInputStreamSupplier(file);
-    	in = ByteStreams.slice(in, offset, dataLength);
-        ByteStreams.copy(in, out);
+    	Files.asByteSource(file).slice(offset, dataLength).copyTo(out);
     }
     
    

@@ -1,0 +1,44 @@
+package com.meltelio.android.onavoid.service;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Whether the time in apps can be read from the system's usage stats, which needs the user's
+ * approval (Android 5 and later).
+ */
+@Singleton
+public class UsageStatsMonitor {
+    private final Context context;
+
+    @Inject
+    public UsageStatsMonitor(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The system keeps usage stats on its own; they can be used once the user has approved the
+     * app's access to them.
+     */
+    public boolean isRunningAndApproved() {
+        return isApproved(context);
+    }
+
+    public static boolean shouldRequestUsageStatsPermissions(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isApproved(context);
+    }
+
+    private static boolean isApproved(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return false;
+        }
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+}
