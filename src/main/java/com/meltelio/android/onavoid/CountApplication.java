@@ -39,6 +39,11 @@ public class CountApplication extends MeltelioBaseApplication {
 
     @Override
     protected void initLast() {
+        // Uncaught exceptions and UI events are kept in the app's tables.
+        Thread.setDefaultUncaughtExceptionHandler(new com.meltelio.android.onavoid.utils.DefaultExceptionHandler(this,
+                com.meltelio.android.onavoid.storage.repository.SystemRepository.getInstance(this)));
+        com.meltelio.android.common.utils.UiEventLogger.configureTable(
+                com.meltelio.android.onavoid.storage.database.UiEventTable.getInstance(this));
         // Traffic monitoring: the service samples the device's traffic per app into the tables.
         startService(new android.content.Intent(this, com.meltelio.android.onavoid.service.BackgroundService.class));
         // The server jobs: registration until it goes through, then the sync, ping, experiments

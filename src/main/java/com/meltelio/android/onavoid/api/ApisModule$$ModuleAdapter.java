@@ -27,6 +27,7 @@ public final class ApisModule$$ModuleAdapter extends ModuleAdapter<ApisModule> {
       "members/com.meltelio.android.onavoid.api.CycleDetailsStateSingleton",
       "members/com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider",
       "members/com.meltelio.android.onavoid.dataplan.DataPlanProvider",
+      "members/com.meltelio.android.onavoid.storage.database.CountSettings",
   };
   private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] { DataPlan.class };
   private static final Class<?>[] INCLUDES = new Class<?>[] { };

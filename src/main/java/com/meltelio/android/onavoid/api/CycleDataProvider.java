@@ -504,10 +504,13 @@ public class CycleDataProvider {
 
     synchronized private CycleRange getCycleById(int id) {
         if (reverseCyclesMap == null) {
-            reverseCyclesMap = new SparseArray<>();
+            // Filled before it is set: getCycles() may store the default plan, whose change event
+            // calls invalidate() on this thread.
+            SparseArray<CycleRange> cyclesById = new SparseArray<>();
             for (CycleRange cycleRange : getCycles()) {
-                reverseCyclesMap.put(cycleRange.id, cycleRange);
+                cyclesById.put(cycleRange.id, cycleRange);
             }
+            reverseCyclesMap = cyclesById;
         }
 
         return reverseCyclesMap.get(id);

@@ -300,9 +300,9 @@ public class RecurringDataPlan extends DataPlan {
     @Override
     protected DateTime getDefaultCycleStartTime() {
       DateTime defaultStart = super.getDefaultCycleStartTime();
-      // A zero period means no period has been chosen yet, so no preset alignment is applied.
-      if (!mPeriod.equals(Period.ZERO)) {
-        RecurringDataPlanPreset preset = RecurringDataPlanPreset.fromPeriod(mPeriod);
+      // A zero period (none chosen yet) or one of no preset, such as a migrated P1W, is not aligned.
+      RecurringDataPlanPreset preset = RecurringDataPlanPreset.fromPeriod(mPeriod);
+      if (preset != null) {
         switch (preset) {
           case Monthly:
             defaultStart = defaultStart.withDayOfMonth(1);

@@ -28,10 +28,10 @@ import com.meltelio.android.onavoid.traffic.TrafficWindow;
 import com.meltelio.android.onavoid.widget.providers.LiveUsageWidgetProvider;
 import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.android.common.network.NetworkUtils;
-import com.meltelio.network.traffic.ProcessTrafficSnapshot;
-import com.meltelio.network.traffic.SystemTrafficDiffer;
-import com.meltelio.network.traffic.SystemTrafficMonitor;
-import com.meltelio.network.traffic.TrafficSnapshot;
+import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
+import com.meltelio.android.onavoid.service.SystemTrafficDiffer;
+import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
 
 import java.util.ArrayList;
 import java.util.Date;

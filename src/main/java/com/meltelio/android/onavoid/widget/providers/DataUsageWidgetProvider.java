@@ -36,6 +36,7 @@ import com.meltelio.android.onavoid.api.OverviewDataProvider;
 import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
 import com.meltelio.android.onavoid.gui.views.WidgetProgressBar;
 import com.meltelio.android.onavoid.receivers.RepeatingAlarmScheduler;
+import com.meltelio.dataplan.DataPlanOverflowStatus;
 
 import java.util.concurrent.Callable;
 
@@ -167,7 +168,7 @@ public class DataUsageWidgetProvider extends AppWidgetProvider {
         RemoteViews rv = new RemoteViews(context.getPackageName(), width >= 72 + 72 ? R.layout.widget_overview : R.layout.widget_overview_1x1);
         final Resources r = context.getResources();
         final OverviewData data = overviewDataProvider.getBasicData();
-        final OverviewData.DataPlanOverflowStatus status = data.dataPlanOverflowStatus;
+        final DataPlanOverflowStatus status = data.dataPlanOverflowStatus;
         // Used percentage is bytes used over used plus left; with 1 GB used and 3 GB left it is
         // 25, shown rounded up.
         long total = data.bytesLeft + data.bytesUsed;
@@ -231,16 +232,16 @@ public class DataUsageWidgetProvider extends AppWidgetProvider {
     /**
      * A status outside the four known values falls back to the safe color.
      */
-    private static int getUsedColor(OverviewData.DataPlanOverflowStatus status, Resources r) {
-        return status == OverviewData.DataPlanOverflowStatus.Safe ? r.getColor(R.color.widget_used_safe) :
-               status == OverviewData.DataPlanOverflowStatus.Warning ? r.getColor(R.color.widget_used_warning) :
-               status == OverviewData.DataPlanOverflowStatus.Danger ? r.getColor(R.color.widget_used_danger) :
-               status == OverviewData.DataPlanOverflowStatus.Exceeded ? r.getColor(R.color.widget_used_exceeded) :
+    private static int getUsedColor(DataPlanOverflowStatus status, Resources r) {
+        return status == DataPlanOverflowStatus.Safe ? r.getColor(R.color.widget_used_safe) :
+               status == DataPlanOverflowStatus.Warning ? r.getColor(R.color.widget_used_warning) :
+               status == DataPlanOverflowStatus.Danger ? r.getColor(R.color.widget_used_danger) :
+               status == DataPlanOverflowStatus.Exceeded ? r.getColor(R.color.widget_used_exceeded) :
                r.getColor(R.color.widget_used_safe);
     }
 
-    private static int getLeftColor(OverviewData.DataPlanOverflowStatus status, Resources r) {
-        return status == OverviewData.DataPlanOverflowStatus.Safe ? r.getColor(R.color.widget_left_safe) :
+    private static int getLeftColor(DataPlanOverflowStatus status, Resources r) {
+        return status == DataPlanOverflowStatus.Safe ? r.getColor(R.color.widget_left_safe) :
                r.getColor(R.color.widget_left_rest);
     }
 
