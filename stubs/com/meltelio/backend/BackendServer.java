@@ -39,12 +39,14 @@ import java.util.zip.InflaterInputStream;
  * and the table rows they carry, notify_events, change_config, upload_log, change_image_level,
  * bug_report) and
  * answers from what it holds (sync with the data plans per carrier, table_sync, experiments,
- * dataplans, app_profiles, savings, savings_ratios, app_percentiles, top_apps, time).
+ * dataplans, app_profiles, savings, savings_ratios, app_percentiles, top_apps, the terms texts of
+ * tos_pp, time).
  * <p>
  * Start it with main(port [, held.json]); held.json is a JSON object with any of the keys
  * "experiments" (array), "data_plans" (carrier -> array), "suggested_data_plans" (carrier ->
  * object), "app_profiles" (package -> profile object), "savings" (the savings answer),
- * "savings_ratios" (package -> ratio), "app_percentiles" (package -> object) and "top_apps". Point
+ * "savings_ratios" (package -> ratio), "app_percentiles" (package -> object), "top_apps" and
+ * "tos_pp" (an object with tos_text, pp_text and tos_pp_identifier). Point
  * the app at it with its webApiOverrideURL setting (http://127.0.0.1:PORT/); the registration
  * answer tells the app where the logging endpoint is.
  */
@@ -151,6 +153,11 @@ public class BackendServer {
             return register(exchange, query, body);
         } else if (action.equals("android/time")) {
             return json(ImmutableMap.of("timestamp", Long.toString(System.currentTimeMillis() / 1000)));
+        } else if (action.equals("tos_pp")) {
+            if (!held.has("tos_pp")) {
+                throw new RefusedException(404, "no terms held");
+            }
+            return held.get("tos_pp").toString();
         }
         if (pid == null || !identities.containsKey(pid)) {
             throw new RefusedException(403, "unknown pid: " + pid);

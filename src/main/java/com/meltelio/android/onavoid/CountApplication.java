@@ -26,11 +26,13 @@ public class CountApplication extends MeltelioBaseApplication {
         com.meltelio.android.common.AppConsts.setInstance(new AppConsts());
         ObjectGraph graph = ObjectGraph.create(
                 new com.meltelio.android.onavoid.gui.GuiModule(),
+                new com.meltelio.android.onavoid.gui.MainScreenModule(),
                 new com.meltelio.android.common.CommonModule(this, new com.meltelio.android.onavoid.utils.CountEventsFilter()),
                 new com.meltelio.android.onavoid.traffic.TrafficModule(),
                 new com.meltelio.android.onavoid.api.ApisModule(),
                 new com.meltelio.android.common.bugreporter.BugReporterModule(new com.meltelio.android.bugreporter.extras.DefaultFlytrapExtras()),
                 new com.meltelio.android.onavoid.client.ClientModule(),
+                new com.meltelio.android.onavoid.widget.WidgetModule(),
                 new CountModule(this));
         DaggerInjector.setGraph(graph);
         graph.injectStatics();
@@ -62,6 +64,12 @@ public class CountApplication extends MeltelioBaseApplication {
                 com.meltelio.android.onavoid.service.experiment.CountExperimentIntentService.class, "experiments",
                 android.app.AlarmManager.INTERVAL_DAY, android.app.AlarmManager.INTERVAL_HOUR);
         com.meltelio.android.onavoid.service.UserAwareEventNotifier.startRepeating(this);
+        // The data-left widget's refresh, and the weekly top-apps notification, which shows only in
+        // its Sunday window.
+        com.meltelio.android.onavoid.receivers.RepeatingAlarmScheduler.scheduleAll(this);
+        com.meltelio.android.common.receivers.RepeatingAlarmSchedulerReceiver.schedule(this,
+                com.meltelio.android.onavoid.service.experiment.TopAppsWeeklyNotificationService.class, "top_apps_weekly",
+                android.app.AlarmManager.INTERVAL_HOUR, android.app.AlarmManager.INTERVAL_HOUR);
         com.meltelio.android.common.client.ConfigChangeUploaderService.attemptToUpload(this);
     }
 

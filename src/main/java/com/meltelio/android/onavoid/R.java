@@ -425,6 +425,7 @@ public class R {
         public static final int header_button_selector_green = 2130837718;
         public static final int help_icon = 2130837719;
         public static final int ic_stat_data_usage_warning = 2130837724;
+        public static final int ic_stat_notify_roaming = 2130840320;
         public static final int icon_left = 2130837725;
         public static final int icon_left_orangemode = 2130837726;
         public static final int icon_left_redmode = 2130837727;

@@ -13,4 +13,9 @@ public interface NotificationManagerWrapper {
   void update(int id, Notification notification);
 
   void cancel(int id);
+
+  /**
+   * Shows or replaces the app's ongoing notification that has this id and text.
+   */
+  void updatePersistent(int id, String message);
 }

@@ -13,7 +13,7 @@ import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.service.BackgroundService;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
-import com.meltelio.android.onavoid.widget.providers.StatsWidgetProvider;
+import com.meltelio.android.onavoid.widget.providers.DataUsageWidgetProvider;
 import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
@@ -101,7 +101,7 @@ public class DataPlanApis {
 
             repository.setDomesticDataPlan(dataPlan);
             countSettings.domesticDataPlanCycleStartDate().set(billingCycleStart);
-            StatsWidgetProvider.notifyDataPlanChanged(context);
+            DataUsageWidgetProvider.notifyDataPlanChanged(context);
             BackgroundService.onDataPlanChanged(context);
             reloadDataPlan();
 
@@ -123,7 +123,7 @@ public class DataPlanApis {
 
             repository.setDomesticDataPlan(dataPlan);
             repository.setDomesticDataPlanCycleStartDay(billingCycleStart);
-            StatsWidgetProvider.notifyDataPlanChanged(context);
+            DataUsageWidgetProvider.notifyDataPlanChanged(context);
             BackgroundService.onDataPlanChanged(context);
             reloadDataPlan();
 

@@ -11,6 +11,7 @@ import com.meltelio.android.common.client.WebApiClient;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.utils.AppProfileUtils;
+import com.meltelio.android.onavoid.utils.AppProfileUtils.CategoryProfile;
 import com.meltelio.dataplan.DataPlanOverflowStatus;
 
 import java.io.IOException;
@@ -78,14 +79,14 @@ public class FakeDataApis implements DataApis {
                         DataPlanOverflowStatus.Danger :
                         DataPlanOverflowStatus.Safe)
                 .setCategories(Futures.immediateFuture(ImmutableList.of(
-                                new OverviewData.Category("Videos", null, 220 * 1024 * 1024L),
-                                new OverviewData.Category("Music", null, 80 * 1024 * 1024L),
-                                new OverviewData.Category("Social", null, 50 * 1024 * 1024L),
-                                new OverviewData.Category("Maps", null, 45 * 1024 * 1024L),
-                                new OverviewData.Category("Utilities", null, 35 * 1024 * 1024L),
-                                new OverviewData.Category("Security", null, 20 * 1024 * 1024L),
-                                new OverviewData.Category("Sports", null, 30 * 1024 * 1024L),
-                                new OverviewData.Category("Education", null, 20 * 1024 * 1024L)
+                                new OverviewData.Category(CategoryProfile.Video.displayNameResource, CategoryProfile.Video.iconResource, 220 * 1024 * 1024L, 44),
+                                new OverviewData.Category(CategoryProfile.Music.displayNameResource, CategoryProfile.Music.iconResource, 80 * 1024 * 1024L, 16),
+                                new OverviewData.Category(CategoryProfile.Social.displayNameResource, CategoryProfile.Social.iconResource, 50 * 1024 * 1024L, 10),
+                                new OverviewData.Category(CategoryProfile.Travel.displayNameResource, CategoryProfile.Travel.iconResource, 45 * 1024 * 1024L, 9),
+                                new OverviewData.Category(CategoryProfile.Tools.displayNameResource, CategoryProfile.Tools.iconResource, 35 * 1024 * 1024L, 7),
+                                new OverviewData.Category(CategoryProfile.OS.displayNameResource, CategoryProfile.OS.iconResource, 20 * 1024 * 1024L, 4),
+                                new OverviewData.Category(CategoryProfile.Sports.displayNameResource, CategoryProfile.Sports.iconResource, 30 * 1024 * 1024L, 6),
+                                new OverviewData.Category(CategoryProfile.Education.displayNameResource, CategoryProfile.Education.iconResource, 20 * 1024 * 1024L, 4)
                         ))
                 )
                 .setExtendInstalled(true)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meltelio.android.common.AppConsts;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.storage.database.AppProfileTable;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
 
 import java.util.ArrayList;
 import java.util.Collection;

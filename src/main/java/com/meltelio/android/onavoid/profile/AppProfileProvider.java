@@ -1,6 +1,8 @@
 package com.meltelio.android.onavoid.profile;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.google.common.base.Optional;
 import com.meltelio.android.common.utils.Logger;
@@ -18,6 +20,8 @@ public class AppProfileProvider {
     private static volatile Map<String, AppProfile> profiles = null;
     private static long lastRefreshTime = 0;
 
+    private final Context context;
+
     /**
      * Each call builds a new provider, but the table and profile map are static and shared.
      */
@@ -30,6 +34,7 @@ public class AppProfileProvider {
      * tableLock.
      */
     private AppProfileProvider(Context context) {
+        this.context = context.getApplicationContext();
         // The table is shared by all providers
         if (table == null) {
             synchronized (tableLock) {
@@ -58,6 +63,11 @@ public class AppProfileProvider {
                 if (profiles == null || passedMsecs > 1 * 60 * 60 * 1000) {
                     // Was not refreshed by other thread
                     Logger.i("Refreshing profiles...");
+                    // The table holds a row per installed package: new and updated ones are stored first.
+                    PackageManager packageManager = context.getPackageManager();
+                    for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
+                        table.addLocalInfoIfNeeded(new LocalAppProfile(packageInfo, packageManager));
+                    }
                     profiles = table.getAppProfiles();
                     Logger.i("After refresh...");
                     // The timestamp is taken from the start of this call, not from when the load

@@ -1,13 +1,22 @@
 package com.meltelio.android.onavoid.service;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.ProcessUtils;
 import com.meltelio.android.common.utils.UiEventLogger;
+import com.meltelio.android.onavoid.R;
+import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
 import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
+import com.meltelio.android.onavoid.profile.AppProfile;
 import com.meltelio.android.onavoid.profile.HardCodedAppProfileProvider;
+import com.meltelio.android.onavoid.profile.LocalAppProfile;
 import com.meltelio.android.onavoid.storage.database.AppProfileTable;
 import com.meltelio.android.onavoid.storage.repository.interfaces.AppTrafficWatchdogRepositoryInterface;
 import com.meltelio.android.onavoid.traffic.SystemTrafficSnapshot;
@@ -133,6 +142,26 @@ public class AppTrafficWatchdog implements SystemTrafficMonitor.DiffListener {
                 || (networkType == NetworkType.WIFI && trackWifi);
     }
 
+    /**
+     * Tells the user which app used the data in the background; a tap opens the app.
+     */
     private void notifyUser(String appName) {
+        String friendlyName = appName;
+        LocalAppProfile hardCodedProfile = hardCodedAppProfileProvider.getProfile(appName);
+        AppProfile storedProfile = table.getAppProfiles().get(appName);
+        if (hardCodedProfile != null) {
+            friendlyName = hardCodedProfile.friendlyName;
+        } else if (storedProfile != null && storedProfile.localAppProfile.friendlyName != null) {
+            friendlyName = storedProfile.localAppProfile.friendlyName;
+        }
+        Intent intent = new Intent(context, LauncherActivity.class).putExtra(NAME_EXTRA, appName);
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(friendlyName + " is using a lot of data")
+                .setContentText("Over 5 MB in the background lately.")
+                .setSmallIcon(R.drawable.old_ic_stat_notify_hogger)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(2, notification);
     }
 }

@@ -8,8 +8,10 @@ import android.os.IBinder;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.service.ServiceContext;
+import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.ProcessUtils;
+import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.monitor.AppInstallationRecorder;
 import com.meltelio.android.onavoid.monitor.NetworkStateMonitor;
 import com.meltelio.android.onavoid.monitor.PackageInstallationReceiver;
@@ -18,8 +20,11 @@ import com.meltelio.android.onavoid.monitor.ServiceLaunchMonitor;
 import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
 import com.meltelio.android.onavoid.profile.HardCodedAppProfileProvider;
 import com.meltelio.android.onavoid.storage.database.AppProfileTable;
+import com.meltelio.android.onavoid.storage.database.CountSettings;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler;
+import com.meltelio.android.onavoid.widget.handlers.LiveUsageWidgetHandler;
+import com.meltelio.android.onavoid.widget.handlers.WidgetUtils;
 import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
@@ -49,6 +54,9 @@ public class BackgroundService extends Service {
     @Inject ProcessUtils processUtils;
     @Inject ListeningExecutorService executorService;
     @Inject Bus bus;
+    @Inject DataPlanStatusProvider dataPlanStatusProvider;
+    @Inject CountSettings countSettings;
+    @Inject Eventer eventer;
 
     /**
      * The traffic counted so far is logged under the plan that was active while it was used.
@@ -78,6 +86,9 @@ public class BackgroundService extends Service {
         if (intent != null && intent.getBooleanExtra("RefreshDataPlan", false)) {
             TrafficLogger.sendRefreshCommand(this);
         }
+        if (intent != null && intent.hasExtra("AppWidgetMessage")) {
+            WidgetUtils.handleWidgetMessage(intent);
+        }
         return START_STICKY;
     }
 
@@ -95,16 +106,21 @@ public class BackgroundService extends Service {
         systemTrafficMonitor.addDiffListeners(
                 new AppTrafficWatchdog(this, repository, AppProfileTable.getInstance(this),
                         hardCodedAppProfileProvider),
-                new AppKillerWatchdog(this, repository));
+                new AppKillerWatchdog(this, repository),
+                DaggerInjector.graph().get(LiveUsageWidgetHandler.class));
         new Thread(systemTrafficMonitor, "SystemTrafficMonitor").start();
 
         NetworkStateMonitor networkStateMonitor = new NetworkStateMonitor(this);
         networkStateMonitor.addListener(systemTrafficMonitor);
+        networkStateMonitor.addListener(new RoamingWatchdog(repository, dataPlanStatusProvider));
         networkStateMonitor.startMonitoring();
 
         roamingStatusListener.register(this);
         packageInstallationReceiver.register(this);
         bus.register(appInstallationRecorder);
+        // The ongoing and the data-waiting notifications follow each refresh of the counted traffic.
+        bus.register(DataUsagePersistentNotifier.create(this));
+        bus.register(new DataWaitingNotifier(this, countSettings, eventer));
     }
 
     @Override

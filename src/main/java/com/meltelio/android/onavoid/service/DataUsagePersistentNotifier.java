@@ -2,9 +2,10 @@ package com.meltelio.android.onavoid.service;
 
 import android.content.Context;
 
-import com.meltelio.android.common.gui.GUIUtils;
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.utils.LogInterface;
 import com.meltelio.android.common.utils.Logger;
+import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
@@ -12,6 +13,7 @@ import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanWatchdogRepositoryInterface;
 import com.meltelio.android.common.utils.NotificationManagerWrapper;
 import com.meltelio.android.onavoid.utils.MeltelioNotificationManager;
+import com.squareup.otto.Subscribe;
 
 /**
  * Keeps the permanent data-usage notification (id 5) in step with the repository setting and the
@@ -33,7 +35,7 @@ public class DataUsagePersistentNotifier {
         // The application context is kept so that a short-lived caller context is not held by this
         // object.
         context = context.getApplicationContext();
-        return new DataUsagePersistentNotifier(context, DataPlanStatusProvider.create(context),
+        return new DataUsagePersistentNotifier(context, DaggerInjector.graph().get(DataPlanStatusProvider.class),
                 SystemRepository.getInstance(), Logger.NORMAL_LOG, new MeltelioNotificationManager(context));
     }
 
@@ -60,13 +62,21 @@ public class DataUsagePersistentNotifier {
         }
     }
 
+    /**
+     * Posted each time the traffic logger has written the traffic counted so far.
+     */
+    @Subscribe
+    public void onDataRefreshed(TrafficLogger.RefreshDataEvent event) {
+        updatePersistentServiceNotification(dataPlanStatusProvider.getDataUsedSinceCycleStart());
+    }
+
     private String getNotificationMessage(long totalDataUsed) {
         if (dataPlanStatusProvider.isActiveDataPlanDefined()) {
             long cap = dataPlanStatusProvider.getCap();
             // A cap of -1 means the plan is uncapped, and this falls through to the plain usage
             // message.
             if (cap != -1L) {
-                String capString = GUIUtils.getSizeStr(cap);
+                String capString = new SizeFormatter(context.getResources()).legacyFormat(cap);
                 // The multiply comes before the divide, on a long, and integer division truncates.
                 // For example, 999 used of a 100000 cap gives 0, which triggers the warning below.
                 long percentageUsed = 100L * totalDataUsed / dataPlanStatusProvider.getCap();
@@ -80,7 +90,7 @@ public class DataUsagePersistentNotifier {
         // Either no data plan is defined, or it is not capped, simply show a
         // count of the data
         return context.getString(R.string.ongoing_notification_message_unlimited_or_no_plan,
-                GUIUtils.getSizeStr(totalDataUsed));
+                new SizeFormatter(context.getResources()).legacyFormat(totalDataUsed));
     }
 
     /**

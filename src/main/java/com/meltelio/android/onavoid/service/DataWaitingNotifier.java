@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.onavoid.R;
+import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
+import com.squareup.otto.Subscribe;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -55,6 +58,15 @@ public class DataWaitingNotifier {
             markHasSeenDataWaitingNotification();
             showDataWaitingNotification();
         }
+    }
+
+    /**
+     * Posted each time the traffic logger has written the traffic counted so far.
+     */
+    @Subscribe
+    public void onDataRefreshed(TrafficLogger.RefreshDataEvent event) {
+        potentiallyShowDataWaitingNotification(
+                DaggerInjector.graph().get(DataPlanStatusProvider.class).getDataUsedSinceCycleStart());
     }
 
     /**

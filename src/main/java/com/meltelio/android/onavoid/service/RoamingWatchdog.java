@@ -7,20 +7,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.app.NotificationHiddenMethods;
 
-import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.service.ServiceContext;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
+import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlanProgressStatus;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
-import com.meltelio.android.onavoid.gui.activity.OverviewScreenActivity;
-import com.meltelio.android.onavoid.gui.activity.RoamingSetupScreenActivity;
+import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
 import com.meltelio.android.onavoid.monitor.NetworkStateListener;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
-import com.meltelio.android.common.utils.MobileUtilsImpl;
+import com.meltelio.android.onavoid.utils.MobileUtilsImpl;
 
 /**
  * Shows or cancels the ongoing roaming notification when the network changes or a refresh is
@@ -138,10 +138,10 @@ public class RoamingWatchdog implements NetworkStateListener {
 
 		if (dataPlanStatusProvider.isActiveDataPlanDefined()) {
 			notificationIntent = new Intent(context,
-					OverviewScreenActivity.class);
+					LauncherActivity.class);
 			long used = dataPlanStatusProvider.getDataUsedSinceCycleStart();
 			long cap = dataPlanStatusProvider.getCap();
-			String capStr = GUIUtils.getSizeStr(cap);
+			String capStr = new SizeFormatter(context.getResources()).legacyFormat(cap);
 			// A cap of -1 means the plan has no limit.
 			if (cap != -1L) {
 				// Multiplying before dividing keeps precision in integer math. For example, used
@@ -153,13 +153,13 @@ public class RoamingWatchdog implements NetworkStateListener {
 						+ ". "
 						+ eventMessage;
 			} else {
-				eventTitle = "Roaming: Used " + GUIUtils.getSizeStr(used);
+				eventTitle = "Roaming: Used " + new SizeFormatter(context.getResources()).legacyFormat(used);
 			}
 		} else {
 			Logger.i("No plan defined. Suggesting to setup plan.");
 
 			notificationIntent = new Intent(context,
-					RoamingSetupScreenActivity.class);
+					LauncherActivity.class);
 			eventMessage = "Tap to setup roaming plan. Enjoy!";
 		}
 
@@ -170,7 +170,8 @@ public class RoamingWatchdog implements NetworkStateListener {
 				0,
 				notificationIntent,
 				0);
-		notification.setLatestEventInfo(
+		NotificationHiddenMethods.setLatestEventInfo(
+				notification,
 				context,
 				eventTitle,
 				eventMessage,

@@ -1,9 +1,14 @@
 package com.meltelio.android.onavoid.service;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
+
+import com.meltelio.utils.background.BackgroundIntervalRunner;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -27,6 +32,16 @@ public class UsageStatsMonitor {
      */
     public boolean isRunningAndApproved() {
         return isApproved(context);
+    }
+
+    /**
+     * The system keeps the stats by itself, so there is no monitor to start: while the app is not
+     * approved, the user is taken to the system's usage access page.
+     */
+    public void startMonitorIfNotStartedAndAskForPermissions(BackgroundIntervalRunner runner, Activity activity) {
+        if (shouldRequestUsageStatsPermissions(activity)) {
+            activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        }
     }
 
     public static boolean shouldRequestUsageStatsPermissions(Context context) {

@@ -21,7 +21,7 @@ public class LauncherActivity extends BaseActivity {
     /**
      * The main screen, named by class name.
      */
-    public static final String MAIN_ACTIVITY = "com.meltelio.android.onavoid.gui.activity.MainActivity";
+    public static final String MAIN_ACTIVITY = MainActivity.class.getName();
 
     @Inject Bus bus;
     @Inject CommonSettings commonSettings;
@@ -76,7 +76,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void startMainActivity() {
-        startActivity(new Intent().setClassName(this, MAIN_ACTIVITY));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 }

@@ -3,8 +3,8 @@ package com.meltelio.android.onavoid.gui.activity;
 import com.meltelio.android.onavoid.api.PredictionTextProvider;
 import com.meltelio.android.onavoid.client.ServerApis;
 import com.meltelio.android.onavoid.monitor.AppInstallationRecorder;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 
 import dagger.Lazy;
 import dagger.MembersInjector;
@@ -43,8 +43,8 @@ public final class SettingsScreenActivity$$InjectAdapter extends Binding<Setting
     // These key strings must match the injected field types in SettingsScreenActivity exactly, or
     // linking fails.
     serverApis = (Binding<Lazy<ServerApis>>)linker.requestBinding("dagger.Lazy<com.meltelio.android.onavoid.client.ServerApis>", SettingsScreenActivity.class, getClass().getClassLoader());
-    appTrafficTable = (Binding<Lazy<AppTrafficTable>>)linker.requestBinding("dagger.Lazy<com.meltelio.android.onavoid.storage.database.AppTrafficTable>", SettingsScreenActivity.class, getClass().getClassLoader());
-    systemTrafficTable = (Binding<Lazy<SystemTrafficTable>>)linker.requestBinding("dagger.Lazy<com.meltelio.android.onavoid.storage.database.SystemTrafficTable>", SettingsScreenActivity.class, getClass().getClassLoader());
+    appTrafficTable = (Binding<Lazy<AppTrafficTable>>)linker.requestBinding("dagger.Lazy<com.meltelio.storage.table.traffic.AppTrafficTable>", SettingsScreenActivity.class, getClass().getClassLoader());
+    systemTrafficTable = (Binding<Lazy<SystemTrafficTable>>)linker.requestBinding("dagger.Lazy<com.meltelio.storage.table.traffic.SystemTrafficTable>", SettingsScreenActivity.class, getClass().getClassLoader());
     predictionTextProvider = (Binding<Lazy<PredictionTextProvider>>)linker.requestBinding("dagger.Lazy<com.meltelio.android.onavoid.api.PredictionTextProvider>", SettingsScreenActivity.class, getClass().getClassLoader());
     appInstallationRecorder = (Binding<Lazy<AppInstallationRecorder>>)linker.requestBinding("dagger.Lazy<com.meltelio.android.onavoid.monitor.AppInstallationRecorder>", SettingsScreenActivity.class, getClass().getClassLoader());
     // Asks for the members binding of TrackedBaseActivity, so fields injected there are also

@@ -7,8 +7,8 @@ import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.api.PredictionTextProvider;
 import com.meltelio.android.onavoid.client.ServerApis;
 import com.meltelio.android.onavoid.monitor.AppInstallationRecorder;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 
 import dagger.Lazy;
 

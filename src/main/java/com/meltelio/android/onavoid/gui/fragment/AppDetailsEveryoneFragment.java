@@ -112,7 +112,7 @@ public class AppDetailsEveryoneFragment extends Fragment {
     private void initView(ViewUtil viewUtil, InstalledAppData installedAppData) {
         // This blocks until the bucket resolves, and the value is then treated as a percentile
         // from 0 to 100.
-        int realPercentiles = Futures.getUnchecked(installedAppData.usageBucket);
+        int realPercentiles = Futures.getUnchecked(installedAppData.usageBucket).intValue();
 
         initTitle(viewUtil, installedAppData, realPercentiles);
 

@@ -115,15 +115,15 @@ public class AppDetailsFragment extends Fragment {
     }
 
     private void initTabs(final ViewUtil viewUtil, int cycleId, CycleResolution resolution) {
-        // The resolution is passed on as its ordinal, so the children's "== 0 means Daily" check
-        // holds only while Daily stays the first constant of CycleResolution.
-        mAppDetailsYouFragment = AppDetailsYouFragment.newInstance(cycleId, resolution.ordinal(), getPackageName());
+        // The resolution is passed on as it came, 0 for Daily, which the children read the same
+        // way.
+        mAppDetailsYouFragment = AppDetailsYouFragment.newInstance(cycleId, getArguments().getInt("resolution"), getPackageName());
         Megaphone megaphone = (Megaphone) viewUtil.getView(R.id.usage_stats_megaphone);
         // The megaphone view belongs to this fragment's layout but is handed to the You child,
         // which shows or hides it.
         mAppDetailsYouFragment.setMegaphone(megaphone);
 
-        mAppDetailsEveryoneFragment = AppDetailsEveryoneFragment.newInstance(cycleId, resolution.ordinal(), getPackageName());
+        mAppDetailsEveryoneFragment = AppDetailsEveryoneFragment.newInstance(cycleId, getArguments().getInt("resolution"), getPackageName());
 
         ViewGroup youTabView = (ViewGroup) viewUtil.getView(R.id.tab_you);
         youTabView.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class AppDetailsYouFragment extends Fragment {
 		super.onResume();
         // setMegaphone must have been called before this point, or initializeMegaphone throws a
         // NullPointerException on the megaphone field.
-        initializeMegaphone(getContext());
+        initializeMegaphone(getActivity());
         // selected is set only while this fragment is the visible one, and is cleared in onPause.
         if (getUserVisibleHint()) {
             selected = true;

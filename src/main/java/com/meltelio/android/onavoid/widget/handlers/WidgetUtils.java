@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.gui.Pref;
@@ -32,6 +33,24 @@ public class WidgetUtils {
         }
 
         return result;
+    }
+
+    /**
+     * Hands a widget message (sent by a widget provider or by the alarms below) to the handler its
+     * "AppWidgetMessage" extra names; false when none takes it.
+     */
+    public static boolean handleWidgetMessage(final Intent intent) {
+        final String appWidget = intent.getStringExtra("AppWidgetMessage");
+        final BackgroundWidgetHandler handler;
+        if (AppWatchWidgetHandler.APP_WATCH_WIDGET_HANDLER.equals(appWidget)) {
+            handler = DaggerInjector.graph().get(AppWatchWidgetHandler.class);
+        } else if (LiveUsageWidgetHandler.LIVE_USAGE_WIDGET_HANDLER.equals(appWidget)) {
+            handler = DaggerInjector.graph().get(LiveUsageWidgetHandler.class);
+        } else {
+            Logger.w(String.format("Unknown widget handler '%s'", appWidget));
+            return false;
+        }
+        return handler.handleWidgetMessage(intent);
     }
 
     public static void setAlarm(final Context context, final String appWidget, final String action, final long updateRate) {

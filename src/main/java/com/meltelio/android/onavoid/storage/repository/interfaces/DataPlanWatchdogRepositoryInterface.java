@@ -16,4 +16,6 @@ public interface DataPlanWatchdogRepositoryInterface {
      */
     public Date getLastTimeBlocked();
     public void setLastTimeBlocked(final Date lastTimeBlocked);
+
+    public boolean shouldShowPermanentNotification();
 }
