@@ -27,6 +27,7 @@ public class CountApplication extends MeltelioBaseApplication {
         ObjectGraph graph = ObjectGraph.create(
                 new com.meltelio.android.onavoid.gui.GuiModule(),
                 new com.meltelio.android.onavoid.gui.MainScreenModule(),
+                new com.meltelio.android.onavoid.gui.LegacyScreensModule(),
                 new com.meltelio.android.common.CommonModule(this, new com.meltelio.android.onavoid.utils.CountEventsFilter()),
                 new com.meltelio.android.onavoid.traffic.TrafficModule(),
                 new com.meltelio.android.onavoid.api.ApisModule(),

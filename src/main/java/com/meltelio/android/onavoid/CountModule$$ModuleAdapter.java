@@ -51,12 +51,17 @@ public final class CountModule$$ModuleAdapter extends ModuleAdapter<CountModule>
     };
     map.put("com.google.common.util.concurrent.ListeningExecutorService", executorService);
     map.put("java.util.concurrent.ExecutorService", executorService);
-    map.put("@javax.inject.Named(value=main thread)/com.google.common.util.concurrent.ListeningExecutorService",
-        new ProvidesAdapter<ListeningExecutorService>(
-            "@javax.inject.Named(value=main thread)/com.google.common.util.concurrent.ListeningExecutorService", true,
-            "provideMainThreadExecutorService()") {
+    ProvidesAdapter<ListeningExecutorService> mainThreadExecutorService = new ProvidesAdapter<ListeningExecutorService>(
+        "@javax.inject.Named(value=main thread)/com.google.common.util.concurrent.ListeningExecutorService", true,
+        "provideMainThreadExecutorService()") {
       @Override public ListeningExecutorService get() { return module.provideMainThreadExecutorService(); }
-    });
+    };
+    map.put("@javax.inject.Named(value=main thread)/com.google.common.util.concurrent.ListeningExecutorService",
+        mainThreadExecutorService);
+    // The key that Dagger's reflection makes of @Named("main thread") on this JVM, for injected
+    // classes that have no generated adapter.
+    map.put("@javax.inject.Named(\"main thread\")/com.google.common.util.concurrent.ListeningExecutorService",
+        mainThreadExecutorService);
     map.put("com.meltelio.android.common.AppConsts", new ProvidesAdapter<com.meltelio.android.common.AppConsts>(
         "com.meltelio.android.common.AppConsts", false, "provideAppConsts()") {
       @Override public com.meltelio.android.common.AppConsts get() { return module.provideAppConsts(); }

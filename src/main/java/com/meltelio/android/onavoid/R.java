@@ -23,6 +23,10 @@ public class R {
         public static final int prediction_overflow_line2_plurals = 2131623937;
         public static final int prediction_regular_by_days_left_in_cycle_plurals = 2131623938;
         public static final int resolutions = 2131623939;
+        public static final int legacy_gb_mb = 2131627264;
+        public static final int legacy_limit_types = 2131627265;
+        public static final int legacy_mb_gb = 2131627266;
+        public static final int old_sort_times = 2131627267;
     }
 
     public static final class attr {
@@ -665,6 +669,18 @@ public class R {
         public static final int widget_white_right = 2130837962;
         public static final int wifi_circle = 2130837963;
         public static final int wifi_circle_green = 2130837964;
+        public static final int checkbox_off = 2130840832;
+        public static final int checkbox_on = 2130840833;
+        public static final int guide_1 = 2130840834;
+        public static final int guide_2 = 2130840835;
+        public static final int guide_3 = 2130840836;
+        public static final int old_badge_absolute_beginner = 2130840837;
+        public static final int old_badge_data_light = 2130840838;
+        public static final int old_badge_data_tamer = 2130840839;
+        public static final int old_badge_data_what = 2130840840;
+        public static final int old_badge_free_as_a_bird = 2130840841;
+        public static final int old_badge_high_roller = 2130840842;
+        public static final int old_badge_kaboom = 2130840843;
     }
 
     public static final class id {
@@ -998,6 +1014,71 @@ public class R {
         public static final int widget_progress_left = 2131558820;
         public static final int widget_progress_used = 2131558819;
         public static final int wifi = 2131558611;
+        public static final int average = 2131561728;
+        public static final int badge = 2131561729;
+        public static final int cap = 2131561730;
+        public static final int cap_spinner = 2131561731;
+        public static final int cap_type = 2131561732;
+        public static final int cap_type_spinner = 2131561733;
+        public static final int choose_cap_from_list = 2131561734;
+        public static final int currency_view = 2131561735;
+        public static final int current_data_cap = 2131561736;
+        public static final int data_cap = 2131561737;
+        public static final int data_hogger_used = 2131561738;
+        public static final int data_plan_usage = 2131561739;
+        public static final int data_usage_over_time_label = 2131561740;
+        public static final int data_used_in = 2131561741;
+        public static final int data_used_in_label = 2131561742;
+        public static final int date = 2131561743;
+        public static final int dialog_set_cycle_day_text = 2131561744;
+        public static final int email_message = 2131561745;
+        public static final int email_message_check = 2131561746;
+        public static final int estimated_data_usage = 2131561747;
+        public static final int estimated_data_usage_label = 2131561748;
+        public static final int first_tier = 2131561749;
+        public static final int first_time_message = 2131561750;
+        public static final int first_time_message_div = 2131561751;
+        public static final int fit_image = 2131561752;
+        public static final int fit_text = 2131561753;
+        public static final int fit_text_desc = 2131561754;
+        public static final int i_dont_know_checkbox = 2131561755;
+        public static final int label = 2131561756;
+        public static final int limit_type = 2131561757;
+        public static final int margin_when_not_first_time = 2131561758;
+        public static final int more = 2131561759;
+        public static final int no_plan_text = 2131561760;
+        public static final int not_now = 2131561761;
+        public static final int number_picker = 2131561762;
+        public static final int number_picker_year = 2131561763;
+        public static final int pause_counters = 2131561764;
+        public static final int pay_per_use = 2131561765;
+        public static final int plan_type = 2131561766;
+        public static final int play_button = 2131561767;
+        public static final int prepaid_plan = 2131561768;
+        public static final int preset_data_cap = 2131561769;
+        public static final int prev_data_used = 2131561770;
+        public static final int price = 2131561771;
+        public static final int radio_limited = 2131561772;
+        public static final int radio_unlimited = 2131561773;
+        public static final int rank_call_to_action = 2131561774;
+        public static final int rank_description = 2131561775;
+        public static final int rank_title = 2131561776;
+        public static final int reset_at = 2131561777;
+        public static final int roaming = 2131561778;
+        public static final int set_data_cap = 2131561779;
+        public static final int set_previous_data = 2131561780;
+        public static final int set_roaming_plan = 2131561781;
+        public static final int size_spinner = 2131561782;
+        public static final int suggested_plan = 2131561783;
+        public static final int suggested_plan_empty_layout = 2131561784;
+        public static final int suggested_plan_layout = 2131561785;
+        public static final int tiers_container = 2131561786;
+        public static final int unlimited_checkbox = 2131561787;
+        public static final int unlimited_line = 2131561788;
+        public static final int unlimited_plan = 2131561789;
+        public static final int you = 2131561790;
+        public static final int you_dont_have_text = 2131561791;
+        public static final int your_average_plan_usage = 2131561792;
     }
 
     public static final class layout {
@@ -1100,6 +1181,27 @@ public class R {
         public static final int widget_loading = 2130903174;
         public static final int widget_overview = 2130903175;
         public static final int widget_overview_1x1 = 2130903176;
+        public static final int dialog_register = 2130906369;
+        public static final int dialog_register_email = 2130906370;
+        public static final int dialog_set_cycle_date = 2130906371;
+        public static final int dialog_set_cycle_day = 2130906372;
+        public static final int dialog_set_cycle_day_in_week = 2130906373;
+        public static final int dialog_set_data_plan = 2130906374;
+        public static final int dialog_set_previously_used_data = 2130906375;
+        public static final int frag_appguide_app_details = 2130906376;
+        public static final int old_no_data_screen = 2130906377;
+        public static final int old_roaming_setup_screen_layout = 2130906378;
+        public static final int old_roaming_setup_screen_unlimited_layout = 2130906379;
+        public static final int roaming_setup_screen_prepaid_layout = 2130906380;
+        public static final int roaming_setup_screen_preset_layout = 2130906381;
+        public static final int unused_data_plan_setup_manual_screen_layout = 2130906382;
+        public static final int unused_old_data_plan_advice = 2130906383;
+        public static final int unused_pay_per_use_tier = 2130906384;
+        public static final int unused_previously_used_data = 2130906385;
+        public static final int unused_roaming_setup_screen_pay_per_use_layout = 2130906386;
+        public static final int unused_roaming_setup_screen_prepaid_layout = 2130906387;
+        public static final int unused_roaming_setup_screen_preset_layout = 2130906388;
+        public static final int unused_usage_profile = 2130906389;
     }
 
     public static final class plurals {
@@ -1604,6 +1706,68 @@ public class R {
         public static final int tip_unknown_cycle_start = 2131363077;
         public static final int tip_usage_profile = 2131363078;
         public static final int tip_weekly_capped_roaming_data_plan = 2131363079;
+        public static final int app_not_installed_fit_text_description_capped = 2131365120;
+        public static final int app_not_installed_fit_text_description_unlimited = 2131365121;
+        public static final int old_data_plan_too_large_verification_question = 2131365131;
+        public static final int old_data_plan_too_small_verfication_question = 2131365132;
+        public static final int old_data_plan_usage = 2131365133;
+        public static final int old_data_usage_over_time_in = 2131365134;
+        public static final int old_data_used = 2131365135;
+        public static final int old_data_used_in = 2131365136;
+        public static final int old_estimated_data_usage_in = 2131365137;
+        public static final int old_feedback_caption = 2131365138;
+        public static final int old_input_error = 2131365139;
+        public static final int old_input_warning = 2131365140;
+        public static final int old_invalid_cap_error = 2131365141;
+        public static final int old_invalid_price_error = 2131365142;
+        public static final int old_invalid_start_error = 2131365143;
+        public static final int old_new_in_ver_dialog_msg = 2131365144;
+        public static final int old_new_in_ver_dialog_title = 2131365145;
+        public static final int old_no_mobile_data_usage = 2131365146;
+        public static final int old_overview_screen_share_text = 2131365147;
+        public static final int old_rank_absolute_beginner = 2131365148;
+        public static final int old_rank_absolute_beginner_cta = 2131365149;
+        public static final int old_rank_absolute_beginner_desc = 2131365150;
+        public static final int old_rank_data_light = 2131365151;
+        public static final int old_rank_data_light_cta = 2131365152;
+        public static final int old_rank_data_light_desc = 2131365153;
+        public static final int old_rank_data_tamer = 2131365154;
+        public static final int old_rank_data_tamer_cta = 2131365155;
+        public static final int old_rank_data_tamer_desc = 2131365156;
+        public static final int old_rank_data_what = 2131365157;
+        public static final int old_rank_data_what_cta = 2131365158;
+        public static final int old_rank_data_what_desc = 2131365159;
+        public static final int old_rank_free_as_a_bird = 2131365160;
+        public static final int old_rank_free_as_a_bird_cta = 2131365161;
+        public static final int old_rank_free_as_a_bird_desc = 2131365162;
+        public static final int old_rank_high_roller = 2131365163;
+        public static final int old_rank_high_roller_cta = 2131365164;
+        public static final int old_rank_high_roller_desc = 2131365165;
+        public static final int old_rank_kaboom = 2131365166;
+        public static final int old_rank_kaboom_cta = 2131365167;
+        public static final int old_rank_kaboom_desc = 2131365168;
+        public static final int old_rank_pioneer = 2131365169;
+        public static final int old_rank_pioneer_cta = 2131365170;
+        public static final int old_rank_pioneer_desc = 2131365171;
+        public static final int old_recommend_extend_dialog_msg = 2131365172;
+        public static final int old_recommend_extend_dialog_negative_never = 2131365173;
+        public static final int old_recommend_extend_dialog_negative_remind_later = 2131365174;
+        public static final int old_recommend_extend_dialog_positive = 2131365175;
+        public static final int old_recommend_extend_dialog_title = 2131365176;
+        public static final int old_registring_progress_message = 2131365177;
+        public static final int old_registring_progress_title = 2131365178;
+        public static final int old_show_apps_by = 2131365179;
+        public static final int old_so_far_ = 2131365180;
+        public static final int old_support_email_address = 2131365181;
+        public static final int old_unlimited = 2131365182;
+        public static final int old_unlimited_plan_title = 2131365183;
+        public static final int old_unlimited_roaming_counters_pause = 2131365184;
+        public static final int old_usage_profile_screen_share_text = 2131365185;
+        public static final int this_app_will_fit = 2131365189;
+        public static final int this_app_will_not_fit = 2131365190;
+        public static final int input_error = 2131365122;
+        public static final int invalid_cap_error = 2131365123;
+        public static final int invalid_price_error = 2131365124;
     }
 
     public static final class style {

@@ -2,6 +2,7 @@ package com.meltelio.android.common.gui;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.graphics.drawable.StateListDrawable;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,11 @@ import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.meltelio.android.common.R;
 
+import java.text.DateFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 
+import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -172,5 +175,100 @@ public class GUIUtils {
                 }
             }
         });
+    }
+
+    /**
+     * The older screens' size text: "?" for -1, KB below half a MB, then MB and GB with one
+     * truncated decimal, e.g. 1572864 gives "1.5MB".
+     */
+    public static String getSizeStr(long value) {
+        if (value == -1) {
+            return "?";
+        } else if (value < 1024) {
+            return (value == 0 ? "0" : "1") + "KB";
+        } else if (value < 1024 * 512) {
+            return (value / 1024) + "KB";
+        } else if (value < 1024 * 1024 * 1024) {
+            return getTruncFloat(value / 1048576f, 1) + "MB";
+        } else {
+            return getTruncFloat(value / 1073741824f, 1) + "GB";
+        }
+    }
+
+    public static String getSizeStr(int value) {
+        return getSizeStr((long) value);
+    }
+
+    /**
+     * A graph axis label: whole MB, or GB with one decimal from 1 GB up.
+     */
+    public static String getSizeStrFloatGraph(long value) {
+        if (value < 1024 * 1024 * 1024) {
+            return (value / 1048576) + "MB";
+        }
+        return getTruncFloat(value / 1073741824f, 1) + "GB";
+    }
+
+    public static String getPercentageString(float percentage) {
+        return Math.round(percentage) + "%";
+    }
+
+    /**
+     * Cuts the value to the given number of decimals without rounding: 2.567 with 2 gives 2.56.
+     */
+    public static float getTruncFloat(float value, int decimals) {
+        float factor = (float) Math.pow(10, decimals);
+        return (float) Math.floor(value * factor) / factor;
+    }
+
+    public static String getIntString(int value) {
+        return Integer.toString(value);
+    }
+
+    /**
+     * The month's name; Calendar.MONTH numbering, January = 0.
+     */
+    public static String getMonthStr(int month) {
+        return new DateFormatSymbols().getMonths()[month];
+    }
+
+    /**
+     * The period a time frame covers, as the older screens' headers name it.
+     */
+    public static String getHeaderDate(TimeFrame timeFrame) {
+        DateTime now = DateTime.now();
+        switch (timeFrame) {
+            case DAILY:
+                return now.toString("EEEE, MMMM d");
+            case WEEKLY:
+                return "Week of " + now.withDayOfWeek(1).toString("MMMM d");
+            default:
+                return now.toString("MMMM yyyy");
+        }
+    }
+
+    /**
+     * The phrase that ends labels such as "Data used ...".
+     */
+    public static String getInStringByTimeFrame(TimeFrame timeFrame) {
+        switch (timeFrame) {
+            case DAILY:
+                return "today";
+            case WEEKLY:
+                return "this week";
+            default:
+                return "this month";
+        }
+    }
+
+    /**
+     * Gives the view a background that shows pressedResId while pressed and normalResId otherwise.
+     */
+    public static void setButtonStates(View view, int normalResId, int pressedResId) {
+        Resources resources = view.getResources();
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[] {android.R.attr.state_pressed}, resources.getDrawable(pressedResId));
+        states.addState(new int[] {}, resources.getDrawable(normalResId));
+        view.setBackgroundDrawable(states);
     }
 }

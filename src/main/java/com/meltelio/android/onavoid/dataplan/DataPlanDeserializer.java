@@ -17,6 +17,10 @@ public class DataPlanDeserializer {
                 return new PresetCapDataPlan(jo);
             case UNLIMITED:
                 return new UnlimitedDataPlan(jo);
+            case PAY_PER_USE:
+                return new PayPerUseDataPlan(jo);
+            case PREPAID:
+                return new LegacyPrepaidDataPlan(jo);
             default:
                 throw new IllegalArgumentException("Unsupported data plan type " + jo.get("type"));
         }

@@ -24,7 +24,7 @@ public class OptionsMenuHelper {
 	 * Menu.FIRST + 1 sends feedback.
 	 */
 	public void addButtons(Menu menu) {
-		menu.add(0, Menu.FIRST, 0, R.string.old_settings).setIcon(android.R.drawable.ic_menu_preferences);
+		menu.add(0, Menu.FIRST, 0, R.string.settings).setIcon(android.R.drawable.ic_menu_preferences);
 
 		menu.add(0, Menu.FIRST + 1, 0, R.string.old_feedback_caption).setIcon(android.R.drawable.ic_menu_send);
 	}

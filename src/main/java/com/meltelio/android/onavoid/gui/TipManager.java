@@ -40,7 +40,7 @@ public class TipManager {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(tip.titleId);
 		builder.setMessage(tip.messageId);
-		builder.setPositiveButton(R.string.old_ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}

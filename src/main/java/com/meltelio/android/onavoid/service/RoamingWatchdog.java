@@ -18,6 +18,7 @@ import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlanProgressStatus;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
 import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
+import com.meltelio.android.onavoid.gui.activity.RoamingSetupScreenActivity;
 import com.meltelio.android.onavoid.monitor.NetworkStateListener;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.utils.MobileUtilsImpl;
@@ -159,7 +160,7 @@ public class RoamingWatchdog implements NetworkStateListener {
 			Logger.i("No plan defined. Suggesting to setup plan.");
 
 			notificationIntent = new Intent(context,
-					LauncherActivity.class);
+					RoamingSetupScreenActivity.class);
 			eventMessage = "Tap to setup roaming plan. Enjoy!";
 		}
 

@@ -196,7 +196,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 
     	Button share = (Button) findViewById(R.id.share);
     	if (share != null) {
-    		GUIUtils.setButtonStates(share, R.drawable.header_button, R.drawable.header_button_pressed);
+    		GUIUtils.setButtonStates(share, R.drawable.old_header_button, R.drawable.old_header_button_pressed);
 
     		share.setOnClickListener(new OnClickListener() {
     			@Override
@@ -208,7 +208,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 
     	Button more = (Button) findViewById(R.id.more);
     	if (more != null) {
-    		GUIUtils.setButtonStates(more, R.drawable.more_button, R.drawable.more_button);
+    		GUIUtils.setButtonStates(more, R.drawable.old_more_button, R.drawable.old_more_button);
 
     		more.setOnClickListener(new OnClickListener() {
     			@Override
@@ -307,7 +307,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 		Button wifiOnly = (Button) findViewById(R.id.wifi_only);
 		final TipManager tm = new TipManager(this);
 		if (wifiOnly != null) {
-			GUIUtils.setButtonStates(wifiOnly, R.drawable.action_button, R.drawable.action_button_pressed);
+			GUIUtils.setButtonStates(wifiOnly, R.drawable.old_action_button, R.drawable.old_action_button_pressed);
 			if (mAdapter.isRestrictedToWifi()) {
 				wifiOnly.setText(R.string.not_wifi_only);
 				wifiOnly.setOnClickListener(new OnClickListener() {
@@ -342,7 +342,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 
 		Button uninstall = (Button) findViewById(R.id.uninstall);
 		if (uninstall != null) {
-			GUIUtils.setButtonStates(uninstall, R.drawable.action_button, R.drawable.action_button_pressed);
+			GUIUtils.setButtonStates(uninstall, R.drawable.old_action_button, R.drawable.old_action_button_pressed);
 			uninstall.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {

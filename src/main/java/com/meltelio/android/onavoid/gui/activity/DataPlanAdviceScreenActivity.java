@@ -15,7 +15,7 @@ import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.common.utils.UiEventLogger.UiElement;
 import com.meltelio.android.common.utils.UiEventLogger.UiEvent;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.Pref;
@@ -109,7 +109,7 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
         Button share = (Button) findViewById(R.id.share);
         if (null != share)
         {
-            GUIUtils.setButtonStates(share, R.drawable.header_button, R.drawable.header_button_pressed);
+            GUIUtils.setButtonStates(share, R.drawable.old_header_button, R.drawable.old_header_button_pressed);
 
             share.setOnClickListener(new OnClickListener()
                 {
@@ -124,7 +124,7 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
         Button more = (Button) findViewById(R.id.more);
         if (null != more)
         {
-            GUIUtils.setButtonStates(more, R.drawable.more_button, R.drawable.more_button);
+            GUIUtils.setButtonStates(more, R.drawable.old_more_button, R.drawable.old_more_button);
 
             more.setOnClickListener(new OnClickListener()
                 {
@@ -210,7 +210,7 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
         View suggestedPlanLayout = findViewById(R.id.suggested_plan_layout);
         View suggestedPlanEmptyLayout = findViewById(R.id.suggested_plan_empty_layout);
 
-        DataPlan suggestedDataPlan = mAdapter.getSuggestedDataPlan();
+        LegacyDataPlan suggestedDataPlan = mAdapter.getSuggestedDataPlan();
         Logger.i("suggestedDataPlan=" + suggestedDataPlan);
 
         if (null == suggestedDataPlan)

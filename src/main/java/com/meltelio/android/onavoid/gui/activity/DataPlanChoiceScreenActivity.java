@@ -19,7 +19,7 @@ import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.common.utils.UiEventLogger.UiElement;
 import com.meltelio.android.common.utils.UiEventLogger.UiEvent;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.DataPlanChoiceScreenAdapter;
@@ -44,8 +44,8 @@ public class DataPlanChoiceScreenActivity extends ListActivity
 
         Button setDataCapMan = (Button) findViewById(R.id.set_data_cap_man);
         GUIUtils.setButtonStates(setDataCapMan,
-                                 R.drawable.gray_button_big,
-                                 R.drawable.gray_button_big_pressed);
+                                 R.drawable.old_gray_button_big,
+                                 R.drawable.old_gray_button_big_pressed);
         setDataCapMan.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -116,7 +116,7 @@ public class DataPlanChoiceScreenActivity extends ListActivity
         {
             // If a child screen was cancelled and there are no preset plans, nothing is left to
             // choose here, so this screen closes too.
-            List<DataPlan> dataPlans = mAdapter.getPresetDataPlans();
+            List<LegacyDataPlan> dataPlans = mAdapter.getPresetDataPlans();
             if (0 == dataPlans.size())
             {
                 finish();
@@ -126,7 +126,7 @@ public class DataPlanChoiceScreenActivity extends ListActivity
 
     private void initDataPlans()
     {
-        List<DataPlan> dataPlans = mAdapter.getPresetDataPlans();
+        List<LegacyDataPlan> dataPlans = mAdapter.getPresetDataPlans();
         // With no preset plans, the manual setup screen opens straight away. Its result is handled
         // in onActivityResult with request code 1.
         if (0 == dataPlans.size())
@@ -143,7 +143,7 @@ public class DataPlanChoiceScreenActivity extends ListActivity
                 {
                     // The id is used as a position. This works only because getItemId returns the
                     // position.
-                    DataPlan dataPlan = (DataPlan) parent.getItemAtPosition((int) id);
+                    LegacyDataPlan dataPlan = (LegacyDataPlan) parent.getItemAtPosition((int) id);
                     mAdapter.setSelectedDataPlan(dataPlan);
 
                     // Request code 2 marks a return from the cycle screen in onActivityResult.
@@ -157,9 +157,9 @@ public class DataPlanChoiceScreenActivity extends ListActivity
     public class DataPlanListAdapter extends BaseAdapter
     {
         private LayoutInflater  mInflater;
-        private List<DataPlan>  mDataPlans;
+        private List<LegacyDataPlan>  mDataPlans;
 
-        public DataPlanListAdapter(Context context, List<DataPlan> dataPlans)
+        public DataPlanListAdapter(Context context, List<LegacyDataPlan> dataPlans)
         {
             mInflater = LayoutInflater.from(context);
             mDataPlans = dataPlans;
@@ -192,8 +192,8 @@ public class DataPlanChoiceScreenActivity extends ListActivity
             {
                 convertView = mInflater.inflate(R.layout.data_plan_item, null);
                 GUIUtils.setButtonStates(convertView,
-                                         R.drawable.list_item_bg,
-                                         R.drawable.list_item_bg_pressed);
+                                         R.drawable.old_list_item_bg,
+                                         R.drawable.old_list_item_bg_pressed);
                 holder = new ViewHolder();
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 holder.cost = (TextView) convertView.findViewById(R.id.cost);
@@ -210,7 +210,7 @@ public class DataPlanChoiceScreenActivity extends ListActivity
             String currency = "XXX";
             double cost = -1;
 
-            DataPlan baseDataPlan = mDataPlans.get(position);
+            LegacyDataPlan baseDataPlan = mDataPlans.get(position);
             switch (baseDataPlan.getType())
             {
             case PRESET_CAP:

@@ -195,7 +195,7 @@ public class IntroductionScreenActivity extends Activity implements SlidesViewPa
                 // Clears the flag before leaving, so the introduction is not offered again.
                 adapter.setPopupIntroduction(false);
 
-                Intent intent = new Intent(IntroductionScreenActivity.this, UnusedOverviewScreenActivity.class);
+                Intent intent = new Intent(IntroductionScreenActivity.this, OverviewScreenActivity.class);
 
                 startActivity(intent);
             }

@@ -33,7 +33,7 @@ public class RoamingSetupScreenPrepaidActivity extends TrackedBaseActivity {
     mAdapter = new RoamingSetupScreenAdapter(getBaseContext(), TimeFrame.MONTHLY);
 
     View btn = findViewById(R.id.set_roaming_plan);
-    GUIUtils.setButtonStates(btn, R.drawable.blue_button, R.drawable.blue_button_pressed);
+    GUIUtils.setButtonStates(btn, R.drawable.blue_button, R.drawable.old_blue_button_pressed);
     btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

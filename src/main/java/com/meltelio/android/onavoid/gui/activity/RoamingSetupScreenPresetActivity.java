@@ -15,7 +15,7 @@ import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.LocalCurrency;
 import com.meltelio.android.onavoid.gui.adapter.RoamingSetupScreenAdapter;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.RoamingSetupScreenAdapterInterface;
@@ -35,7 +35,7 @@ public class RoamingSetupScreenPresetActivity extends TrackedBaseActivity {
     mAdapter = new RoamingSetupScreenAdapter(getBaseContext(), TimeFrame.MONTHLY);
 
     View btn = findViewById(R.id.set_roaming_plan);
-    GUIUtils.setButtonStates(btn, R.drawable.blue_button, R.drawable.blue_button_pressed);
+    GUIUtils.setButtonStates(btn, R.drawable.blue_button, R.drawable.old_blue_button_pressed);
     btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -68,17 +68,17 @@ public class RoamingSetupScreenPresetActivity extends TrackedBaseActivity {
    */
   private void setRoamingPlan() {
     // Daily is the fallback when the spinner position is outside 0 to 2.
-    DataPlan.LimitType limitType = DataPlan.LimitType.DAILY;
+    PresetCapDataPlan.LimitType limitType = PresetCapDataPlan.LimitType.DAILY;
     Spinner limitSpinner = (Spinner)findViewById(R.id.limit_type);
     switch (limitSpinner.getSelectedItemPosition()) {
     case 0:
-      limitType = DataPlan.LimitType.DAILY;
+      limitType = PresetCapDataPlan.LimitType.DAILY;
       break;
     case 1:
-      limitType = DataPlan.LimitType.WEEKLY;
+      limitType = PresetCapDataPlan.LimitType.WEEKLY;
       break;
     case 2:
-      limitType = DataPlan.LimitType.MONTHLY;
+      limitType = PresetCapDataPlan.LimitType.MONTHLY;
       break;
     default:
       break;

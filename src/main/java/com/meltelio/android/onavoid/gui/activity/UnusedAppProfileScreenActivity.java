@@ -282,7 +282,7 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
                         }
                     });
 
-                    builder.setNegativeButton(R.string.old_cancel,  new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel,  new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }

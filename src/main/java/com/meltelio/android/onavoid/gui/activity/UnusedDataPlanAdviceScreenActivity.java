@@ -13,7 +13,7 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.Pref;
@@ -203,7 +203,7 @@ public class UnusedDataPlanAdviceScreenActivity extends ActivityWithOptionsMenu 
 									dialog.dismiss();
 								}
 							});
-					builder.setNegativeButton(R.string.old_cancel,
+					builder.setNegativeButton(R.string.cancel,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 								}
@@ -225,7 +225,7 @@ public class UnusedDataPlanAdviceScreenActivity extends ActivityWithOptionsMenu 
 	private void initSuggestedPlan() {
 		View suggestedPlanLayout = findViewById(R.id.suggested_plan_layout);
 		View suggestedPlanEmptyLayout = findViewById(R.id.suggested_plan_empty_layout);
-		final DataPlan suggestedDataPlan = mAdapter.getSuggestedDataPlan();
+		final LegacyDataPlan suggestedDataPlan = mAdapter.getSuggestedDataPlan();
 		Logger.i("suggestedDataPlan=" + suggestedDataPlan);
 		if (null == suggestedDataPlan) {
 			if (null != suggestedPlanLayout) {

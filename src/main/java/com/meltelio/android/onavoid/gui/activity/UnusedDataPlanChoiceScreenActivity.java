@@ -17,7 +17,7 @@ import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.DataPlanChoiceScreenAdapter;
@@ -51,7 +51,7 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 			@Override
 			public void onClick(View arg0) {
 				startActivityForResult(new Intent(UnusedDataPlanChoiceScreenActivity.this,
-						UnusedDataPlanSetupManuallyScreenActivity.class), 1);
+						DataPlanSetupManuallyScreenActivity.class), 1);
 			}
 		});
 
@@ -107,7 +107,7 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 
 			// When a child is cancelled and there are no presets, there is nothing to pick from,
 			// so the screen closes instead of showing an empty list.
-			final List<DataPlan> dataPlans = mAdapter.getPresetDataPlans();
+			final List<LegacyDataPlan> dataPlans = mAdapter.getPresetDataPlans();
 
 			if (dataPlans.size() == 0) {
 				finish();
@@ -117,12 +117,12 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 
 	private void initDataPlans() {
 
-		final List<DataPlan> dataPlans = mAdapter.getPresetDataPlans();
+		final List<LegacyDataPlan> dataPlans = mAdapter.getPresetDataPlans();
 
 		// No data plans - move to manual setup screen
 		if (dataPlans.size() == 0) {
 			startActivityForResult(new Intent(UnusedDataPlanChoiceScreenActivity.this,
-					UnusedDataPlanSetupManuallyScreenActivity.class), 1);
+					DataPlanSetupManuallyScreenActivity.class), 1);
 		}
 
 		// Init data plan list
@@ -135,7 +135,7 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 					long id) {
 				// The id is used as the position, which works because getItemId returns the
 				// position.
-				final DataPlan dataPlan = (DataPlan) parent.getItemAtPosition((int) id);
+				final LegacyDataPlan dataPlan = (LegacyDataPlan) parent.getItemAtPosition((int) id);
 				mAdapter.setSelectedDataPlan(dataPlan);
 				startActivityForResult(new Intent(
 						UnusedDataPlanChoiceScreenActivity.this,
@@ -147,7 +147,7 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 	public class DataPlanListAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
-		private List<DataPlan> mDataPlans;
+		private List<LegacyDataPlan> mDataPlans;
 
 		class ViewHolder {
 			TextView name;
@@ -155,7 +155,7 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 			TextView cycle;
 		}
 
-		public DataPlanListAdapter(Context context, List<DataPlan> dataPlans) {
+		public DataPlanListAdapter(Context context, List<LegacyDataPlan> dataPlans) {
 			mInflater = LayoutInflater.from(context);
 			mDataPlans = dataPlans;
 		}
@@ -190,7 +190,7 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			DataPlan baseDataPlan = mDataPlans.get(position);
+			LegacyDataPlan baseDataPlan = mDataPlans.get(position);
 			// cost -1 means no price is known for this plan type, and the price views are hidden.
 			String currency = "XXX";
 			double cost = -1;

@@ -240,7 +240,7 @@ public class UnusedRoamingSetupScreenPayPerUseActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.old_input_error);
         builder.setMessage(messageResourceId);
-        builder.setPositiveButton(R.string.old_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int which) {
             }

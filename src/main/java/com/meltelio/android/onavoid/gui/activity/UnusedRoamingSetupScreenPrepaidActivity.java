@@ -138,7 +138,7 @@ public class UnusedRoamingSetupScreenPrepaidActivity extends TrackedBaseActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.old_input_error);
 		builder.setMessage(messageResourceId);
-		builder.setPositiveButton(R.string.old_ok, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
         {
 			public void onClick(DialogInterface dialog, int which)
 			{

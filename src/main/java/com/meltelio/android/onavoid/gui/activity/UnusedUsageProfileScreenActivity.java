@@ -171,7 +171,7 @@ public class UnusedUsageProfileScreenActivity extends ActivityWithOptionsMenu
 							dialog.dismiss();
 						}
 					});
-					builder.setNegativeButton(R.string.old_cancel, new DialogInterface.OnClickListener()
+					builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
                     {
 						public void onClick(DialogInterface dialog, int which)
 						{

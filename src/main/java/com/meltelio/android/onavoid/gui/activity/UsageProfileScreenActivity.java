@@ -115,7 +115,7 @@ public class UsageProfileScreenActivity extends ActivityWithOptionsMenu {
 
     Button share = (Button) findViewById(R.id.share);
     if (null != share) {
-      GUIUtils.setButtonStates(share, R.drawable.header_button, R.drawable.header_button_pressed);
+      GUIUtils.setButtonStates(share, R.drawable.old_header_button, R.drawable.old_header_button_pressed);
       share.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -126,7 +126,7 @@ public class UsageProfileScreenActivity extends ActivityWithOptionsMenu {
 
     Button more = (Button) findViewById(R.id.more);
     if (null != more) {
-      GUIUtils.setButtonStates(more, R.drawable.more_button, R.drawable.more_button);
+      GUIUtils.setButtonStates(more, R.drawable.old_more_button, R.drawable.old_more_button);
       more.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

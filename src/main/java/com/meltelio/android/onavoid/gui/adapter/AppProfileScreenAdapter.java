@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.AppConsts;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
@@ -14,8 +15,8 @@ import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.AppProfileScreenAdapterInterface;
 import com.meltelio.android.onavoid.profile.AppProfile;
 import com.meltelio.android.onavoid.profile.AppProfileProvider;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.AppKillerRepositoryInterface;
 import com.meltelio.android.onavoid.storage.repository.interfaces.AppTrafficWatchdogRepositoryInterface;
@@ -50,8 +51,7 @@ public class AppProfileScreenAdapter extends AppProfileScreenAdapterInterface {
 		this.packageName = packageName;
 		this.appTrafficTable = AppTrafficTable.getInstance();
 		SystemRepository repository = SystemRepository.getInstance();
-		this.dataPlanStatusProvider = new DataPlanStatusProvider(context,
-				repository, SystemTrafficTable.getInstance(context));
+		this.dataPlanStatusProvider = DaggerInjector.graph().get(DataPlanStatusProvider.class);
 		this.appKillerRepository = repository;
 		// The cast holds only because the same SystemRepository object serves as both the app
 		// killer and the watchdog repository.

@@ -2,6 +2,7 @@ package com.meltelio.android.onavoid.gui.adapter;
 
 import android.content.Context;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.AppConsts;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
@@ -10,7 +11,7 @@ import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.AppProfileScreenAdapterInterface;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.AppWatchScreenAdapterInterface;
 import com.meltelio.android.onavoid.profile.ActiveAppsProvider;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.traffic.TrafficProvider;
 
@@ -36,7 +37,7 @@ public class AppWatchScreenAdapter extends AppWatchScreenAdapterInterface {
 	public AppWatchScreenAdapter(Context ctx, TimeFrame timeFrame) {
 		super(ctx, timeFrame);
         this.trafficProvider = new TrafficProvider(ctx);
-        this.dataPlanStatusProvider = new DataPlanStatusProvider(ctx, SystemRepository.getInstance(), SystemTrafficTable.getInstance(ctx));
+        this.dataPlanStatusProvider = DaggerInjector.graph().get(DataPlanStatusProvider.class);
 	}
 
 	/**

@@ -2,12 +2,13 @@ package com.meltelio.android.onavoid.gui.adapter;
 
 import android.content.Context;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.gui.TimeFrame;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanAdviceScreenAdapterInterface;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanRepositoryInterface;
 
@@ -28,7 +29,7 @@ public class DataPlanAdviceScreenAdapter extends DataPlanAdviceScreenAdapterInte
 	public DataPlanAdviceScreenAdapter(Context ctx, TimeFrame timeFrame) {
 		super(ctx, timeFrame);
 		this.systemTrafficTable = SystemTrafficTable.getInstance(ctx);
-		this.dataPlanStatusProvider = new DataPlanStatusProvider(ctx, SystemRepository.getInstance(), this.systemTrafficTable);
+		this.dataPlanStatusProvider = DaggerInjector.graph().get(DataPlanStatusProvider.class);
 		this.repository = SystemRepository.getInstance();
 	}
 	
@@ -36,7 +37,7 @@ public class DataPlanAdviceScreenAdapter extends DataPlanAdviceScreenAdapterInte
 	 * {@inheritDoc}
 	 */
 	@Override
-	public DataPlan getSuggestedDataPlan() {
+	public LegacyDataPlan getSuggestedDataPlan() {
 		return repository.getSuggestedDomesticDataPlan();
 	}
 	
@@ -79,7 +80,7 @@ public class DataPlanAdviceScreenAdapter extends DataPlanAdviceScreenAdapterInte
 	@Override
 	public float getAveragePlanUsage() {
 		float averagePlanUsage;
-		if (dataPlanStatusProvider.getActiveDataPlan().getType() == DataPlan.Type.UNLIMITED) {
+		if (dataPlanStatusProvider.getCap() == -1L) {
 			// -1 signals that an unlimited plan has no percentage of use.
 			averagePlanUsage = -1.0f; // TODO refactor design. this is ugly and causes too much code before clearly handling this case
 		} else {

@@ -3,7 +3,7 @@ package com.meltelio.android.onavoid.gui.adapter;
 import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanChoiceScreenAdapterInterface;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanRepositoryInterface;
@@ -27,7 +27,7 @@ public class DataPlanChoiceScreenAdapter extends
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List<DataPlan> getPresetDataPlans() {
+	public List<LegacyDataPlan> getPresetDataPlans() {
 		return repository.getAvailableDomesticDataPlans();
 	}
 
@@ -35,7 +35,7 @@ public class DataPlanChoiceScreenAdapter extends
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setSelectedDataPlan(DataPlan selectedDataPlan) {
+	public void setSelectedDataPlan(LegacyDataPlan selectedDataPlan) {
 		// Stores only the plan; the billing cycle start day is left as it was.
 		repository.setDomesticDataPlan(selectedDataPlan);
 	}

@@ -7,11 +7,11 @@ import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
 import com.meltelio.android.common.utils.UiEventLogger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PreviouslyUsedDataHelper;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanSetupManuallyScreenAdapterInterface;
-import com.meltelio.android.onavoid.storage.database.AppTrafficTable;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanRepositoryInterface;
 import com.meltelio.android.onavoid.widget.providers.DataUsageWidgetProvider;
@@ -51,7 +51,7 @@ public class DataPlanSetupScreenAdapter implements DataPlanSetupManuallyScreenAd
 	 */
 	@Override
 	public boolean isDataPlanListAvailable() {
-		List<DataPlan> dataPlans = repository.getAvailableDomesticDataPlans();
+		List<LegacyDataPlan> dataPlans = repository.getAvailableDomesticDataPlans();
 		return dataPlans.size() > 0;
 	}
 
@@ -59,7 +59,7 @@ public class DataPlanSetupScreenAdapter implements DataPlanSetupManuallyScreenAd
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setDataPlanParameters(DataPlan dataPlan,
+	public void setDataPlanParameters(LegacyDataPlan dataPlan,
 			int billingCycleStart) {
         // Any failure is logged and swallowed, so callers are never told the plan was not saved.
         try {
@@ -83,7 +83,7 @@ public class DataPlanSetupScreenAdapter implements DataPlanSetupManuallyScreenAd
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setDataPlanParameters(DataPlan dataPlan) {
+	public void setDataPlanParameters(LegacyDataPlan dataPlan) {
 		// EXTRACT DATA PLAN, KEEPING THE PREVIOUSLY SET BILLING CYCLE START
 		setDataPlanParameters(dataPlan, getDataPlanStartDay());
 	}
@@ -92,7 +92,7 @@ public class DataPlanSetupScreenAdapter implements DataPlanSetupManuallyScreenAd
 	 * {@inheritDoc}
 	 */
 	@Override
-	public DataPlan getDataPlanParameters() {
+	public LegacyDataPlan getDataPlanParameters() {
 		return repository.getDomesticDataPlan();
 	}
 

@@ -96,7 +96,7 @@ public class ExtendRecommendDialoger {
 					public void onClick(DialogInterface dialog, int which) {
 						launchGooglePlayExtend();
 						Intent intent = new Intent(context,
-								UserAwarenessEventNotifier.class);
+								UserAwareEventNotifier.class);
 						intent.putExtra(
 								"EXTEND_MARKET_LINK_EXTRA", true);
 						context.sendBroadcast(intent);

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtils;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanProgressStatus;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
@@ -19,7 +20,7 @@ import com.meltelio.android.onavoid.gui.adapter.interfaces.OverviewScreenAdapter
 import com.meltelio.android.onavoid.network.MobileDataBlocker;
 import com.meltelio.android.onavoid.network.MobileDataBlockerImpl;
 import com.meltelio.android.onavoid.profile.ActiveAppsProvider;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.utils.DataPlanConfigRecoverer;
 
@@ -37,9 +38,7 @@ public class OverviewScreenAdapter extends OverviewScreenAdapterInterface {
 
 	public OverviewScreenAdapter(Context ctx, TimeFrame timeFrame) {
 		super(ctx, timeFrame);
-		dataPlanStatusProvider = new DataPlanStatusProvider(ctx,
-				SystemRepository.getInstance(),
-				SystemTrafficTable.getInstance(ctx));
+		dataPlanStatusProvider = DaggerInjector.graph().get(DataPlanStatusProvider.class);
 		mobileDataBlocker = new MobileDataBlockerImpl(ctx);
 		mobileUtils = new MobileUtilsImpl(ctx);
 		activeAppsProvider = new ActiveAppsProvider(ctx);
@@ -187,7 +186,7 @@ public class OverviewScreenAdapter extends OverviewScreenAdapterInterface {
 	}
 
 	@Override
-	public String getDataPaceStatus(DataPlan activeDataPlan) {
+	public String getDataPaceStatus(LegacyDataPlan activeDataPlan) {
 		// A cap of 0 throws on division; a cap of -1 gives a negative percentage.
 		long used = getDataUsedInCurrentCycle();
 		long total = getActiveDataPlanCap(activeDataPlan);
@@ -196,17 +195,17 @@ public class OverviewScreenAdapter extends OverviewScreenAdapterInterface {
 	}
 
 	@Override
-	public DataPlan getActiveDataPlan() {
+	public LegacyDataPlan getActiveDataPlan() {
 		return dataPlanStatusProvider.getActiveDataPlan();
 	}
 
 	@Override
-	public DataPlan getActiveDataPlan(boolean isRoaming) {
+	public LegacyDataPlan getActiveDataPlan(boolean isRoaming) {
 		return dataPlanStatusProvider.getActiveDataPlan(isRoaming);
 	}
 
 	@Override
-	public long getActiveDataPlanCap(DataPlan activeDataPlan) {
+	public long getActiveDataPlanCap(LegacyDataPlan activeDataPlan) {
 		// -1 stands for no active plan.
 		return activeDataPlan == null ? -1 : dataPlanStatusProvider.getCap();
 	}
@@ -245,9 +244,9 @@ public class OverviewScreenAdapter extends OverviewScreenAdapterInterface {
 		// -1 unless the domestic plan is a preset cap.
 		long cap = -1;
 		if (repository.getDomesticDataPlan() != null) {
-			DataPlan domesticDataPlan = repository.getDomesticDataPlan();
+			LegacyDataPlan domesticDataPlan = repository.getDomesticDataPlan();
 
-			if (domesticDataPlan.getType() == DataPlan.Type.PRESET_CAP) {
+			if (domesticDataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP) {
 				PresetCapDataPlan presetCapDataPlan = (PresetCapDataPlan) domesticDataPlan;
 				cap = presetCapDataPlan.getCap();
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.UiEventLogger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.PresetDataPlanStartScreenAdapterInterface;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanRepositoryInterface;
@@ -26,7 +26,7 @@ public class PresetDataPlanStartScreenAdapter extends
 		try {
 			// Any failure here, such as no domestic plan yet, is swallowed; it only affects UI
 			// tracking.
-			DataPlan dataPlan = repository.getDomesticDataPlan();
+			LegacyDataPlan dataPlan = repository.getDomesticDataPlan();
 			UiEventLogger.trackUi(UiEventLogger.UiElement.DATA_PLAN_SETUP_SCREEN,
 					UiEventLogger.UiEvent.SETUP_DATA_PLAN, dataPlan.serialize(),
 					Integer.toString(startDay));

@@ -6,9 +6,9 @@ import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PayPerUseDataPlan;
-import com.meltelio.android.onavoid.dataplan.PrepaidDataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyPrepaidDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.RoamingSetupScreenAdapterInterface;
@@ -41,7 +41,7 @@ public class RoamingSetupScreenAdapter extends
 		try {
 			Logger.i("Setting new PresetCapDataPlan");
 			// The limit type argument is not used; the cap always covers one month.
-			DataPlan dataPlan = new PresetCapDataPlan(Months.ONE, limit, price,
+			LegacyDataPlan dataPlan = new PresetCapDataPlan(Months.ONE, limit, price,
 					currency);
 			storeDataPlanInRepository(dataPlan);
 			UiEventLogger.trackUi(UiEventLogger.UiElement.ROAMING_SETUP_PRESET_SCREEN,
@@ -56,7 +56,7 @@ public class RoamingSetupScreenAdapter extends
 
 		try {
 			Logger.i("Setting new PayPerUseDataPlan");
-			DataPlan dataPlan = new PayPerUseDataPlan(tierList, currency);
+			LegacyDataPlan dataPlan = new PayPerUseDataPlan(tierList, currency);
 			storeDataPlanInRepository(dataPlan);
 			UiEventLogger.trackUi(UiEventLogger.UiElement.ROAMING_SETUP_PAY_PER_USE_SCREEN,
 					UiEventLogger.UiEvent.SETUP_DATA_PLAN, dataPlan.serialize());
@@ -70,7 +70,7 @@ public class RoamingSetupScreenAdapter extends
 			String currency) {
 		try {
 			Logger.i("Setting new PrepaidDataPlan");
-			DataPlan dataPlan = new PrepaidDataPlan(limitInMb, pricePerMb,
+			LegacyDataPlan dataPlan = new LegacyPrepaidDataPlan(limitInMb, pricePerMb,
 					currency);
 			storeDataPlanInRepository(dataPlan);
 			UiEventLogger.trackUi(UiEventLogger.UiElement.ROAMING_SETUP_PREPAID_SCREEN,
@@ -85,7 +85,7 @@ public class RoamingSetupScreenAdapter extends
 		try {
 			Logger.i("Setting new UnlimitedDataPlan");
 			// Placeholder price -1.0 and currency code XXX, since an unlimited plan has neither.
-			DataPlan dataPlan = new UnlimitedDataPlan(-1.0, "XXX");
+			LegacyDataPlan dataPlan = new UnlimitedDataPlan(-1.0, "XXX");
 			storeDataPlanInRepository(dataPlan);
 			UiEventLogger.trackUi(UiEventLogger.UiElement.ROAMING_SETUP_UNLIMITED_SCREEN,
 					UiEventLogger.UiEvent.SETUP_DATA_PLAN, dataPlan.serialize());
@@ -95,7 +95,7 @@ public class RoamingSetupScreenAdapter extends
 
 	}
 
-	private void storeDataPlanInRepository(DataPlan dataPlan) {
+	private void storeDataPlanInRepository(LegacyDataPlan dataPlan) {
 		dataPlanRespository.setRoamingDataPlan(dataPlan);
 	}
 }

@@ -2,16 +2,17 @@ package com.meltelio.android.onavoid.gui.adapter;
 
 import android.content.Context;
 
+import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.AnalyticsUtils;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.AppProfileScreenAdapterInterface;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.UsageProfileScreenAdapterInterface;
-import com.meltelio.android.onavoid.storage.database.SystemTrafficTable;
+import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.common.utils.InstallTime;
 
@@ -22,7 +23,7 @@ import org.joda.time.DateTime;
 public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterface {
     private SystemTrafficTable systemTrafficTable;
     private SystemRepository systemRepository;
-    private DataPlanStatusProviderInterface dataPlanStatusProvider;
+    private DataPlanStatusProvider dataPlanStatusProvider;
     private InstallTime installTime;
     private Date lastSavedRankTime;
     private DataUsageRank lastSavedRank;
@@ -31,7 +32,7 @@ public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterfac
         super(context, timeFrame);
         systemTrafficTable = SystemTrafficTable.getInstance(context);
         systemRepository = SystemRepository.getInstance();
-        dataPlanStatusProvider = new DataPlanStatusProvider(context, systemRepository, systemTrafficTable);
+        dataPlanStatusProvider = DaggerInjector.graph().get(DataPlanStatusProvider.class);
         installTime = new InstallTime(context);
 
         lastSavedRankTime = null;
@@ -230,7 +231,7 @@ public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterfac
 
     @Override
     public float getDataPlanUsed() {
-        if (dataPlanStatusProvider.isActiveDataPlanDefined() && dataPlanStatusProvider.getActiveDataPlan().getType() != DataPlan.Type.UNLIMITED) {
+        if (dataPlanStatusProvider.isActiveDataPlanDefined() && dataPlanStatusProvider.getCap() != -1L) {
             DateTime start = dataPlanStatusProvider.getCurrentCycleStartDate();
             if (timeFrame != TimeFrame.MONTHLY || start == null) {
                 start = getStartDate();
@@ -270,7 +271,7 @@ public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterfac
                     rank = DataUsageRank.FREE_AS_A_BIRD;
                 } else {
                     long dataUsed = dataPlanStatusProvider.getDataUsedSinceCycleStart();
-                    long predicted = dataPlanStatusProvider.getPredictedUsage(TimeFrame.MONTHLY);
+                    long predicted = dataPlanStatusProvider.getPredictedUsageForCycle();
                     if (cap != -1 && dataUsed != -1 && dataUsed > cap) {
                         rank = DataUsageRank.KABOOM;
                     } else if (predicted != -1 && cap != -1) {

@@ -247,4 +247,9 @@ public class RegisterDialog extends DialogBase
     protected String friendlyNameForAnalytics() {
         return "Register";
     }
+
+    @Override
+    protected String baseNameForAnalytics() {
+        return "registerdialog";
+    }
 }

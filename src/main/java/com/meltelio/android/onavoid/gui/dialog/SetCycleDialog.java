@@ -12,11 +12,11 @@ import com.meltelio.android.common.storage.EagerEventer;
 import com.meltelio.android.common.utils.FontUtils;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.api.DataPlanApis;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanPreset;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.gui.activity.ActivityLaunchFeedbackLoop;
-import com.meltelio.android.onavoid.gui.views.NumberPicker;
+import com.meltelio.android.common.gui.views.NumberPicker;
 import com.squareup.otto.Bus;
 
 import java.util.Locale;
@@ -56,11 +56,11 @@ public class SetCycleDialog extends DialogBase {
 		// Injection must run before the data plan is read just below.
 		DaggerInjector.inject(this);
 
-		DataPlan dataPlan = mAdapter.getDataPlan();
+		LegacyDataPlan dataPlan = mAdapter.getDataPlan();
 		// Unlimited plans and daily preset-cap plans have no cycle to set, so the dialog finishes
 		// before any view is built.
-		if (dataPlan.getType() == DataPlan.Type.UNLIMITED
-				|| (dataPlan.getType() == DataPlan.Type.PRESET_CAP && DataPlanPreset.Daily
+		if (dataPlan.getType() == LegacyDataPlan.Type.UNLIMITED
+				|| (dataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP && DataPlanPreset.Daily
 						.equalsPeriod(((PresetCapDataPlan) dataPlan)
 								.getPeriod()))) {
 			// No cycle for daily users or for unlimited users.
@@ -85,7 +85,7 @@ public class SetCycleDialog extends DialogBase {
 
 	@Override
 	protected void attachView(ViewGroup parent, LayoutInflater inflater) {
-		DataPlan dataPlan = mAdapter.getDataPlan();
+		LegacyDataPlan dataPlan = mAdapter.getDataPlan();
 		// Any plan type other than PRESET_CAP is treated as Monthly.
 		switch (dataPlan.getType()) {
 		case PRESET_CAP:

@@ -18,7 +18,7 @@ import com.meltelio.android.common.utils.FontUtils;
 import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.api.DataPlanApis;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanPreset;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
@@ -145,7 +145,7 @@ public class SetDataPlanDialog extends DialogBase {
         // The edit text.
         mEdit = (EditText)view.findViewById(R.id.limited_value);
 
-        DataPlan dataPlan = mDataPlanApis.getDataPlan();
+        LegacyDataPlan dataPlan = mDataPlanApis.getDataPlan();
         // A PREPAID plan leaves mPlanType null here, so updatePlanTypeLimitText and a later
         // limited Set would dereference null unless a preset is picked first.
         switch (dataPlan.getType()) {
@@ -188,10 +188,10 @@ public class SetDataPlanDialog extends DialogBase {
      * Only sets the unit and the hint, never the text, so an untouched field falls back to the
      * hint when Set is pressed.
      */
-    void prepopulateBasedOnDataPlan(DataPlan dataPlan) {
+    void prepopulateBasedOnDataPlan(LegacyDataPlan dataPlan) {
         //  Pre-populate with the current data plan if the selected plan is pre-paid, and if not, with the default data plan
-        DataPlan planForPrepopulating;
-        if (dataPlan.getType() == DataPlan.Type.PREPAID) {
+        LegacyDataPlan planForPrepopulating;
+        if (dataPlan.getType() == LegacyDataPlan.Type.PREPAID) {
             planForPrepopulating = dataPlan;
         } else {
             planForPrepopulating = systemRepository.calcDefaultDataPlan();
@@ -230,7 +230,7 @@ public class SetDataPlanDialog extends DialogBase {
     protected void onButtonClick(int which) {
 
         if (R.id.right == which) {
-            DataPlan dataPlan = null;
+            LegacyDataPlan dataPlan = null;
             if (mSelectedValue == 0) {
                 dataPlan = new UnlimitedDataPlan();
             } else {

@@ -21,7 +21,7 @@ import com.meltelio.android.common.utils.FontUtils;
 import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.api.DataPlanApis;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanPreset;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.PreviouslyUsedDataHelper;
@@ -60,8 +60,8 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
         // super.onCreate runs.
         DaggerInjector.inject(this);
 
-        DataPlan dataPlan = mAdapter.getDataPlan();
-        if (dataPlan.getType() == DataPlan.Type.PRESET_CAP &&
+        LegacyDataPlan dataPlan = mAdapter.getDataPlan();
+        if (dataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP &&
             DataPlanPreset.Daily.equalsPeriod(((PresetCapDataPlan)dataPlan).getPeriod()))
         {
             ActivityLaunchFeedbackLoop.finished(this, bus);
@@ -151,7 +151,7 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
      */
     private Optional<Long> getEnteredBytes() {
         Optional<Long> optionalBytes;
-        String enteredValueString = GUIUtils.extractTextFromTextView(mEdit);
+        Optional<String> enteredValueString = GUIUtils.extractTextFromTextView(mEdit);
         Optional<Float> optionalValue = GUIUtils.parseFloat(enteredValueString);
         if (optionalValue.isPresent()) {
             Float value = optionalValue.get();

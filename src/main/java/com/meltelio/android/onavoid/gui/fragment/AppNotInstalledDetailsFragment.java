@@ -36,14 +36,14 @@ public class AppNotInstalledDetailsFragment extends AppDetailsFragment {
 
         if (overviewData.isUnlimited()) {
             return getString(R.string.app_not_installed_fit_text_description_unlimited,
-                    SizeFormatter.format(overviewData.bytesLeft),
+                    new SizeFormatter(getResources()).format(overviewData.bytesLeft),
                     inputAppData.appName,
-                    SizeFormatter.format(inputAppData.averageBytesUsed));
+                    new SizeFormatter(getResources()).format(inputAppData.averageBytesUsed));
         } else {
             return getString(R.string.app_not_installed_fit_text_description_capped,
-                    SizeFormatter.format(overviewData.bytesLeft),
+                    new SizeFormatter(getResources()).format(overviewData.bytesLeft),
                     inputAppData.appName,
-                    SizeFormatter.format(inputAppData.averageBytesUsed));
+                    new SizeFormatter(getResources()).format(inputAppData.averageBytesUsed));
         }
     }
     public static final String ARG_PACKAGE_NAME = "package_name";

@@ -74,7 +74,7 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
         UiEventLogger.trackUi(UiEventLogger.UiElement.DATA_USAGE_APP_WIDGET,
                 UiEventLogger.UiEvent.ENABLED_APP_WIDGET);
 
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.data_usage_widget_layout);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.old_data_usage_widget_layout);
         // Screen to move to on click
         Intent overviewIntent = new Intent(context, OverviewScreenActivity.class);
         // Request code 0 with flags 0 means all three activity PendingIntents here share request
@@ -136,7 +136,7 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
 
             Logger.i(String.format("Showing %s stats: Usage=%s (cap %d, used %d)", unlimited ? "UNLIMITED" : "CAPPED", usageStr, cap, usage));
 
-            widget = new RemoteViews(context.getPackageName(), R.layout.data_usage_widget_layout);
+            widget = new RemoteViews(context.getPackageName(), R.layout.old_data_usage_widget_layout);
 
             if (unlimited) {
                 updateRemoteUnlimitedLayout(widget, usageStr);
@@ -200,7 +200,7 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
                     context.getResources().getColor(R.color.warn_text_color));
         } else {
             widget.setTextColor(R.id.dataUsageWidgetUsageTxt,
-                    context.getResources().getColor(R.color.text_color));
+                    context.getResources().getColor(R.color.old_text_color));
         }
     }
 

@@ -3,7 +3,7 @@ package com.meltelio.android.onavoid.gui.adapter.dummy;
 import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanAdviceScreenAdapterInterface;
 
@@ -17,7 +17,7 @@ public class DummyDataPlanAdviceScreenAdapter extends DataPlanAdviceScreenAdapte
 	}
 
 	@Override
-	public DataPlan getSuggestedDataPlan() {
+	public LegacyDataPlan getSuggestedDataPlan() {
 		// 10737418240 bytes is 10 GiB (10 * 2^30) for a one-month cycle.
 		return new PresetCapDataPlan(Months.ONE, 10737418240L, 19.99, "USD");
 	}

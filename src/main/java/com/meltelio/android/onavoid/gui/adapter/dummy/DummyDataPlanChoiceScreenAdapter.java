@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanChoiceScreenAdapterInterface;
 
@@ -21,8 +21,8 @@ public class DummyDataPlanChoiceScreenAdapter extends
 	}
 
 	@Override
-	public List<DataPlan> getPresetDataPlans() {
-		List<DataPlan> dataPlans = new ArrayList<DataPlan>();
+	public List<LegacyDataPlan> getPresetDataPlans() {
+		List<LegacyDataPlan> dataPlans = new ArrayList<LegacyDataPlan>();
 		// Caps are MiB * 1024L * 1024L, giving 512 MiB, 1 GiB and 2 GiB. The L literals keep the
 		// products in long.
 		dataPlans.add(new PresetCapDataPlan("Data Plus", Months.ONE, 512 * 1024L * 1024L, 7.99,"USD"));
@@ -34,7 +34,7 @@ public class DummyDataPlanChoiceScreenAdapter extends
 	}
 
 	@Override
-	public void setSelectedDataPlan(DataPlan dataPlan) {
+	public void setSelectedDataPlan(LegacyDataPlan dataPlan) {
 		// Only logs the choice. An exception from serialize, including one from a null plan, is
 		// printed and then dropped.
 		try {

@@ -1,7 +1,7 @@
 package com.meltelio.android.onavoid.gui.adapter.dummy;
 
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanSetupManuallyScreenAdapterInterface;
 
 import java.util.Date;
@@ -24,12 +24,12 @@ public class DummyDataPlanSetupScreenAdapter implements
 	}
 
 	@Override
-	public void setDataPlanParameters(DataPlan dataPlan, int billingCycleStart) {
+	public void setDataPlanParameters(LegacyDataPlan dataPlan, int billingCycleStart) {
 		Logger.i("Setting data plan parameters");
 	}
 
 	@Override
-	public DataPlan getDataPlanParameters() {
+	public LegacyDataPlan getDataPlanParameters() {
 		return null;
 	}
 
@@ -54,7 +54,7 @@ public class DummyDataPlanSetupScreenAdapter implements
 	}
 
 	@Override
-	public void setDataPlanParameters(DataPlan dataPlan) {
+	public void setDataPlanParameters(LegacyDataPlan dataPlan) {
 		// Uses day 1 as the billing cycle start, the same day getDataPlanStartDay reports.
 		setDataPlanParameters(dataPlan, 1);
 	}

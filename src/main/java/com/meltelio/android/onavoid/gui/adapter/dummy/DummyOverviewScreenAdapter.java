@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.DeviceRegistrationDialog;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.OverviewScreenAdapterInterface;
@@ -62,12 +62,12 @@ public class DummyOverviewScreenAdapter extends OverviewScreenAdapterInterface {
 	}
 
 	@Override
-	public String getDataPaceStatus(DataPlan activeDataPlan) {
+	public String getDataPaceStatus(LegacyDataPlan activeDataPlan) {
 		return "A OK";
 	}
 
 	@Override
-	public long getActiveDataPlanCap(DataPlan dataPlan) {
+	public long getActiveDataPlanCap(LegacyDataPlan dataPlan) {
 		// 10 MiB (10,485,760) for MONTHLY. WEEKLY divides by 7 with integer truncation (1,497,965)
 		// and DAILY by 31 (338,250). Any other frame gives -1. The dataPlan argument is ignored.
 		long ret = 10 * 1024 * 1024L;
@@ -235,7 +235,7 @@ public class DummyOverviewScreenAdapter extends OverviewScreenAdapterInterface {
 	}
 
 	@Override
-	public DataPlan getActiveDataPlan() {
+	public LegacyDataPlan getActiveDataPlan() {
 		return new UnlimitedDataPlan(1.2, "AUS");
 	}
 
@@ -243,7 +243,7 @@ public class DummyOverviewScreenAdapter extends OverviewScreenAdapterInterface {
 	 * The isRoaming flag is ignored, so the same plan is returned either way.
 	 */
 	@Override
-	public DataPlan getActiveDataPlan(boolean isRoaming) {
+	public LegacyDataPlan getActiveDataPlan(boolean isRoaming) {
 		return this.getActiveDataPlan();
 	}
 

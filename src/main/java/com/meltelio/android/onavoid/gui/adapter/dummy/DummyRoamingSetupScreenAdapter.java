@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PayPerUseDataPlan;
-import com.meltelio.android.onavoid.dataplan.PrepaidDataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyPrepaidDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.RoamingSetupScreenAdapterInterface;
@@ -37,7 +37,7 @@ public class DummyRoamingSetupScreenAdapter extends
 	@Override
 	public void setPrepaidRoamingPlan(long capSize, double costPerMb,
 			String vatCountryCode) {
-		logRoamingPlan(new PrepaidDataPlan(capSize, costPerMb, vatCountryCode));
+		logRoamingPlan(new LegacyPrepaidDataPlan(capSize, costPerMb, vatCountryCode));
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class DummyRoamingSetupScreenAdapter extends
 	 * Nothing is stored, because every setter only logs its plan. If serialize throws, a warning
 	 * naming just the plan type is logged instead.
 	 */
-	private void logRoamingPlan(DataPlan roamingPlan) {
+	private void logRoamingPlan(LegacyDataPlan roamingPlan) {
 		try {
 			Logger.i("Setup new " + roamingPlan.getType() + " - " + roamingPlan.serialize());
 		} catch (Exception e) {

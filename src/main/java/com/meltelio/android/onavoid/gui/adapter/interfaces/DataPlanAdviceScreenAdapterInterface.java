@@ -3,7 +3,7 @@ package com.meltelio.android.onavoid.gui.adapter.interfaces;
 import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 
 /**
  * Base for the screen suggesting a data plan. The getters below describe the current cycle, whose
@@ -15,7 +15,7 @@ public abstract class DataPlanAdviceScreenAdapterInterface extends ScreenAdapter
         super(context, timeFrame);
     }
 
-    public abstract DataPlan getSuggestedDataPlan();
+    public abstract LegacyDataPlan getSuggestedDataPlan();
     public abstract String getSuggestedCarrierName();
     public abstract long getDataPlanCap();
     /**

@@ -3,7 +3,7 @@ package com.meltelio.android.onavoid.gui.adapter.interfaces;
 import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public abstract class DataPlanChoiceScreenAdapterInterface extends ScreenAdapter
         super(context, timeFrame);
     }
 
-    public abstract List<DataPlan> getPresetDataPlans();
+    public abstract List<LegacyDataPlan> getPresetDataPlans();
 
     /**
      * Expected to take one of the plans returned by getPresetDataPlans.
      */
-    public abstract void setSelectedDataPlan(DataPlan selectedDataPlan);
+    public abstract void setSelectedDataPlan(LegacyDataPlan selectedDataPlan);
 }

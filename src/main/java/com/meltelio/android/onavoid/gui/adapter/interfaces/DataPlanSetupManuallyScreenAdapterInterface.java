@@ -1,6 +1,6 @@
 package com.meltelio.android.onavoid.gui.adapter.interfaces;
 
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 
 import java.util.Date;
 
@@ -13,12 +13,12 @@ public interface DataPlanSetupManuallyScreenAdapterInterface {
      * Other code may match on this exact string, so changing its value breaks that matching.
      */
     public static final String DATA_PLAN_CHANGED_ACTION = "com.meltelio.android.onavoid.DATA_PLAN_CHANGED";
-    DataPlan getDataPlanParameters();
-    void setDataPlanParameters(DataPlan dataPlan);
+    LegacyDataPlan getDataPlanParameters();
+    void setDataPlanParameters(LegacyDataPlan dataPlan);
     /**
      * Sets the plan and, in the same call, the day of the month its measurement cycle starts.
      */
-    void setDataPlanParameters(DataPlan dataPlan, int dayInMonthDataPlanMeasurementBegins);
+    void setDataPlanParameters(LegacyDataPlan dataPlan, int dayInMonthDataPlanMeasurementBegins);
 
     boolean isDataPlanListAvailable();
     String getProbableCarrier();

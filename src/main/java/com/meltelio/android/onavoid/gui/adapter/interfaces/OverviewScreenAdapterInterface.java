@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.meltelio.android.common.gui.TimeFrame;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.gui.DeviceRegistrationDialog;
 
 /**
@@ -37,7 +37,7 @@ public abstract class OverviewScreenAdapterInterface extends ScreenAdapterInterf
      * The no-argument overload and getActiveDataPlan(boolean) are separate abstract methods, so
      * subclasses must keep both consistent.
      */
-    public abstract DataPlan getActiveDataPlan();
+    public abstract LegacyDataPlan getActiveDataPlan();
 
     /**
      * Registration service methods
@@ -49,7 +49,7 @@ public abstract class OverviewScreenAdapterInterface extends ScreenAdapterInterf
      * The plan is passed in, so callers choose it, for example with
      * getActiveDataPlan(isRoaming()).
      */
-    public abstract String getDataPaceStatus(DataPlan activeDataPlan);
+    public abstract String getDataPaceStatus(LegacyDataPlan activeDataPlan);
 
     /**
      * Share methods
@@ -77,7 +77,7 @@ public abstract class OverviewScreenAdapterInterface extends ScreenAdapterInterf
      * Takes the plan explicitly, like getDataPaceStatus, so the cap can be read for a plan other
      * than the active one.
      */
-    public abstract long getActiveDataPlanCap(DataPlan activeDataPlan);
+    public abstract long getActiveDataPlanCap(LegacyDataPlan activeDataPlan);
 
     /**
      * Decides from the usage figure passed in, not from stored state.
@@ -87,7 +87,7 @@ public abstract class OverviewScreenAdapterInterface extends ScreenAdapterInterf
     /**
      * @return the data plan currently active.
      */
-    public abstract DataPlan getActiveDataPlan(boolean isRoaming);
+    public abstract LegacyDataPlan getActiveDataPlan(boolean isRoaming);
 
     public abstract DeviceRegistrationDialog deviceRegistrationDialog(Activity parentActivity, Runnable onRegisterClicked);
 

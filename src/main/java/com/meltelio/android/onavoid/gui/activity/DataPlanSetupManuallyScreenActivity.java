@@ -21,7 +21,7 @@ import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.LocalCurrency;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.UnlimitedDataPlan;
@@ -38,7 +38,7 @@ import org.joda.time.Months;
  * Screen for entering a monthly data plan by hand. It finishes with RESULT_OK once a plan is
  * saved, or with RESULT_NOT_NOW when the user skips.
  */
-public class UnusedDataPlanSetupManuallyScreenActivity
+public class DataPlanSetupManuallyScreenActivity
         extends TrackedBaseActivity {
 
 	/** Called when the activity is first created. */
@@ -164,7 +164,7 @@ public class UnusedDataPlanSetupManuallyScreenActivity
         roaming.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i=new Intent(UnusedDataPlanSetupManuallyScreenActivity.this,RoamingSetupScreenActivity.class);
+				Intent i=new Intent(DataPlanSetupManuallyScreenActivity.this,RoamingSetupScreenActivity.class);
 				startActivity(i);
 			}
         });
@@ -239,10 +239,10 @@ public class UnusedDataPlanSetupManuallyScreenActivity
  * Fills the form from the stored plan. A null plan leaves the form untouched.
  */
 private void populateDataPlanParams() {
-		DataPlan dataPlan = mAdapter.getDataPlanParameters();
+		LegacyDataPlan dataPlan = mAdapter.getDataPlanParameters();
 		
 		if (dataPlan != null) {
-			if (dataPlan.getType() == DataPlan.Type.PRESET_CAP) {
+			if (dataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP) {
 				PresetCapDataPlan configuredDataPlan = ((PresetCapDataPlan) dataPlan);
 				long cap = configuredDataPlan.getCap();
 				String capInput;
@@ -265,7 +265,7 @@ private void populateDataPlanParams() {
 				// A price of -1 means no price was set, so the field stays empty.
 				if (price != -1) costEdit.setText(Double.toString(price));
 				
-			} else if (dataPlan.getType() == DataPlan.Type.UNLIMITED) {
+			} else if (dataPlan.getType() == LegacyDataPlan.Type.UNLIMITED) {
 				UnlimitedDataPlan configuredDataPlan = ((UnlimitedDataPlan) dataPlan);
 
 				((CheckBox) findViewById(R.id.unlimited_checkbox)).setChecked(true);
@@ -310,7 +310,7 @@ private void populateDataPlanParams() {
 		}
 
 		CheckBox unlimitedCheckBox = (CheckBox) findViewById(R.id.unlimited_checkbox);
-		DataPlan dataPlan;
+		LegacyDataPlan dataPlan;
 		String localCurrencyCode=LocalCurrency.getLocalCurrencyCode(this);
         if (!unlimitedCheckBox.isChecked()) {
 			
@@ -354,9 +354,9 @@ private void populateDataPlanParams() {
 	 * Caps at or below 20 MiB, or at or above 50 GiB, need the user's confirmation before they are
 	 * saved. Other plans, including unlimited ones, are saved at once.
 	 */
-	private InputError setDataPlanParameters(final DataPlan dataPlan, final int billingCycleStart) {
+	private InputError setDataPlanParameters(final LegacyDataPlan dataPlan, final int billingCycleStart) {
 		
-		if ((dataPlan.getType() == DataPlan.Type.PRESET_CAP) &&
+		if ((dataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP) &&
 				((PresetCapDataPlan) dataPlan).getCap() <= 
 					MIN_MONTH_DATA_CAP_WARNING) {
 			showInputVerficationAlert(R.string.old_data_plan_too_small_verfication_question, 
@@ -370,7 +370,7 @@ private void populateDataPlanParams() {
 			
 			return InputError.SIZE_CHECK;
 			
-		} else if ((dataPlan.getType() == DataPlan.Type.PRESET_CAP) &&
+		} else if ((dataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP) &&
 				((PresetCapDataPlan) dataPlan).getCap() >= 
 					MAX_MONTH_DATA_CAP_WARNING) {
 			showInputVerficationAlert(R.string.old_data_plan_too_large_verification_question,
@@ -396,7 +396,7 @@ private void populateDataPlanParams() {
 		AlertDialog.Builder builder= new AlertDialog.Builder(this);
         builder.setTitle(R.string.old_input_error);
         builder.setMessage(messageResourceId);
-        builder.setPositiveButton(R.string.old_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int which) {
             }
@@ -408,13 +408,13 @@ private void populateDataPlanParams() {
 		AlertDialog.Builder builder= new AlertDialog.Builder(this);
         builder.setTitle(R.string.old_input_warning);
         builder.setMessage(msg);
-        builder.setPositiveButton(R.string.old_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int which) {
             	if (onOK != null) onOK.run();
              }
         });
-        builder.setNegativeButton(R.string.old_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int which) {
             }

@@ -21,7 +21,7 @@ import com.meltelio.android.common.utils.BaseLog;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.LocalCurrency;
 import com.meltelio.android.onavoid.feedback.FeedbackInfoUpdaterSharedPreferences;
 import com.meltelio.android.onavoid.gui.DeviceRegistrationDialog;
@@ -49,7 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressWarnings("UnusedDeclaration")
-public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
+public class OverviewScreenActivity extends ActivityWithOptionsMenu {
     private OverviewScreenAdapterInterface mAdapter;
     private IntroductionScreenAdapterInterface mIntroAdapter;
     private Timer mUpdateTimer;
@@ -237,7 +237,7 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
 
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(UnusedOverviewScreenActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(OverviewScreenActivity.this);
                 builder.setTitle(R.string.old_show_apps_by);
 
                 // The checked index mirrors the order of old_sort_times: 0 for daily, 1 for
@@ -294,7 +294,7 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
                             }
                         });
 
-                builder.setNegativeButton(R.string.old_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -308,14 +308,14 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
     }
 
     private void onShare() {
-        ShareUtils.share(UnusedOverviewScreenActivity.this, getShareText(), mAdapter.getPublicIdSuffix());
+        ShareUtils.share(OverviewScreenActivity.this, getShareText(), mAdapter.getPublicIdSuffix());
     }
 
     private void initSummary() {
         // Roaming is read once here and passed to the plan lookup, so the roaming state and the
         // active plan used below come from the same reading.
         boolean isRoaming = mAdapter.isRoaming();
-        DataPlan activeDataPlan = mAdapter.getActiveDataPlan(isRoaming);
+        LegacyDataPlan activeDataPlan = mAdapter.getActiveDataPlan(isRoaming);
 
         // Blocked mobile data is checked first, so the blocked view wins even when a plan is set.
         if (mAdapter.isMobileDataBlocked()) {
@@ -388,7 +388,7 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(UnusedOverviewScreenActivity.this,
+                startActivity(new Intent(OverviewScreenActivity.this,
                         UnusedDataPlanChoiceScreenActivity.class));
             }
         });
@@ -427,7 +427,7 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(UnusedOverviewScreenActivity.this,
+                startActivity(new Intent(OverviewScreenActivity.this,
                         RoamingSetupScreenActivity.class));
             }
         });
@@ -486,7 +486,7 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
         dataUsed.setText(GUIUtils.getSizeStr(mDataUsedInCurrentCycle));
     }
 
-    private void showDataUseProgressBar(DataPlan activeDataPlan) {
+    private void showDataUseProgressBar(LegacyDataPlan activeDataPlan) {
         View topPanel = findViewById(R.id.top_panel);
 
         findViewById(R.id.summary).setVisibility(View.VISIBLE);
@@ -649,16 +649,16 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
                 try {
                     Files.copy(new File("/data/data/com.meltelio.android.onavoid/databases/app_traffic"),
                             new File("/sdcard/app_traffic_"+new Date().getTime()));
-                    Toast.makeText(UnusedOverviewScreenActivity.this, "Copied table", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OverviewScreenActivity.this, "Copied table", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Logger.e(e);
-                    Toast.makeText(UnusedOverviewScreenActivity.this, "Error copying table", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OverviewScreenActivity.this, "Error copying table", Toast.LENGTH_SHORT).show();
                 }
                 if (!mAdapter.isDomesticDataPlanConfigured()) {
-                    startActivity(new Intent(UnusedOverviewScreenActivity.this,
+                    startActivity(new Intent(OverviewScreenActivity.this,
                             DataPlanAdviceEmptyScreenActivity.class));
                 } else {
-                    startActivity(new Intent(UnusedOverviewScreenActivity.this,
+                    startActivity(new Intent(OverviewScreenActivity.this,
                             UnusedDataPlanAdviceScreenActivity.class));
                 }
             }
@@ -669,7 +669,7 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
         // An unlimited domestic plan has cap -1 and is shown as the infinity string. An
         // unconfigured plan with cap -1 goes through getSizeStr instead.
         if (mAdapter.isDomesticDataPlanConfigured() && monthlyCap == -1L) {
-            textView.setText(DataPlan.INFINITY_STRING);
+            textView.setText(LegacyDataPlan.INFINITY_STRING);
         } else {
             textView.setText(GUIUtils.getSizeStr(monthlyCap));
         }
@@ -702,10 +702,10 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
                 // With no active apps the no-data screen opens instead, and app-watch entry is not
                 // recorded for feedback.
                 if (mAdapter.getNumberOfActiveApps() == 0) {
-                    startActivity(new Intent(UnusedOverviewScreenActivity.this, NoDataScreenActivity.class));
+                    startActivity(new Intent(OverviewScreenActivity.this, NoDataScreenActivity.class));
                 } else {
-                    FeedbackInfoUpdaterSharedPreferences.create(UnusedOverviewScreenActivity.this).markEnteringAppWatch();
-                    startActivity(new Intent(UnusedOverviewScreenActivity.this,
+                    FeedbackInfoUpdaterSharedPreferences.create(OverviewScreenActivity.this).markEnteringAppWatch();
+                    startActivity(new Intent(OverviewScreenActivity.this,
                             UnusedAppsWatchScreenActivity.class));
                 }
             }
@@ -724,10 +724,10 @@ public class UnusedOverviewScreenActivity extends ActivityWithOptionsMenu {
             public void onClick(View v) {
                 // Usage of zero or below leads to the no-data screen instead of the profile.
                 if (mDataUsedInCurrentCycle > 0) {
-                    startActivity(new Intent(UnusedOverviewScreenActivity.this,
+                    startActivity(new Intent(OverviewScreenActivity.this,
                             UnusedUsageProfileScreenActivity.class));
                 } else {
-                    startActivity(new Intent(UnusedOverviewScreenActivity.this, NoDataScreenActivity.class));
+                    startActivity(new Intent(OverviewScreenActivity.this, NoDataScreenActivity.class));
                 }
             }
         });
