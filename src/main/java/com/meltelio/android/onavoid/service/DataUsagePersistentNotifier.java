@@ -3,9 +3,9 @@ package com.meltelio.android.onavoid.service;
 import android.content.Context;
 
 import com.meltelio.android.common.DaggerInjector;
+import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.utils.LogInterface;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
@@ -76,7 +76,7 @@ public class DataUsagePersistentNotifier {
             // A cap of -1 means the plan is uncapped, and this falls through to the plain usage
             // message.
             if (cap != -1L) {
-                String capString = new SizeFormatter(context.getResources()).legacyFormat(cap);
+                String capString = GUIUtils.getSizeStr(cap);
                 // The multiply comes before the divide, on a long, and integer division truncates.
                 // For example, 999 used of a 100000 cap gives 0, which triggers the warning below.
                 long percentageUsed = 100L * totalDataUsed / dataPlanStatusProvider.getCap();
@@ -90,7 +90,7 @@ public class DataUsagePersistentNotifier {
         // Either no data plan is defined, or it is not capped, simply show a
         // count of the data
         return context.getString(R.string.ongoing_notification_message_unlimited_or_no_plan,
-                new SizeFormatter(context.getResources()).legacyFormat(totalDataUsed));
+                GUIUtils.getSizeStr(totalDataUsed));
     }
 
     /**

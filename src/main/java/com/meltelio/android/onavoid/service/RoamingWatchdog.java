@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.NotificationHiddenMethods;
 
+import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.service.ServiceContext;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
-import com.meltelio.android.common.utils.SizeFormatter;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlanProgressStatus;
@@ -142,7 +142,7 @@ public class RoamingWatchdog implements NetworkStateListener {
 					LauncherActivity.class);
 			long used = dataPlanStatusProvider.getDataUsedSinceCycleStart();
 			long cap = dataPlanStatusProvider.getCap();
-			String capStr = new SizeFormatter(context.getResources()).legacyFormat(cap);
+			String capStr = GUIUtils.getSizeStr(cap);
 			// A cap of -1 means the plan has no limit.
 			if (cap != -1L) {
 				// Multiplying before dividing keeps precision in integer math. For example, used
@@ -154,7 +154,7 @@ public class RoamingWatchdog implements NetworkStateListener {
 						+ ". "
 						+ eventMessage;
 			} else {
-				eventTitle = "Roaming: Used " + new SizeFormatter(context.getResources()).legacyFormat(used);
+				eventTitle = "Roaming: Used " + GUIUtils.getSizeStr(used);
 			}
 		} else {
 			Logger.i("No plan defined. Suggesting to setup plan.");
