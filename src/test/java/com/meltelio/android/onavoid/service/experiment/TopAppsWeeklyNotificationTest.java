@@ -1,0 +1,69 @@
+package com.meltelio.android.onavoid.service.experiment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltelio.android.onavoid.CountApplication;
+import com.meltelio.android.onavoid.gui.activity.TopAppsReportActivity;
+import com.meltelio.android.onavoid.profile.LocalAppProfile;
+import com.meltelio.android.onavoid.storage.database.AppProfileTable;
+import com.meltelio.android.onavoid.storage.database.CountSettings;
+import com.meltelio.storage.table.traffic.AppTrafficTable;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The weekly top-apps notification shows only in its window, Sunday 9:00 to 16:59, and opens the
+ * weekly report of the week's apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CountApplication.class)
+public class TopAppsWeeklyNotificationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Test
+    public void weeklyNotificationAppearsOnlyInItsSundayWindow() {
+        new CountSettings(app).topAppsNotificationExperimentEnabled().set(true);
+        DateTime sunday = new DateTime(2015, 7, 12, 10, 0);
+        for (String name : new String[] {"maps", "chat", "video"}) {
+            AppProfileTable.getInstance(app).addLocalInfoIfNeeded(
+                    new LocalAppProfile(name, "com.example." + name, "1", "/data/app/" + name, 0, null));
+            AppTrafficTable.getInstance().addAppStatsEntry(sunday.minusDays(1).toDate(),
+                    sunday.minusDays(1).plusMinutes(1).toDate(), 0, "com.example." + name, 5000, 0, 0, 0, 0, 0, 0, 0);
+        }
+
+        assertNull(runAt(sunday.minusDays(1)));
+        assertNull(runAt(sunday.withHourOfDay(17)));
+        Notification shown = runAt(sunday);
+        assertEquals(app.getString(com.meltelio.android.onavoid.R.string.top_apps_weekly_notification_title),
+                shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent report = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(TopAppsReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(true, report.getBooleanExtra(TopAppsReportActivity.EXTRA_IS_WEEKLY, false));
+    }
+
+    private Notification runAt(DateTime now) {
+        DateTimeUtils.setCurrentMillisFixed(now.getMillis());
+        try {
+            Robolectric.buildService(TopAppsWeeklyNotificationService.class).create().get().onHandleIntent(new Intent());
+            return shadowOf(notifications).getNotification(7);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+}
