@@ -1,5 +1,8 @@
 package com.meltelio.network.traffic;
 
+import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
+
 /**
  * Running totals for one logging window: device-wide mobile and non-mobile bytes, plus per-process
  * totals split by network and by foreground or background.

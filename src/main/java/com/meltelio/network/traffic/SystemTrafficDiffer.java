@@ -1,6 +1,8 @@
 package com.meltelio.network.traffic;
 
 import com.meltelio.android.common.network.NetworkType;
+import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
 import com.meltelio.utils.ProcessWithOom;
 import com.meltelio.utils.process.ProcessUtils;
 

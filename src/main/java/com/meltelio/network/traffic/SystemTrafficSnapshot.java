@@ -1,5 +1,8 @@
 package com.meltelio.network.traffic;
 
+import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
+
 /**
  * Holds mobile and non-mobile totals and either one per-process map or four network/foreground
  * splits, depending on the constructor.

@@ -8,6 +8,10 @@ import android.content.IntentFilter;
 
 import com.google.common.collect.Lists;
 import com.meltelio.android.common.network.NetworkType;
+import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
+import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
+import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
 import com.meltelio.storage.table.traffic.AppTrafficTable;
 import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.meltelio.utils.ProcessWithOom;
@@ -47,10 +51,12 @@ public class TrafficLogger extends BroadcastReceiver {
                        SystemTrafficTable systemTrafficTable,
                        AppTrafficTable appTrafficTable,
                        SystemTrafficPersistence systemTrafficPersistence,
+                       DataPlanStatusProvider dataPlanStatusProvider,
                        Bus bus) {
     systemTrafficTable_ = systemTrafficTable;
     appTrafficTable_ = appTrafficTable;
     systemTrafficPersistence_ = systemTrafficPersistence;
+    dataPlanStatusProvider_ = dataPlanStatusProvider;
     this.bus = bus;
     // Counters are set up on the serial executor, so any task queued later sees them initialised.
     countersUpdateSerialExecutor.execute(new Runnable() {
@@ -72,6 +78,7 @@ public class TrafficLogger extends BroadcastReceiver {
   private final SystemTrafficTable systemTrafficTable_;
   private final AppTrafficTable appTrafficTable_;
   private final SystemTrafficPersistence systemTrafficPersistence_;
+  private final DataPlanStatusProviderInterface dataPlanStatusProvider_;
   private Date lastLogTime;
   private Date lastSnapshotTime = null;
   private SystemTrafficDiff totalTraffic;
@@ -207,12 +214,10 @@ public class TrafficLogger extends BroadcastReceiver {
 
   private void logSystemTrafficToDb(Date startTimeEpociTime, Date endTimeEpochTime,
                                     SystemTrafficDiff totalTraffic) {
-    // Activity time is always written as zero.
-    int activityTimeSeconds = 0;
     systemTrafficTable_.addSystemTrafficStatsEntry(
         startTimeEpociTime,
         endTimeEpochTime,
-        activityTimeSeconds,
+        dataPlanStatusProvider_.getActiveDataPlanId(),
         totalTraffic.totalMobileTraffic.rxBytes,
         totalTraffic.totalMobileTraffic.txBytes,
         totalTraffic.totalNonMobileTraffic.rxBytes,
@@ -254,7 +259,7 @@ public class TrafficLogger extends BroadcastReceiver {
     return appTrafficTable_.getContentValuesForStatsForSingleApp(
             startTimeEpociTime,
             endTimeEpochTime,
-            0, // top app activity time seconds
+            dataPlanStatusProvider_.getActiveDataPlanId(),
             processName,
             processMobileTraffic.rxBytes,
             processMobileTraffic.txBytes,
@@ -276,7 +281,7 @@ public class TrafficLogger extends BroadcastReceiver {
     appTrafficTable_.addAppStatsEntry(
         startTimeEpochTime,
         endTimeEpochTime,
-        0, // top app activity time seconds
+        dataPlanStatusProvider_.getActiveDataPlanId(),
         OTHER_SERVICES_PACKAGE_NAME,
         unaccountedMobileTraffic.rxBytes,
         unaccountedMobileTraffic.txBytes,

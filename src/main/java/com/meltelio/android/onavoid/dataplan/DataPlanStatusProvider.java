@@ -1,6 +1,10 @@
 package com.meltelio.android.onavoid.dataplan;
 
 import com.google.common.base.Optional;
+import com.meltelio.android.common.gui.TimeFrame;
+import com.meltelio.android.common.service.ServiceContext;
+import com.meltelio.android.onavoid.storage.repository.SystemRepository;
+import com.meltelio.android.onavoid.utils.MobileUtilsImpl;
 import com.meltelio.dataplan.DataPlanOverflowStatus;
 import com.meltelio.storage.table.IntervalHelpers;
 import com.meltelio.storage.table.traffic.SystemTrafficTable;
@@ -197,6 +201,70 @@ public class DataPlanStatusProvider implements DataPlanStatusProviderInterface {
      */
     public long getPredictedUsageForCycle() {
         return getDataUsedSinceCycleStart() * totalDaysInCycle() / Math.max(1, daysPassed());
+    }
+
+    /**
+     * The usage predicted for the cycle, scaled to a day or a week for those time frames.
+     */
+    public long getPredictedUsage(TimeFrame timeFrame) {
+        int frameDays = timeFrame == TimeFrame.DAILY ? 1 : timeFrame == TimeFrame.WEEKLY ? 7 : totalDaysInCycle();
+        return getPredictedUsageForCycle() * frameDays / Math.max(1, totalDaysInCycle());
+    }
+
+    public LegacyDataPlan getActiveDataPlan() {
+        return getActiveDataPlan(new MobileUtilsImpl(ServiceContext.get()).isRoaming());
+    }
+
+    /**
+     * In the older format: while roaming the roaming plan the roaming setup stored, else the current
+     * plan; null when that plan is not set.
+     */
+    public LegacyDataPlan getActiveDataPlan(boolean isRoaming) {
+        if (isRoaming) {
+            return SystemRepository.getInstance().getRoamingDataPlan();
+        }
+        if (!isActiveDataPlanDefined()) {
+            return null;
+        }
+        DataPlan plan = dataPlanProvider.getCurrentDataPlanOrDefault();
+        if (plan.isCapUnlimited()) {
+            return new UnlimitedDataPlan();
+        }
+        return plan.dataPlanType() == DataPlan.DataPlanType.PREPAID_DATA_PLAN
+                ? new LegacyPrepaidDataPlan(plan.dataCap().get(), -1, "XXX")
+                : new PresetCapDataPlan(plan.dataPlanPeriod(), plan.dataCap().get());
+    }
+
+    public PresetCapDataPlan.LimitType getBillingCycleType() {
+        RecurringDataPlanPreset preset = RecurringDataPlanPreset.fromPeriod(getCurrentCyclePeriod());
+        if (preset == RecurringDataPlanPreset.Daily) {
+            return PresetCapDataPlan.LimitType.DAILY;
+        } else if (preset == RecurringDataPlanPreset.Weekly) {
+            return PresetCapDataPlan.LimitType.WEEKLY;
+        } else if (preset == RecurringDataPlanPreset.Monthly) {
+            return PresetCapDataPlan.LimitType.MONTHLY;
+        }
+        return PresetCapDataPlan.LimitType.DAYS_CUSTOM;
+    }
+
+    /**
+     * The price of the active plan, -1 when it has none.
+     */
+    public double getCost() {
+        LegacyDataPlan plan = getActiveDataPlan();
+        if (plan instanceof PresetCapDataPlan) {
+            return ((PresetCapDataPlan) plan).getPrice();
+        } else if (plan instanceof UnlimitedDataPlan) {
+            return ((UnlimitedDataPlan) plan).getPrice();
+        }
+        return -1;
+    }
+
+    /**
+     * A preset cap renews each period; the other plans' caps do not.
+     */
+    public boolean isTimeBasedCap(LegacyDataPlan plan) {
+        return plan != null && plan.getType() == LegacyDataPlan.Type.PRESET_CAP;
     }
 
     public Interval cycleInterval() {

@@ -1,5 +1,7 @@
 package com.meltelio.android.onavoid.dataplan;
 
+import com.meltelio.android.common.gui.TimeFrame;
+
 import org.joda.time.DateTime;
 import org.joda.time.ReadablePeriod;
 
@@ -33,4 +35,16 @@ public interface DataPlanStatusProviderInterface {
     int daysLeft();
 
     int daysPassed();
+
+    long getPredictedUsage(TimeFrame timeFrame);
+
+    LegacyDataPlan getActiveDataPlan();
+
+    LegacyDataPlan getActiveDataPlan(boolean isRoaming);
+
+    PresetCapDataPlan.LimitType getBillingCycleType();
+
+    double getCost();
+
+    boolean isTimeBasedCap(LegacyDataPlan plan);
 }

@@ -17,6 +17,11 @@ public abstract class LegacyDataPlan {
         UNLIMITED
     }
 
+    /**
+     * Shown in place of the cap of an unlimited plan.
+     */
+    public static final String INFINITY_STRING = "\u221e";
+
     private Type type;
     private String name;
 

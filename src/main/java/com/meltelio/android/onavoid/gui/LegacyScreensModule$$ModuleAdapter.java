@@ -21,6 +21,7 @@ public final class LegacyScreensModule$$ModuleAdapter extends ModuleAdapter<Lega
       "members/com.meltelio.android.onavoid.gui.dialog.RegisterEmailDialog",
       "members/com.meltelio.android.onavoid.gui.fragment.FirstTimeGuideFinishFragment",
       "members/com.meltelio.android.onavoid.gui.fragment.AppNotInstalledDetailsFragment",
+      "members/com.meltelio.android.common.utils.InstallUtils",
   };
   private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] { };
   private static final Class<?>[] INCLUDES = new Class<?>[] { };

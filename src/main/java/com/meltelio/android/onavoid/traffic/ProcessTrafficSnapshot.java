@@ -1,5 +1,6 @@
 package com.meltelio.android.onavoid.traffic;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -66,6 +67,10 @@ public class ProcessTrafficSnapshot {
 
     public Set<Map.Entry<String,TrafficSnapshot>> allProcessTrafficAssociations() {
         return this.processNameToTrafficSnapshot.entrySet();
+    }
+
+    public Collection<TrafficSnapshot> allTrafficSnapshots() {
+        return this.processNameToTrafficSnapshot.values();
     }
 
     public boolean containsProcess(String processName) {

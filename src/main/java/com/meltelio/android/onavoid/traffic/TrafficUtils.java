@@ -17,6 +17,10 @@ import javax.inject.Inject;
  * Reads device-wide and per-uid byte counters.
  */
 public class TrafficUtils {
+
+    public enum TypeOfTraffic {
+        RX, TX
+    }
     
     @Inject 
     public TrafficUtils(){}

@@ -3,8 +3,8 @@ package com.meltelio.network.traffic.fixer;
 import com.google.common.collect.Sets;
 import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.network.traffic.SystemTrafficDiffer.DiffParams;
-import com.meltelio.network.traffic.TrafficSnapshot;
-import com.meltelio.network.traffic.TrafficUtils.TypeOfTraffic;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficUtils.TypeOfTraffic;
 import com.meltelio.network.traffic.fixer.NonMobileTrafficFixerFilters.Filter;
 
 import java.util.ArrayList;

@@ -2,8 +2,9 @@ package com.meltelio.network.traffic.fixer;
 
 import com.google.common.collect.ImmutableMap;
 import com.meltelio.network.traffic.SystemTrafficDiffer.DiffParams;
-import com.meltelio.network.traffic.TrafficSnapshot;
-import com.meltelio.network.traffic.TrafficUtils.TypeOfTraffic;
+import com.meltelio.utils.ProcessWithOom;
+import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.TrafficUtils.TypeOfTraffic;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,7 +116,7 @@ public class NonMobileTrafficFixerFilters {
         public boolean shouldFixProcessTraffic(Entry<String, TrafficSnapshot> process,
                                                long nonMobileTraffic,
                                                TypeOfTraffic typeOfTraffic) {
-            return diffParams.foregroundPackages.contains(process.getValue());
+            return ProcessWithOom.checkIfAppNameIsInIterable(diffParams.foregroundPackages, process.getKey());
         }
 
         @Override

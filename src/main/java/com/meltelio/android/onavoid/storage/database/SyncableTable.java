@@ -116,10 +116,10 @@ public abstract class SyncableTable extends SQLiteOpenHelper implements Syncable
         String idsString = "";
         if (rows.size() != 0) {
             for (int i = 0; i < rows.size() - 1; i++) {
-                idsString += rows.get(i).getId() + ",";
+                idsString += rows.get(i).id + ",";
             }
 
-            idsString += rows.get(rows.size() - 1).getId();
+            idsString += rows.get(rows.size() - 1).id;
         }
         return idsString;
     }

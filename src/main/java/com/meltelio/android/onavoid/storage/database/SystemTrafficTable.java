@@ -9,6 +9,8 @@ import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.SqlUtils;
+import com.meltelio.storage.table.IntervalHelpers;
+import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
 
 import java.util.Calendar;
 import java.util.Date;
