@@ -27,6 +27,7 @@ public class R {
         public static final int legacy_limit_types = 2131627265;
         public static final int legacy_mb_gb = 2131627266;
         public static final int old_sort_times = 2131627267;
+        public static final int sort_times = 2131627520;
     }
 
     public static final class attr {
@@ -202,6 +203,7 @@ public class R {
         public static final int widget_used_exceeded = 2131230859;
         public static final int widget_used_safe = 2131230856;
         public static final int widget_used_warning = 2131230857;
+        public static final int warn_text_color = 2131234304;
     }
 
     public static final class dimen {
@@ -332,6 +334,22 @@ public class R {
     }
 
     public static final class drawable {
+        public static final int datahoger_marker_11 = 2130840861;
+        public static final int datahoger_marker_10 = 2130840860;
+        public static final int datahoger_marker_9 = 2130840859;
+        public static final int datahoger_marker_8 = 2130840858;
+        public static final int datahoger_marker_7 = 2130840857;
+        public static final int datahoger_marker_6 = 2130840856;
+        public static final int datahoger_marker_5 = 2130840855;
+        public static final int datahoger_marker_4 = 2130840854;
+        public static final int datahoger_marker_3 = 2130840853;
+        public static final int datahoger_marker_2 = 2130840852;
+        public static final int datahoger_marker_1 = 2130840851;
+        public static final int datahoger_marker_0 = 2130840850;
+        public static final int old_introduction_slide_4 = 2130840849;
+        public static final int old_introduction_slide_3 = 2130840848;
+        public static final int old_introduction_slide_2 = 2130840847;
+        public static final int old_introduction_slide_1 = 2130840846;
         public static final int about_icon = 2130837559;
         public static final int about_logo = 2130837560;
         public static final int abs__ic_menu_moreoverflow_normal_holo_dark = 2130837561;
@@ -686,6 +704,24 @@ public class R {
     }
 
     public static final class id {
+        public static final int notify_checkbox = 2131561845;
+        public static final int uninstalled_this_app = 2131561844;
+        public static final int restricted_this_app_to_wifi = 2131561843;
+        public static final int precent_of_data_used_in = 2131561842;
+        public static final int avg_monthly_usage = 2131561841;
+        public static final int action_buttons = 2131561840;
+        public static final int uninstall = 2131561839;
+        public static final int wifi_only = 2131561838;
+        public static final int datahogger_value = 2131561837;
+        public static final int introduction_btn = 2131561836;
+        public static final int introduction_slides_pager = 2131561835;
+        public static final int introduction_indicator4 = 2131561834;
+        public static final int introduction_indicator3 = 2131561833;
+        public static final int introduction_indicator2 = 2131561832;
+        public static final int introduction_indicator1 = 2131561831;
+        public static final int cost_box = 2131561830;
+        public static final int cost = 2131561829;
+        public static final int set_data_cap_man = 2131561828;
         public static final int account_id = 2131558577;
         public static final int accounts = 2131558740;
         public static final int accounts_container = 2131558739;
@@ -1116,9 +1152,18 @@ public class R {
         public static final int you = 2131561790;
         public static final int you_dont_have_text = 2131561791;
         public static final int your_average_plan_usage = 2131561792;
+        public static final int dataUsageWidgetUnsetRoamImg = 2131561984;
+        public static final int dataUsageWidgetUnsetPlanBtn = 2131561985;
     }
 
     public static final class layout {
+        public static final int app_profile = 2130906397;
+        public static final int unused_app_profile = 2130906396;
+        public static final int old_introduction_screen_layout = 2130906395;
+        public static final int data_plan_item = 2130906394;
+        public static final int data_plan_choice_screen_layout = 2130906393;
+        public static final int unused_data_plan_item = 2130906392;
+        public static final int old_data_plan_choice_screen_layout = 2130906398;
         public static final int activity_app_details = 2130903062;
         public static final int activity_first_time_guide = 2130903063;
         public static final int activity_main = 2130903064;
@@ -1241,6 +1286,9 @@ public class R {
         public static final int unused_roaming_setup_screen_prepaid_layout = 2130906387;
         public static final int unused_roaming_setup_screen_preset_layout = 2130906388;
         public static final int unused_usage_profile = 2130906389;
+        public static final int data_plan_advice = 2130906624;
+        public static final int usage_profile = 2130906625;
+        public static final int data_usage_widget_unset_plan_layout = 2130906626;
     }
 
     public static final class plurals {
@@ -1264,6 +1312,34 @@ public class R {
     }
 
     public static final class string {
+        public static final int app_profile_screen_share_text = 2131365240;
+        public static final int precent_of_data_used = 2131365239;
+        public static final int usage = 2131365238;
+        public static final int _average = 2131365237;
+        public static final int _daily = 2131365236;
+        public static final int _weekly = 2131365235;
+        public static final int _monthly = 2131365234;
+        public static final int restrict_to_wifi_explanation = 2131365233;
+        public static final int wifi_only = 2131365232;
+        public static final int allow_on_mobile_explanation = 2131365231;
+        public static final int not_wifi_only = 2131365230;
+        public static final int no_profile_for_app_progress_message = 2131365229;
+        public static final int no_profile_for_app_progress_title = 2131365228;
+        public static final int no_profile_for_app_toast = 2131365227;
+        public static final int old_app_profile_screen_share_text = 2131365217;
+        public static final int old_precent_of_data_used = 2131365216;
+        public static final int old_usage = 2131365215;
+        public static final int old__average = 2131365214;
+        public static final int old__daily = 2131365213;
+        public static final int old__weekly = 2131365226;
+        public static final int old__monthly = 2131365225;
+        public static final int old_restrict_to_wifi_explanation = 2131365224;
+        public static final int old_wifi_only = 2131365223;
+        public static final int old_allow_on_mobile_explanation = 2131365222;
+        public static final int old_not_wifi_only = 2131365221;
+        public static final int old_no_profile_for_app_progress_message = 2131365220;
+        public static final int old_no_profile_for_app_progress_title = 2131365219;
+        public static final int old_no_profile_for_app_toast = 2131365218;
         public static final int about = 2131361958;
         public static final int account_id = 2131361959;
         public static final int add_screenshot = 2131361811;
@@ -1829,6 +1905,19 @@ public class R {
         public static final int input_error = 2131365122;
         public static final int invalid_cap_error = 2131365123;
         public static final int invalid_price_error = 2131365124;
+        public static final int show_apps_by = 2131365376;
+        public static final int no_mobile_data_usage = 2131365377;
+        public static final int unlimited = 2131365378;
+        public static final int data_used_in = 2131365379;
+        public static final int so_far_ = 2131365380;
+        public static final int estimated_data_usage_in = 2131365381;
+        public static final int data_usage_over_time_in = 2131365382;
+        public static final int overview_screen_share_text = 2131365383;
+        public static final int data_used = 2131365384;
+        public static final int data_plan_usage = 2131365385;
+        public static final int usage_profile_screen_share_text = 2131365386;
+        public static final int used_in_this_trip = 2131365387;
+        public static final int day = 2131365388;
     }
 
     public static final class style {

@@ -21,7 +21,7 @@ public final class ConfigChangeUploader$$InjectAdapter extends Binding<ConfigCha
    */
   private Binding<Gson> gson;
   private Binding<RegistrationRepositoryInterface> repository;
-  private Binding<Provider<ServerClient>> serverClientProvider;
+  private Binding<Provider<WebApiClient>> serverClientProvider;
 
   public ConfigChangeUploader$$InjectAdapter() {
     // Keys on the members binding; false means the binding is not a singleton.
@@ -34,7 +34,7 @@ public final class ConfigChangeUploader$$InjectAdapter extends Binding<ConfigCha
     // Keys are the fully qualified type names that the linker matches against module bindings.
     gson = (Binding<Gson>) linker.requestBinding("com.google.gson.Gson", ConfigChangeUploader.class, getClass().getClassLoader());
     repository = (Binding<RegistrationRepositoryInterface>) linker.requestBinding("com.meltelio.android.common.storage.repository.interfaces.RegistrationRepositoryInterface", ConfigChangeUploader.class, getClass().getClassLoader());
-    serverClientProvider = (Binding<Provider<ServerClient>>) linker.requestBinding("javax.inject.Provider<com.meltelio.android.common.client.ServerClient>", ConfigChangeUploader.class, getClass().getClassLoader());
+    serverClientProvider = (Binding<Provider<WebApiClient>>) linker.requestBinding("javax.inject.Provider<com.meltelio.android.common.client.WebApiClient>", ConfigChangeUploader.class, getClass().getClassLoader());
   }
 
   /**

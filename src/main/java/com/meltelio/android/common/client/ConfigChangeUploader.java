@@ -42,7 +42,7 @@ public class ConfigChangeUploader extends Service {
    private static final ThreadedSerialExecutor serialExecutor = ThreadedSerialExecutor.createWithDefaultExecutor();
 
    @Inject RegistrationRepositoryInterface repository;
-   @Inject Provider<ServerClient> serverClientProvider;
+   @Inject Provider<WebApiClient> serverClientProvider;
    @Inject Gson gson;
 
    /**

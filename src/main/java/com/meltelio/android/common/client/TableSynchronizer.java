@@ -5,7 +5,7 @@ import android.content.Context;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import com.meltelio.android.common.storage.SyncableRow;
-import com.meltelio.android.common.storage.SyncableTable;
+import com.meltelio.android.common.storage.SyncableTableInterface;
 import com.meltelio.android.common.utils.CsvUtils;
 import com.meltelio.android.common.utils.Logger;
 
@@ -33,7 +33,7 @@ public class TableSynchronizer {
 	 * Rows are marked synced only after the POST returns; on an IOException they stay unsynced for
 	 * the next run.
 	 */
-	public void syncTable(SyncableTable tableToSync) {
+	public void syncTable(SyncableTableInterface tableToSync) {
 		try {
 			List<SyncableRow> rowsToSync = tableToSync.getUnsyncedRows();
 			if (rowsToSync.size() == 0) {
@@ -46,7 +46,7 @@ public class TableSynchronizer {
 			// The first row's type decides the format for the whole batch, so all rows are assumed
 			// to share it.
 			SyncableRow.SerializationType serializationType = rowsToSync.get(0).getSerializationType();
-			ServerClient client = new ServerClient(context)
+			ServerClient client = new WebApiClient(context)
 					.appendAppAction("table_sync")
 					.appendQuery("table_name", tableToSync.getTableName())
 					.appendIdentityParameters();
@@ -57,7 +57,7 @@ public class TableSynchronizer {
 				case CSV:
 					client
 							.addRequestHeader("Content-Type", "text/csv")
-							.setBody(serializeToGzippedCsv(rowsToSync))
+							.setBody("text/csv", serializeToGzippedCsv(rowsToSync))
 							.doBlocking("POST");
 					break;
 				case LEGACY_BINARY:
@@ -80,11 +80,11 @@ public class TableSynchronizer {
 	}
 
 	private static byte[] serializeToGzippedCsv(List<SyncableRow> rowsToSync) throws IOException {
-		return CsvUtils.serializeRowsToGzippedCsv(rowsToSync, new CsvUtils.CsvRowSerializer<SyncableRow>() {
+		return CsvUtils.serializeRowsToCsv(rowsToSync, new CsvUtils.CsvRowSerializer<SyncableRow>() {
 			public void writeInto(SyncableRow row, CSVWriter csvWriter) {
-				csvWriter.writeNext(row.getCsvFields());
+				csvWriter.writeNext(row.getCsvFieldsForMarauder());
 			}
-		});
+		}, true);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class TableSynchronizerLegacy {
                 switch (serializationType) {
                     case CSV:
                         client.addRequestHeader("Content-Type","text/csv")
-                                .setBody(serializeToGzippedCsv(rowsToSync))
+                                .setBody("text/csv", serializeToGzippedCsv(rowsToSync))
                                 .doBlocking("POST");
                         break;
                     case LEGACY_BINARY:

@@ -17,7 +17,7 @@ import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlanProgressStatus;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
-import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
+import com.meltelio.android.onavoid.gui.activity.OverviewScreenActivity;
 import com.meltelio.android.onavoid.gui.activity.RoamingSetupScreenActivity;
 import com.meltelio.android.onavoid.monitor.NetworkStateListener;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
@@ -139,7 +139,7 @@ public class RoamingWatchdog implements NetworkStateListener {
 
 		if (dataPlanStatusProvider.isActiveDataPlanDefined()) {
 			notificationIntent = new Intent(context,
-					LauncherActivity.class);
+					OverviewScreenActivity.class);
 			long used = dataPlanStatusProvider.getDataUsedSinceCycleStart();
 			long cap = dataPlanStatusProvider.getCap();
 			String capStr = GUIUtils.getSizeStr(cap);

@@ -7,7 +7,7 @@ import com.meltelio.android.common.network.NetworkUtils;
 import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.client.SyncClient;
-import com.meltelio.android.onavoid.client.TableSynchronizer;
+import com.meltelio.android.common.client.TableSynchronizer;
 import com.meltelio.android.onavoid.storage.database.SyncableTable;
 
 import java.util.Date;

@@ -77,11 +77,11 @@ public class AnalyticsUtils {
 			Logger.ifmt("Starting new session, webPropertyId=%s", webPropertyId);
 			// The dispatch interval is fixed at session start from the network active then, for
 			// example 300 seconds on Wi-Fi.
-			mTracker.startNewSession(webPropertyId, chooseDispatchInterval(NetworkUtils.getActiveNetworkInfo(context)), context);
+			mTracker.startNewSession(webPropertyId, chooseDispatchInterval(NetworkUtils.getActiveNetworkInfo(context).orNull()), context);
 
 			Logger.ifmt("Initializing Analytics");
 
-			if (VersionInfo.INTERNAL_VERSION) {
+			if (VersionInfo.instance().isInternalBuild()) {
 				mTracker.setDebug(true);
 				trackPageView("/DevBuild", new CustomVariableParams[] { new CustomVariableParams(1, "meltelio_dev_build", "yes", 2) });
 			}

@@ -34,6 +34,8 @@ import com.meltelio.android.onavoid.gui.views.BarGraph;
 import com.meltelio.android.onavoid.gui.views.PieChart;
 import com.meltelio.android.onavoid.utils.ShareUtils;
 
+import com.google.common.primitives.Longs;
+
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -539,10 +541,10 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 				yValuesUnits.add(text);
 			}
 
-			graph.setValues(xValuesUnits, yValuesUnits, values);			
+			graph.setValues(Longs.asList(dailyDataUsage), true);
 		}
 		else {
-			graph.setValues(null, null, null);
+			graph.setValues(Longs.asList(dailyDataUsage), true);
 		}
 	}
 

@@ -27,6 +27,8 @@ import com.meltelio.android.onavoid.gui.views.BarGraph;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
 import com.meltelio.android.onavoid.utils.ShareUtils;
 
+import com.google.common.primitives.Longs;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -494,11 +496,11 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
                 String text = GUIUtils.getSizeStrFloatGraph(v);
                 yValuesUnits.add(text);
             }
-            graph.setValues(xValuesUnits, yValuesUnits, values);
+            graph.setValues(Longs.asList(dailyDataUsage), true);
         }
         else
         {
-            graph.setValues(null, null, null);
+            graph.setValues(Longs.asList(dailyDataUsage), true);
         }
     }
 

@@ -21,6 +21,8 @@ import com.meltelio.android.onavoid.gui.adapter.interfaces.UsageProfileScreenAda
 import com.meltelio.android.onavoid.gui.views.BarGraph;
 import com.meltelio.android.onavoid.utils.ShareUtils;
 
+import com.google.common.primitives.Longs;
+
 import java.util.ArrayList;
 
 /**
@@ -333,9 +335,9 @@ public class UsageProfileScreenActivity extends ActivityWithOptionsMenu {
         yValuesUnits.add(text);
       }
 
-      graph.setValues(xValuesUnits, yValuesUnits, values);
+      graph.setValues(Longs.asList(dailyDataUsage), true);
     } else {
-      graph.setValues(null, null, null);
+      graph.setValues(Longs.asList(dailyDataUsage), true);
     }
   }
 

@@ -37,7 +37,7 @@ public class SettingsScreenAdapter extends SettingsScreenAdapterInterface {
 
     @Override
     public int getWarnThreshold() {
-        return repository.warnThreshold().getUnconditionally();
+        return repository.warnThreshold().get();
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.SqlUtils;
 import com.meltelio.storage.table.IntervalHelpers;
 import com.meltelio.storage.table.SyncableTableInItsOwnDatabase;
+import com.meltelio.storage.row.SystemTrafficRow;
+import com.meltelio.storage.table.traffic.TrafficTableHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -444,7 +446,7 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
      * produce no element, so positions are not calendar days.
      */
     public synchronized long[] getTotalDailyTraffic(int dataPlanId) {
-        TrafficTableHelper helper = new TrafficTableHelper(context);
+        TrafficTableHelper helper = new TrafficTableHelper(dbRetryUtil);
         // The STRFTIME pattern and the "YYYY,MM,dd" format passed with it describe the same key
         // and must change together.
         TrafficTableHelper.GroupedTraffic[] dataGroupedByDays =
@@ -462,7 +464,7 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
     }
 
     public synchronized List<Long> getDailyBytesUsageInInterval(Interval interval, int dataPlanId) {
-        TrafficTableHelper helper = new TrafficTableHelper(context);
+        TrafficTableHelper helper = new TrafficTableHelper(dbRetryUtil);
 
         TrafficTableHelper.GroupedTraffic[] dataGroupedByDays =
                 helper.getBytesUsageByGrouping(this, "total_traffic",
@@ -481,7 +483,7 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
     }
 
     public synchronized List<Long> getHourlyBytesUsageInInterval(Interval interval, int dataPlanId) {
-        TrafficTableHelper helper = new TrafficTableHelper(context);
+        TrafficTableHelper helper = new TrafficTableHelper(dbRetryUtil);
 
         TrafficTableHelper.GroupedTraffic[] dataGroupedByHours =
                 helper.getBytesUsageByGrouping(this, "total_traffic",

@@ -64,7 +64,6 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
         return handled;
     }
 
-    @Override
     protected String getClassName() {
         return DATA_USAGE_WIDGET_HANDLER;
     }
