@@ -238,11 +238,12 @@ public class DataPlanChoiceScreenActivity extends ListActivity
             {
                 holder.cost.setText(currency + GUIUtils.getTruncFloat((float) cost, 2));
                 holder.cycle.setText("/ month");
+                holder.cost.setVisibility(View.VISIBLE);
+                holder.cycle.setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.cost_box).setVisibility(View.VISIBLE);
             }
             else
             {
-                // Hidden views stay hidden when the row view is recycled, because nothing here
-                // sets them visible again.
                 holder.cost.setVisibility(View.GONE);
                 holder.cycle.setVisibility(View.GONE);
                 convertView.findViewById(R.id.cost_box).setVisibility(View.GONE);

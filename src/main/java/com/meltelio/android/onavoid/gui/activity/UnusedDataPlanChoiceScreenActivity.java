@@ -222,9 +222,10 @@ public class UnusedDataPlanChoiceScreenActivity extends ListActivity {
 			if (cost != -1) {
 				holder.cost.setText(currency + GUIUtils.getTruncFloat((float) cost, 2));
 				holder.cycle.setText("/ month");
+				holder.cost.setVisibility(View.VISIBLE);
+				holder.cycle.setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.cost_box).setVisibility(View.VISIBLE);
 			} else {
-				// Recycled rows are hidden here but never shown again, so a row once used for an
-				// unpriced plan keeps its cost hidden.
 				holder.cost.setVisibility(View.GONE);
 				holder.cycle.setVisibility(View.GONE);
 				convertView.findViewById(R.id.cost_box).setVisibility(View.GONE);
