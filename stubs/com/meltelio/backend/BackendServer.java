@@ -272,7 +272,7 @@ public class BackendServer {
             JsonArray answer = new JsonArray();
             JsonObject request = new JsonParser().parse(new String(body, Charsets.UTF_8)).getAsJsonObject();
             for (JsonElement traffic : request.getAsJsonArray("app_traffics")) {
-                String packageName = traffic.getAsJsonObject().get("packageName").getAsString();
+                String packageName = traffic.getAsJsonObject().get("package").getAsString();
                 if (heldObject("app_percentiles").has(packageName)) {
                     answer.add(heldObject("app_percentiles").get(packageName));
                 }

@@ -101,7 +101,8 @@ public class BugReportActivity extends BaseTrackedActivity {
                 .setDescription(description)
                 .setCategoryId(config.getCategoryId())
                 .build();
-        // The screen is gone by the time the upload ends, so a failure is told by a toast.
+        // The screen is gone by the time the upload ends: the thanks open once it went through,
+        // and a failure is told by a toast.
         final Context context = getApplicationContext();
         final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
         executorService.execute(new Runnable() {
@@ -109,6 +110,13 @@ public class BugReportActivity extends BaseTrackedActivity {
             public void run() {
                 try {
                     bugReporter.sendBugReport(describedReport, config);
+                    mainThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            context.startActivity(new Intent(context, BugReportThankYouActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        }
+                    });
                 } catch (IOException e) {
                     Logger.w("Failed to send the bug report", e);
                     mainThreadHandler.post(new Runnable() {
@@ -121,7 +129,6 @@ public class BugReportActivity extends BaseTrackedActivity {
             }
         });
         eventer.addEvent("bug_report_sent");
-        startActivity(new Intent(this, BugReportThankYouActivity.class));
         setResult(RESULT_OK);
         finish();
     }

@@ -116,13 +116,13 @@ public class CachedServerApis {
             // the callback's harvest cannot run between them and leave this future never
             // completed.
             synchronized(packagePercentileApisInFlight) {
-                if (!packagePercentileApisInFlight.containsKey(cacheKey)) {
-                    // Started before this caller's future is added; if the server future is
-                    // already done, the callback may block on the lock until this block exits,
-                    // then finds the future registered.
+                boolean callRunning = packagePercentileApisInFlight.containsKey(cacheKey);
+                // Registered before the call starts: a call that is already done runs its
+                // callback on this thread, which holds the lock, and must find this future.
+                packagePercentileApisInFlight.put(cacheKey, result);
+                if (!callRunning) {
                     kickOffPercentileApiCall(cacheKey, appTraffics);
                 }
-                packagePercentileApisInFlight.put(cacheKey, result);
             }
             retVal = FutureUtils.<List<AppPercentile>>withCheckedIOException(result);
         }

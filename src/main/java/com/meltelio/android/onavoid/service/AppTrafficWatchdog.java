@@ -12,7 +12,7 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.ProcessUtils;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
-import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
+import com.meltelio.android.onavoid.gui.activity.AppProfileScreenActivity;
 import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
 import com.meltelio.android.onavoid.profile.AppProfile;
 import com.meltelio.android.onavoid.profile.HardCodedAppProfileProvider;
@@ -143,7 +143,8 @@ public class AppTrafficWatchdog implements SystemTrafficMonitor.DiffListener {
     }
 
     /**
-     * Tells the user which app used the data in the background; a tap opens the app.
+     * Tells the user which app used the data in the background; a tap opens its profile screen
+     * with the watchdog's tip.
      */
     private void notifyUser(String appName) {
         String friendlyName = appName;
@@ -154,7 +155,9 @@ public class AppTrafficWatchdog implements SystemTrafficMonitor.DiffListener {
         } else if (storedProfile != null && storedProfile.localAppProfile.friendlyName != null) {
             friendlyName = storedProfile.localAppProfile.friendlyName;
         }
-        Intent intent = new Intent(context, LauncherActivity.class).putExtra(NAME_EXTRA, appName);
+        Intent intent = new Intent(context, AppProfileScreenActivity.class)
+                .putExtra(AppProfileScreenActivity.PACKAGE_NAME_EXTRA, appName)
+                .putExtra(NAME_EXTRA, appName);
         Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(friendlyName + " is using a lot of data")
                 .setContentText("Over 5 MB in the background lately.")

@@ -23,6 +23,7 @@ import com.meltelio.android.onavoid.storage.database.AppProfileTable;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 import com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler;
+import com.meltelio.android.onavoid.utils.MeltelioNotificationManager;
 import com.meltelio.android.onavoid.widget.handlers.LiveUsageWidgetHandler;
 import com.meltelio.android.onavoid.widget.handlers.WidgetUtils;
 import com.squareup.otto.Bus;
@@ -118,9 +119,12 @@ public class BackgroundService extends Service {
         roamingStatusListener.register(this);
         packageInstallationReceiver.register(this);
         bus.register(appInstallationRecorder);
-        // The ongoing and the data-waiting notifications follow each refresh of the counted traffic.
+        // The ongoing, the data-waiting and the usage-warning notifications follow each refresh of
+        // the counted traffic.
         bus.register(DataUsagePersistentNotifier.create(this));
         bus.register(new DataWaitingNotifier(this, countSettings, eventer));
+        bus.register(new DataPlanWatchdog(this, dataPlanStatusProvider, countSettings,
+                new MeltelioNotificationManager(this)));
     }
 
     @Override

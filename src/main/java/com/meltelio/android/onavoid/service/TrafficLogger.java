@@ -393,7 +393,8 @@ public class TrafficLogger extends BroadcastReceiver {
                     ", other=" + (processOtherTraffic.rxBytes + processOtherTraffic.txBytes)
             );
         }
-        // The importance buckets are only logged: the app_traffic table has no columns for them.
+        // Each importance bucket is stored as a single rx+tx total. For example, 1,200 rx plus 300
+        // tx is stored as 1,500.
         return appTrafficTable.getContentValuesForStatsForSingleApp(lastLogTime, now,
                         dataPlanStatusProvider.getActiveDataPlanId(),
                         processName,
@@ -404,7 +405,17 @@ public class TrafficLogger extends BroadcastReceiver {
                         processForegroundTraffic.rxBytes,
                         processForegroundTraffic.txBytes,
                         processBackgroundTraffic.rxBytes,
-                        processBackgroundTraffic.txBytes);
+                        processBackgroundTraffic.txBytes,
+                        processEmptyTraffic.rxBytes +
+						processEmptyTraffic.txBytes,
+                        processPerceptibleTraffic.rxBytes +
+						processPerceptibleTraffic.txBytes,
+                        processServiceTraffic.rxBytes +
+						processServiceTraffic.txBytes,
+                        processVisibleTraffic.rxBytes +
+						processVisibleTraffic.txBytes,
+                        processOtherTraffic.rxBytes +
+						processOtherTraffic.txBytes);
     }
 
     private void logUnaccountedTrafficToDb(Date lastLogTime, Date now, SystemTrafficDiff systemTrafficDiff) {
@@ -433,6 +444,11 @@ public class TrafficLogger extends BroadcastReceiver {
                 unaccountedMobileTraffic.txBytes,
                 unaccountedWifiTraffic.rxBytes,
                 unaccountedWifiTraffic.txBytes,
+                0,
+                0,
+                0,
+                0,
+                0,
                 0,
                 0,
                 0,

@@ -65,16 +65,27 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
             { "rx_bytes_background", "INTEGER" },
             { "tx_bytes_background", "INTEGER" },
             { "manual_entry", "INTEGER DEFAULT 0" },
-            { "version", "INTEGER DEFAULT 0" }
+            { "version", "INTEGER DEFAULT 0" },
+            { "bytes_empty", "INTEGER DEFAULT 0" },
+            { "bytes_perceptible", "INTEGER DEFAULT 0" },
+            { "bytes_service", "INTEGER DEFAULT 0" },
+            { "bytes_visible", "INTEGER DEFAULT 0" },
+            { "bytes_other", "INTEGER DEFAULT 0" }
     };
+    /**
+     * The columns of the totals per process importance, in the order the second form of
+     * getContentValuesForStatsForSingleApp takes them.
+     */
+    private static final String[] IMPORTANCE_FIELDS =
+            { "bytes_empty", "bytes_perceptible", "bytes_service", "bytes_visible", "bytes_other" };
 
     private final TrafficTableHelper trafficTableHelper;
 
     @Inject
     public AppTrafficTable(Context context, DbRetryUtil dbRetryUtil, TrafficTableHelper trafficTableHelper) {
-        // 37 is the schema version. Raising it requires a matching step in onUpgrade for databases
+        // 38 is the schema version. Raising it requires a matching step in onUpgrade for databases
         // that are at the old version.
-        super(context, dbRetryUtil, TABLE_NAME, 37);
+        super(context, dbRetryUtil, TABLE_NAME, 38);
         this.trafficTableHelper = trafficTableHelper;
     }
 
@@ -106,6 +117,11 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
                 // This runs after the columns exist, and it resets synced on rows in a fixed date
                 // range so they are picked up again by syncing.
                 markIntervalUnsyncedWorkaround(db);
+            }
+            if (oldVersion <= 37) {
+                for (String field : IMPORTANCE_FIELDS) {
+                    db.execSQL("ALTER TABLE " + getTableName() + " ADD COLUMN " + field + " INTEGER DEFAULT 0");
+                }
             }
         }
     }
@@ -139,7 +155,23 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
         final ContentValues contentValues =
                 getContentValuesForStatsForSingleApp(startTime, endTime, dataPlanId,appName, rxBytesMobile, txBytesMobile,rxBytesWifi, txBytesWifi,
                         rxBytesForeground, txBytesForeground, rxBytesBackground, txBytesBackground);
+        addAppStatsEntry(contentValues);
+    }
 
+    /**
+     * The same row with the totals per process importance, each rx+tx.
+     */
+    public synchronized void addAppStatsEntry(Date startTime, Date endTime, int dataPlanId, String appName,
+            long rxBytesMobile, long txBytesMobile, long rxBytesWifi, long txBytesWifi,
+            long rxBytesForeground, long txBytesForeground, long rxBytesBackground, long txBytesBackground,
+            long emptyBytes, long perceptibleBytes, long serviceBytes, long visibleBytes, long otherBytes) {
+        addAppStatsEntry(getContentValuesForStatsForSingleApp(startTime, endTime, dataPlanId, appName,
+                rxBytesMobile, txBytesMobile, rxBytesWifi, txBytesWifi, rxBytesForeground, txBytesForeground,
+                rxBytesBackground, txBytesBackground, emptyBytes, perceptibleBytes, serviceBytes,
+                visibleBytes, otherBytes));
+    }
+
+    private void addAppStatsEntry(final ContentValues contentValues) {
         // The values are built once outside the retry, and each attempt opens and closes its own
         // database handle.
         dbRetryUtil.retry(new Runnable() {
@@ -203,6 +235,24 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
         // keep its default of 0.
         contentValues.put("version", 3);
 
+        return contentValues;
+    }
+
+    /**
+     * The same values with the totals per process importance, each rx+tx.
+     */
+    public ContentValues getContentValuesForStatsForSingleApp(Date startTime, Date endTime,
+            int dataPlanId, String appName, long rxBytesMobile, long txBytesMobile,
+            long rxBytesWifi, long txBytesWifi, long rxBytesForeground, long txBytesForeground,
+            long rxBytesBackground, long txBytesBackground, long emptyBytes, long perceptibleBytes,
+            long serviceBytes, long visibleBytes, long otherBytes) {
+        ContentValues contentValues = getContentValuesForStatsForSingleApp(startTime, endTime,
+                dataPlanId, appName, rxBytesMobile, txBytesMobile, rxBytesWifi, txBytesWifi,
+                rxBytesForeground, txBytesForeground, rxBytesBackground, txBytesBackground);
+        long[] totals = { emptyBytes, perceptibleBytes, serviceBytes, visibleBytes, otherBytes };
+        for (int i = 0; i < IMPORTANCE_FIELDS.length; i++) {
+            contentValues.put(IMPORTANCE_FIELDS[i], totals[i]);
+        }
         return contentValues;
     }
 

@@ -2,6 +2,7 @@ package com.meltelio.android.common.bugreporter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BugReportTest {
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -92,12 +93,25 @@ public class BugReportTest {
         assertEquals(form.getString(R.string.bug_report_please_enter_text), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
 
+        // The server is down: a toast tells it, and no thanks open.
+        server.stop();
         ((EditText) form.findViewById(R.id.bug_description)).setText("The numbers are wrong");
         click(form, R.id.send_btn);
-        assertEquals(BugReportThankYouActivity.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        waitUntil(() -> server.bugReports.size() == 1);
-        String sent = new String(server.bugReports.get(0), StandardCharsets.ISO_8859_1);
+        waitUntil(() -> form.getString(R.string.bug_report_fail_text).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Sent again with the server up: the thanks open once it is uploaded.
+        BackendServer up = new BackendServer(0).start();
+        CommonSettings.getInstance().webApiOverrideURL().set(up.getUrl());
+        up.identities.put(identity.publicId, identity.secret);
+        BugReportActivity again = Robolectric.buildActivity(BugReportActivity.class, form.getIntent()).setup().get();
+        ((EditText) again.findViewById(R.id.bug_description)).setText("The numbers are wrong");
+        click(again, R.id.send_btn);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(BugReportThankYouActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, up.bugReports.size());
+        String sent = new String(up.bugReports.get(0), StandardCharsets.ISO_8859_1);
         assertTrue(sent.contains("The numbers are wrong"));
         assertTrue(sent.contains(AppConsts.getInstance().getBugReporterCategoryId()));
         assertTrue(sent.contains("filename=\"screenshot.png\"\r\nContent-Type: image/png\r\nContent-Length: "

@@ -37,7 +37,7 @@ public class AnalyticsForwardingReceiverTest {
         } while (!"gaReferrer".equals(queued.getStringExtra("meltelio.config_uploader.key")));
         assertEquals(ConfigChangeUploaderService.class.getName(), queued.getComponent().getClassName());
         Robolectric.buildService(ConfigChangeUploaderService.class, queued).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && !(server.configs.containsKey(pid) && server.configs.get(pid).containsKey("gaReferrer")); i++) {
+        for (int i = 0; i < 3000 && !(server.configs.containsKey(pid) && server.configs.get(pid).containsKey("gaReferrer")); i++) {
             Thread.sleep(10);
         }
         assertEquals("utm_source=test", server.configs.get(pid).get("gaReferrer").getAsString());

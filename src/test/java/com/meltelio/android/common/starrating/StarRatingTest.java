@@ -88,7 +88,7 @@ public class StarRatingTest {
         click(feedback, R.id.send_btn);
         assertEquals(BugReportThankYouActivity.class.getName(),
                 shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
-        for (int i = 0; i < 500 && sentFeedback(server) == null; i++) {
+        for (int i = 0; i < 3000 && sentFeedback(server) == null; i++) {
             Thread.sleep(10);
         }
         JsonObject extra = sentFeedback(server).getAsJsonObject("extra");

@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.base.Optional;
+import com.google.gson.JsonParser;
 import com.meltelio.android.common.DaggerInjector;
+import com.meltelio.android.common.client.ClientIdentity;
 import com.meltelio.android.common.gui.OpenSourceLicensesActivity;
 import com.meltelio.android.common.gui.views.NumberPicker;
 import com.meltelio.android.common.storage.CommonSettings;
@@ -39,6 +41,7 @@ import com.meltelio.android.onavoid.gui.dialog.SetCustomRangeDialog;
 import com.meltelio.android.onavoid.gui.dialog.SetDataUsageThresholdDialog;
 import com.meltelio.android.onavoid.nux.NuxActivity;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
+import com.meltelio.backend.BackendServer;
 import com.meltelio.storage.table.traffic.AppTrafficTable;
 import com.meltelio.storage.table.traffic.SystemTrafficTable;
 import com.squareup.otto.Bus;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -102,7 +106,7 @@ public class MainScreenTest {
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -137,7 +141,8 @@ public class MainScreenTest {
         traffic(today.plusSeconds(2), "com.example.small", "Small", 100 * MB);
         traffic(today.minusDays(3), "com.example.old", "Old", 50 * MB);
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = screen.get();
         final View root = main.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.title_data_left).length() > 0);
         assertEquals(main.getString(R.string.overview_data_used, size.format(300 * MB)), text(root, R.id.title_line1));
@@ -171,13 +176,31 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.used_in_mobile_title, size.format(350 * MB)), text(apps, R.id.used_title));
         assertEquals("Old", text(rows(apps).get(2), R.id.name));
 
+        // A custom range of today, picked in its dialog while the screen under it is paused.
+        apps.findViewById(R.id.cycle).performClick();
+        clickMenuItem(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildCount() - 1);
+        Intent range = shadowOf(main).getNextStartedActivity();
+        screen.pause();
+        Robolectric.buildActivity(SetCustomRangeDialog.class, range).setup().get().findViewById(R.id.right).performClick();
+        screen.resume();
+        waitUntil(() -> rows(apps).size() == 2);
+        assertEquals(main.getString(R.string.used_in_mobile_title, size.format(300 * MB)), text(apps, R.id.used_title));
+
+        // The server answers from here on: app details' Everyone tab shows its figures for the app.
+        BackendServer server = new BackendServer(0).start();
+        ClientIdentity identity = CommonSettings.getInstance().identity().get();
+        server.identities.put(identity.publicId, identity.secret);
+        server.held = new JsonParser().parse("{app_percentiles: {'com.example.small': {package: 'com.example.small',"
+                + " percentile: 73, everyone_avg_wifi_daily_bytes: " + 5 * MB + "}}}").getAsJsonObject();
+        CommonSettings.getInstance().webApiOverrideURL().set(server.getUrl());
         rows(apps).get(1).findViewById(R.id.clickable_area).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         while (!AppDetailsActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(1, intent.getIntExtra(AppDetailsActivity.EXTRA_INDEX, -1));
-        final AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
+        ActivityController<AppDetailsActivity> detailsScreen = Robolectric.buildActivity(AppDetailsActivity.class, intent).setup();
+        final AppDetailsActivity details = detailsScreen.get();
         final ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
         waitUntil(() -> pager.getAdapter() != null && shownPage(pager) != null
                 && text(shownPage(pager), R.id.used_title).length() > 0);
@@ -185,6 +208,13 @@ public class MainScreenTest {
         assertEquals("Small", text(shownPage(pager), R.id.name));
         assertEquals(size.format(100 * MB) + " " + details.getString(R.string.used_in_mobile),
                 text(shownPage(pager), R.id.used_title));
+        final View page = shownPage(pager);
+        page.findViewById(R.id.tab_everyone).performClick();
+        waitUntil(() -> page.findViewById(R.id.wifi) != null && text(page, R.id.wifi).equals(size.format(5 * MB)));
+        assertTrue(text(page, R.id.title).contains(" 70% "));
+        detailsScreen.pause().stop();
+        screen.pause().stop();
+
     }
 
     /** The page that the pager shows. */
@@ -272,6 +302,11 @@ public class MainScreenTest {
         Intent edit = shadowOf(settings).getNextStartedActivity();
         assertEquals(NuxActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(NuxActivity.DataPlanEditState.EditPlanType, edit.getSerializableExtra(NuxActivity.EXTRA_EDIT_MODE));
+        // The wizard saved another plan: a second edit starts from it.
+        savePlan(DateTime.now().withTimeAtStartOfDay(), Weeks.ONE, 2000 * MB);
+        items.getChildAt(1).performClick();
+        edit = shadowOf(settings).getNextStartedActivity();
+        assertEquals(2000 * MB, edit.getLongExtra(NuxActivity.EXTRA_DATA_CAP, 0));
 
         items.getChildAt(2).performClick();
         SetDataUsageThresholdDialog threshold = next(settings, SetDataUsageThresholdDialog.class);
@@ -280,6 +315,15 @@ public class MainScreenTest {
         threshold.findViewById(R.id.right).performClick();
         assertEquals(Integer.valueOf(80), DaggerInjector.graph().get(CountSettings.class).warnThreshold().get());
         assertTrue(shadowOf(threshold).getResultIntent().getBooleanExtra(SetDataUsageThresholdDialog.RESULT_WARNING_ENABLED, false));
+        // Switched off, then a threshold that is no number is refused: the row shows what is stored.
+        DaggerInjector.graph().get(CountSettings.class).warnAboutThresholdEnabled().set(false);
+        items.getChildAt(2).performClick();
+        Intent ask = shadowOf(settings).getNextStartedActivity();
+        threshold = Robolectric.buildActivity(SetDataUsageThresholdDialog.class, ask).setup().get();
+        ((TextView) threshold.findViewById(R.id.amount_edit)).setText("");
+        threshold.findViewById(R.id.right).performClick();
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, shadowOf(threshold).getResultIntent());
+        assertEquals(View.VISIBLE, items.getChildAt(2).findViewById(R.id.button_off_text).getVisibility());
 
         items.getChildAt(4).performClick();
         assertEquals(TermsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

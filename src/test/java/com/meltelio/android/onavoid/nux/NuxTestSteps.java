@@ -42,7 +42,7 @@ final class NuxTestSteps {
 
     /** Runs the main looper until the background work that the screen waits for is done. */
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }

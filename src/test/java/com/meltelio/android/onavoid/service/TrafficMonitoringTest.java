@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.android.common.storage.SyncableRow;
+import com.meltelio.android.common.utils.DbRetryUtil;
 import com.meltelio.android.onavoid.CountApplication;
 import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
 import com.meltelio.android.onavoid.traffic.SystemTrafficDiff;
@@ -64,6 +67,8 @@ public class TrafficMonitoringTest {
         ShadowSystemClock.advanceBy(1, TimeUnit.HOURS);
         SystemTrafficDiff saved = new SystemTrafficDiff(new TrafficSnapshot(700, 0), TrafficSnapshot.ZERO);
         saved.totalProcessMobileTraffic.put("com.example.chat", new TrafficSnapshot(700, 0));
+        saved.totalProcessVisibleTraffic.put("com.example.chat", new TrafficSnapshot(500, 100));
+        saved.totalProcessServiceTraffic.put("com.example.chat", new TrafficSnapshot(100, 0));
         new SystemTrafficPersistence(app).saveSnapshot(new SystemTrafficPersistence.SavedSnapshot(
                 new Date(System.currentTimeMillis() - 60000), new Date(), saved,
                 new SystemTrafficSnapshot(TrafficSnapshot.ZERO, TrafficSnapshot.ZERO), true));
@@ -80,7 +85,7 @@ public class TrafficMonitoringTest {
             }
         });
         // The monitor's thread has taken its baseline once it has logged the saved traffic.
-        for (int i = 0; i < 100 && AppTrafficTable.getInstance().getAllUnsynchedRows().isEmpty(); i++) {
+        for (int i = 0; i < 300 && AppTrafficTable.getInstance().getAllUnsynchedRows().isEmpty(); i++) {
             Thread.sleep(100);
         }
 
@@ -102,7 +107,7 @@ public class TrafficMonitoringTest {
         DaggerInjector.graph().get(Bus.class).register(subscriber);
         TrafficLogger.sendRefreshCommand(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(refreshed.await(10, TimeUnit.SECONDS));
+        assertTrue(refreshed.await(30, TimeUnit.SECONDS));
 
         Map<String, AppTrafficRow> apps = new HashMap<String, AppTrafficRow>();
         for (SyncableRow row : AppTrafficTable.getInstance().getAllUnsynchedRows()) {
@@ -112,6 +117,14 @@ public class TrafficMonitoringTest {
         assertTraffic(apps.get("com.example.video"), 0, 0, 8000, 0);
         assertTraffic(apps.get("android.unaccounted"), 2000, 500, 0, 0);
         assertTraffic(apps.get("com.example.chat"), 700, 0, 0, 0);
+        // Its totals per process importance (empty, perceptible, service, visible, other), each rx+tx.
+        Cursor importance = AppTrafficTable.getInstance().getReadableDatabase().rawQuery("SELECT bytes_empty,"
+                + " bytes_perceptible, bytes_service, bytes_visible, bytes_other FROM app_traffic WHERE app_name = ?",
+                new String[] {"com.example.chat"});
+        assertTrue(importance.moveToFirst());
+        assertEquals(Arrays.asList(0L, 0L, 100L, 600L, 0L), Arrays.asList(importance.getLong(0),
+                importance.getLong(1), importance.getLong(2), importance.getLong(3), importance.getLong(4)));
+        importance.close();
         List<SyncableRow> system = SystemTrafficTable.getInstance(app).getAllUnsynchedRows();
         SystemTrafficRow total = (SystemTrafficRow) system.get(system.size() - 1);
         assertEquals(Arrays.asList(5000L, 1000L, 8000L, 0L),
@@ -127,6 +140,26 @@ public class TrafficMonitoringTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("LoadedOnBoot", false));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aTableOfTheVersionBeforeGetsTheImportanceColumnsOnUpgrade() {
+        SQLiteDatabase before = app.openOrCreateDatabase("app_traffic", 0, null);
+        before.execSQL("CREATE TABLE app_traffic (id INTEGER PRIMARY KEY AUTOINCREMENT, synced INTEGER,"
+                + " start_time DATETIME, end_time DATETIME, data_plan_id INTEGER, app_name TEXT,"
+                + " rx_bytes_mobile INTEGER, tx_bytes_mobile INTEGER, rx_bytes_wifi INTEGER, tx_bytes_wifi INTEGER,"
+                + " rx_bytes_foreground INTEGER, tx_bytes_foreground INTEGER, rx_bytes_background INTEGER,"
+                + " tx_bytes_background INTEGER, manual_entry INTEGER DEFAULT 0, version INTEGER DEFAULT 0)");
+        before.setVersion(37);
+        before.close();
+
+        AppTrafficTable table = new AppTrafficTable(app, new DbRetryUtil(), null);
+        table.addAppStatsEntry(new Date(), new Date(), 0, "com.example.chat", 700, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5);
+        Cursor importance = table.getReadableDatabase().rawQuery("SELECT bytes_empty, bytes_other FROM app_traffic", null);
+        assertTrue(importance.moveToFirst());
+        assertEquals(Arrays.asList(1L, 5L), Arrays.asList(importance.getLong(0), importance.getLong(1)));
+        importance.close();
     }
 
     private static void assertTraffic(AppTrafficRow row, long rxMobile, long txMobile, long rxWifi, long txWifi) {

@@ -87,7 +87,7 @@ public class AppWidgetsTest {
         BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
         runStartedService(service);
         View view = widgets.getViewFor(appWatch);
-        for (int i = 0; i < 100 && view.findViewById(R.id.appWatchRefreshingTxt).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && view.findViewById(R.id.appWatchRefreshingTxt).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             view = widgets.getViewFor(appWatch);

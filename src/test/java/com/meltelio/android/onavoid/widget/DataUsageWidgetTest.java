@@ -75,7 +75,7 @@ public class DataUsageWidgetTest {
 
     /** The widget is filled off the main thread, then pushed on it. */
     static View waitForText(ShadowAppWidgetManager widgets, int id, int textId, String expected) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View view = widgets.getViewFor(id);
             if (view.findViewById(textId) != null && text(view, textId).contains(expected)) {

@@ -42,10 +42,16 @@ public class SettingsActivity extends SettingsBaseActivity {
         ViewGroup items = getView(R.id.items);
 
         addCategory(items, getString(R.string.data_plan_settings));
-        addActionLine(items, getString(R.string.set_data_plan),
-                NuxActivity.dataPlanEditIntent(this, NuxActivity.DataPlanEditState.EditPlanType,
-                        dataPlanProvider.getDomesticDataPlanOrDefault()),
-                REQUEST_EDIT_PLAN, Optional.of("settings_edit_data_plan"));
+        // The wizard starts from the plan stored when the row is clicked.
+        addActionLine(items, getString(R.string.set_data_plan), null, REQUEST_EDIT_PLAN,
+                Optional.of("settings_edit_data_plan"), Optional.<Runnable>of(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivityForResult(NuxActivity.dataPlanEditIntent(SettingsActivity.this,
+                                NuxActivity.DataPlanEditState.EditPlanType,
+                                dataPlanProvider.getDomesticDataPlanOrDefault()), REQUEST_EDIT_PLAN);
+                    }
+                }));
         thresholdLine = addOnOffLine(items, getString(R.string.data_usage_threshold),
                 getString(R.string.set_data_usage_warning_threshold),
                 SettingsProvider.Setting.DataThresholdNotification,
@@ -63,11 +69,10 @@ public class SettingsActivity extends SettingsBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The threshold dialog tells whether warnings are now on; cancelling it tells nothing.
-        if (requestCode == REQUEST_THRESHOLD && data != null
-                && data.hasExtra(SetDataUsageThresholdDialog.RESULT_WARNING_ENABLED)) {
-            toggleSwitch(thresholdLine, R.drawable.toggle_on, R.drawable.toggle_off,
-                    data.getBooleanExtra(SetDataUsageThresholdDialog.RESULT_WARNING_ENABLED, false));
+        // The row shows what is stored: a refused threshold leaves the setting as it was.
+        if (requestCode == REQUEST_THRESHOLD) {
+            toggleSwitch(thresholdLine, R.drawable.toggle_on, R.drawable.toggle_off, settingsProvider
+                    .getBooleanOption(SettingsProvider.Setting.DataThresholdNotification).get());
         }
     }
 }

@@ -97,23 +97,17 @@ public class CycleDetailsFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // The bus registers only while resumed. Custom-range and refresh events that arrive while
-        // paused are not delivered here.
-        bus.register(this);
-
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         bus.unregister(this);
     }
 
     @Override 
     public void onStart() {
         super.onStart();
+        // The bus registers while started, so the custom range picked in a dialog over this
+        // screen (which leaves it paused) and refreshes are delivered; not while stopped.
+        bus.register(this);
         // When the fragment is hidden, nothing loads on start. The host is expected to load later,
         // for example through initGraphIfNecessary or refreshView.
         if (getUserVisibleHint()) {
