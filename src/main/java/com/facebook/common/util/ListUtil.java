@@ -8,10 +8,9 @@ public class ListUtil {
    * to the size of the list.  Additionally, the end index right-exclusive.
    */
   public static <T> List<T> safeSubList(List<T> list, int fromIndex, int toIndex) {
-    // Clamps only the low end of fromIndex and the high end of toIndex, so fromIndex above toIndex
-    // or above the size still throws from subList.
-    fromIndex = Math.max(0, fromIndex);
+    // Clamps toIndex to the size, then clamps fromIndex to lie between zero and toIndex.
     toIndex = Math.min(list.size(), toIndex);
+    fromIndex = Math.min(Math.max(0, fromIndex), toIndex);
     return list.subList(fromIndex, toIndex);
   }
 }
