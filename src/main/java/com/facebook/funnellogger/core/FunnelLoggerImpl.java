@@ -207,7 +207,7 @@ public class FunnelLoggerImpl implements FunnelLogger {
    * gives 0x00030005 = 196613.
    */
   private int getKey(FunnelDefinition funnelDef, short instanceID) {
-    return ((int) funnelDef.id << 16) | instanceID;
+    return ((int) funnelDef.id << 16) | (instanceID & 0xFFFF);
   }
 
   /**
