@@ -31,13 +31,13 @@ public class Enum {
   }
 
   /**
-   * Returns an array of the given length with every element set to that length.
+   * Returns an array of the given length with every element set to its ordinal.
    */
   protected static int[] $values(int length) {
-    // Every element holds the length itself, so for length 3 the result is {3, 3, 3}.
+    // Every element holds its own ordinal, so for length 3 the result is {0, 1, 2}.
     int[] result = new int[length];
     for (int i = 0; i < result.length; i++) {
-      result[i] = length;
+      result[i] = i;
     }
     return result;
   }
