@@ -50,9 +50,9 @@ public class DatabaseUploader extends BufferUploader
 
             try
             {
-                // flush does not finish the deflater, so the bytes taken here may not hold the
+                // finish completes the deflater, so the bytes taken here hold the
                 // complete stream.
-                zos.flush();
+                zos.finish();
                 result = baos.toByteArray();
             }
             catch (IOException e)
