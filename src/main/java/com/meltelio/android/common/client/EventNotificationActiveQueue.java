@@ -43,8 +43,8 @@ public class EventNotificationActiveQueue implements Runnable {
 		}
 		Logger.i("Event added.");
 		synchronized (moreEvents) {
-			// notify only wakes a thread that is already waiting; an event added while a send is
-			// running is not signalled and waits for the next add.
+			// notify only wakes a thread that is already waiting; the consumer checks the list
+			// before waiting, so an event added while a send is running is still picked up.
 			moreEvents.notify();
 		}	
 		Logger.i("Signalled.");
@@ -57,8 +57,8 @@ public class EventNotificationActiveQueue implements Runnable {
 		// Should never return
 		while (true) {
 			waitForNewEvents();
-			// Every event pending when the send starts is sent, and the list is cleared only after
-			// success.
+			// Every event pending when the send starts is sent, and the sent events are removed only
+			// after success.
 			sendEventsUntilSuccess();
 		}
 		
@@ -68,19 +68,29 @@ public class EventNotificationActiveQueue implements Runnable {
 		try {
 			Logger.i("Waiting for new events...");
 			synchronized(moreEvents) {
-				moreEvents.wait();
+				while (hasNoEvents()) {
+					moreEvents.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 			Logger.e(e);
 		}
 	}
 	
+	private synchronized boolean hasNoEvents() {
+		return events.isEmpty();
+	}
+	
 	private void sendEventsUntilSuccess() {
 		boolean success = false;
+		List<Event> batch = null;
 		while (!success) {
 			try {
-				Logger.i("Notifying servers on " + events.size() + " events");
-				eventNotifier.notifyEvents(events);
+				synchronized (this) {
+					batch = new ArrayList<Event>(events);
+				}
+				Logger.i("Notifying servers on " + batch.size() + " events");
+				eventNotifier.notifyEvents(batch);
 				Logger.i("Success!");
 				success = true;
 			} catch (Exception e) {
@@ -99,9 +109,8 @@ public class EventNotificationActiveQueue implements Runnable {
 			}
 		}
 		synchronized (this) {
-			// Events added between the successful send and this clear are dropped without being
-			// sent.
-			events.clear();
+			// Only the events that were sent are removed; events added meanwhile stay pending.
+			events.subList(0, batch.size()).clear();
 		}
 	}
 
