@@ -71,7 +71,7 @@ public class MarauderClient {
 			return new JsonPrimitive(src.toString());
 		}
 
-	}).registerTypeAdapter(ReadablePeriod.class, new JsonSerializer<ReadablePeriod>() {
+	}).registerTypeHierarchyAdapter(ReadablePeriod.class, new JsonSerializer<ReadablePeriod>() {
 		@Override
 		public JsonElement serialize(ReadablePeriod readablePeriod, java.lang.reflect.Type typeOfSrc,
 								JsonSerializationContext context) {
