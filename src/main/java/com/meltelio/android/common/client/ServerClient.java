@@ -143,7 +143,13 @@ public abstract class ServerClient<T extends ServerClient<T>> {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                byte[] bytes = response.body().bytes();
+                byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    result.setException(e);
+                    return;
+                }
                 Logger.dfmt("url=%s, request done: http_status_code=%s, http_status_message=%s, response_body_size=%s bytes",
                         uri,
                         response.code(),
