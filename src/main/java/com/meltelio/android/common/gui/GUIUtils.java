@@ -95,14 +95,15 @@ public class GUIUtils {
     public static Optional<Float> parseFloat(Optional<String> string) {
         if (string.isPresent()) {
             try {
-                // Tries the locale-aware parser first, so "1,5" reads as 1.5 where comma is the
-                // decimal sign; Float.parseFloat is the fallback.
-                final NumberFormat nf = NumberFormat.getInstance();
-                return Optional.of(nf.parse(string.get()).floatValue());
-            } catch (final ParseException e) {
+                // Tries Float.parseFloat first, so a dot always reads as the decimal sign; the
+                // locale-aware parser is the fallback, so "1,5" reads as 1.5 where comma is the
+                // decimal sign.
+                return Optional.of(Float.parseFloat(string.get()));
+            } catch (final NumberFormatException e) {
                 try {
-                    return Optional.of(Float.parseFloat(string.get()));
-                } catch (final NumberFormatException e1) {
+                    final NumberFormat nf = NumberFormat.getInstance();
+                    return Optional.of(nf.parse(string.get()).floatValue());
+                } catch (final ParseException e1) {
                     // Not a number don't do anything
                 }
             }
