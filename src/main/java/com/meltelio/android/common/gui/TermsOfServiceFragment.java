@@ -239,7 +239,7 @@ public class TermsOfServiceFragment extends Fragment {
 
     private void initPager(View view, String termsOfServiceText, String privacyPolicyText) {
         mPager = (ViewPager)view.findViewById(R.id.pager);
-        mPager.setAdapter(new TabPagerAdapter(getFragmentManager(), termsOfServiceText, privacyPolicyText));
+        mPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), termsOfServiceText, privacyPolicyText));
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
