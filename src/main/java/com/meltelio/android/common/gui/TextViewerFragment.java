@@ -1,5 +1,7 @@
 package com.meltelio.android.common.gui;
 
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -49,6 +51,9 @@ public class TextViewerFragment extends Fragment {
     @Inject
     ErrorHelper errorHelper;
 
+    private AssetManager assetManager;
+    private Resources resources;
+
     /**
      * No id argument is set here, so events from this fragment carry "unknown_id".
      */
@@ -94,6 +99,8 @@ public class TextViewerFragment extends Fragment {
         final View view = inflater.inflate(R.layout.frag_text_viewer, container, false);
         final TextView textView = (TextView) view.findViewById(R.id.text);
         textView.setTypeface(FontUtils.getFont(getActivity(), FontUtils.Font.ROBOTO_REGULAR));
+        assetManager = getActivity().getAssets();
+        resources = getResources();
 
         executorService.execute(new Runnable() {
             @Override
@@ -158,11 +165,11 @@ public class TextViewerFragment extends Fragment {
     }
 
     private InputSupplier<InputStream> assetInputSupplier(String assetFileName) {
-        return AndroidUtils.assetInputSupplier(getActivity().getAssets(), assetFileName);
+        return AndroidUtils.assetInputSupplier(assetManager, assetFileName);
     }
 
     private InputSupplier<InputStream> rawResourceInputSupplier(int resourceId) {
-        return AndroidUtils.rawResourceInputSupplier(getResources(), resourceId);
+        return AndroidUtils.rawResourceInputSupplier(resources, resourceId);
     }
 
     public final static class FinishedLoadingEvent {
