@@ -32,6 +32,9 @@ public class MeltelioWebView extends WebView {
 
     public MeltelioWebView(Context context, final Runnable onJsLoadFinished) {
         super(context);
+        if (onJsLoadFinished != null) {
+            runAfterPageLoad.add(onJsLoadFinished);
+        }
         final WebSettings webSettings = getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptEnabled(true);
@@ -103,6 +106,9 @@ public class MeltelioWebView extends WebView {
      * Each task runs at most once: the list is cleared to null after one pass.
      */
     private void onPageLoad() {
+        if (runAfterPageLoad == null) {
+            return;
+        }
         for (Runnable r : runAfterPageLoad) {
             r.run();
         }
