@@ -137,7 +137,14 @@ public class RageShake implements ShakeDetector.Listener {
      * This call will block the calling thread until the bug report is ready!
      */
     private BugReport prepareReport() throws Exception {
-        return bugReporter.createBugReport(takeScreenshot(), mContext);
+        final Bitmap screenshot = mUiThreadExecutorService.submit(new Callable<Bitmap>() {
+
+            @Override
+            public Bitmap call() {
+                return takeScreenshot();
+            }
+        }).get();
+        return bugReporter.createBugReport(screenshot, mContext);
     }
 
     @SuppressWarnings("deprecation")
@@ -151,7 +158,9 @@ public class RageShake implements ShakeDetector.Listener {
             final Bitmap nonCopiedBitmap = v1.getDrawingCache();
             // The drawing cache belongs to the view and is released below, so an independent copy
             // is kept for the report.
-            bitmap = nonCopiedBitmap.copy(nonCopiedBitmap.getConfig(), false);
+            if (nonCopiedBitmap != null) {
+                bitmap = nonCopiedBitmap.copy(nonCopiedBitmap.getConfig(), false);
+            }
             v1.setDrawingCacheEnabled(false);
         }
         return bitmap;
