@@ -147,7 +147,7 @@ public class TableSyncer {
       throws ParseException {
     // shift the upload date by the server offset when the offset is significant
     boolean suspectedPhoneTimezone
-        = Math.abs(offsetMillis) > 172800L;
+        = Math.abs(offsetMillis) > 172800L * 1000;
     if (suspectedPhoneTimezone) {
       // get a date object from clientDate string
       SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
