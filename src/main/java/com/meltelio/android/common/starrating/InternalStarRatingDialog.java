@@ -156,6 +156,10 @@ public class InternalStarRatingDialog extends BaseTrackedActivity {
 	private void setRatingDescription(int rating) {
 		// Ratings from 1 to 5 map to indices 0 to 4. For example, rating 3 selects index 2, which
 		// is star_rate_3.
+		if (rating <= 0) {
+			ratingDescription.setText("");
+			return;
+		}
 		int ratingIndex = rating - 1;
 		Preconditions.checkPositionIndex(ratingIndex, ratingStrings.size(), "Invalid star rating");
 		ratingDescription.setText(ratingStrings.get(ratingIndex));
