@@ -10,8 +10,12 @@ public class DbUtils {
    */
   public static boolean fieldExists(SQLiteDatabase db, String tableName, String fieldName) {
     Cursor c = db.rawQuery(String.format("SELECT * FROM %s LIMIT 1", tableName), null);
-    int i = c.getColumnIndex(fieldName);
-    return (i >= 0);
+    try {
+      int i = c.getColumnIndex(fieldName);
+      return (i >= 0);
+    } finally {
+      c.close();
+    }
   }
 
   /**
