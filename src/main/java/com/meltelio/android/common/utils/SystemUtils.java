@@ -45,14 +45,14 @@ public class SystemUtils {
     public static String getApplicationState(Context context) {
         JSONObject state = null;
         try {
-            // If the preference is absent, orNull passes null into JSONObject; any JSONException
-            // is logged and the error text is returned.
+            // If the preference is absent, orNull passes null into JSONObject; the resulting
+            // NullPointerException, like any JSONException, is logged and the error text is returned.
             state = new JSONObject(FileBackedPreference.localVpnState(context).getString().orNull());
             state.put("devTunExists", tunDeviceExists()?"yes":"no");
             state.put("procVersion", getProcVersion());
             state.put("appVersion", VersionInfo.instance().getSimpleVersion());
             state.put("broVersion", CommonSettings.getInstance().friendlyName().get());
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             Logger.e(e);
         }
         // A partly filled state is returned as it is when a later put fails.
