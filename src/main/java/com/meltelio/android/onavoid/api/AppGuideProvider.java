@@ -75,6 +75,7 @@ public class AppGuideProvider {
             while(!success && retry < 2) {
                 Logger.d("Trying to parse community with retry=" + retry);
                 try {
+                    result.clear();
                     final JSONObject jsonObject = getUpToDateJson();
                     JSONArray jsonApps;
                     // Any category other than Usage reads the trending array.
@@ -152,8 +153,12 @@ public class AppGuideProvider {
             if (oldResponse != null) {
                 return oldResponse;
             }
-            // With no fallback, other failures leave as unchecked exceptions, which the retry loop
-            // in appsInCategory does not catch.
+            // With no fallback, a JSON error is rethrown as an IOException so the retry loop in
+            // appsInCategory retries; other failures leave as unchecked exceptions, which it does
+            // not catch.
+            if (e instanceof JSONException) {
+                throw new IOException(e);
+            }
             throw new RuntimeException(e);
         }
     }
