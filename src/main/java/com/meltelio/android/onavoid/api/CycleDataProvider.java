@@ -162,10 +162,10 @@ public class CycleDataProvider {
     /**
      * Months have no fixed length, so month periods are approximated as 30 days and years as 365
      * days. For example 1 month plus 5 days becomes 35 days, which charts daily. Periods without
-     * months convert directly, so one holding years but no months is converted there.
+     * months or years convert directly.
      */
     public static CycleResolution getDefaultResolution(Period period) {
-        if (period.getMonths() != 0) {
+        if (period.getMonths() != 0 || period.getYears() != 0) {
             return getDefaultResolution(
                     Days.days(
                             period.getYears() * 365 + period.getMonths() * 30 + period.getDays()
@@ -370,7 +370,7 @@ public class CycleDataProvider {
         DateTime intervalStartDate, intervalEndDate;
 
         //Calculate the first interval.
-        if(cycleDay <= now.getDayOfMonth()) {
+        if(cycleDay <= now.getDayOfMonth() || now.getDayOfMonth() == getMaximumDaysInMonth(now)) {
             intervalStartDate = now;
         } else {
             intervalStartDate = now.minus(Months.ONE);
