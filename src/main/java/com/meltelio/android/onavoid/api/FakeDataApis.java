@@ -205,8 +205,10 @@ public class FakeDataApis implements DataApis {
         } catch (IOException e) {
             Logger.e(e);
         }
-        // With assertions off this does not stop a null app, and the next line then throws
-        // NullPointerException.
+        // A package found in neither list falls back to the sample icon and its package name.
+        if (app == null) {
+            app = new AppGuideData.App(SAMPLE_ICON_URL, packageName, packageName, 0, 0);
+        }
         assert app != null;
         return new UninstalledAppData(
                 app.iconUrl,
