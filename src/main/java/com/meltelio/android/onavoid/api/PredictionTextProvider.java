@@ -122,7 +122,7 @@ public class PredictionTextProvider {
         long predictedUsage = dataPlanStatusProvider.getPredictedUsageForCycle();
         // Clamped at zero so an overshoot shows nothing left rather than a negative size, e.g. cap
         // 2 GB and predicted 2.5 GB gives 0.
-        long predictedLeft = Math.max(0, dataPlanProvider.getDomesticDataPlanOrDefault().dataCap().get() - predictedUsage);
+        long predictedLeft = Math.max(0, dataPlan.dataCap().get() - predictedUsage);
 
         return getTextForPredictedUsage(dataPlanStatusProvider.daysLeft(), predictedLeft);
     }
