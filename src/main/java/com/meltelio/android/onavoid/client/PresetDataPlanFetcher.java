@@ -32,9 +32,9 @@ public class PresetDataPlanFetcher {
 	}
 
 	public static List<LegacyDataPlan> parseResponse(byte[] responseData) throws Exception {
-		// Bytes are decoded as latin1, so any multi-byte UTF-8 characters in plan names arrive as
-		// separate characters.
-		String jsonString = new String(responseData, "latin1");
+		// Bytes are decoded as UTF-8, so multi-byte characters in plan names arrive as single
+		// characters.
+		String jsonString = new String(responseData, "UTF-8");
 		JSONArray jsPackages = new JSONArray(jsonString);
 		Logger.i("jsonString=" + jsonString);
 
