@@ -62,9 +62,8 @@ public class SyncClient implements SyncClientInterface {
                     .doBlocking("POST");
             JSONObject jsonResponse;
             try {
-                // Decoded as latin1, so every byte maps to one char and decoding never fails;
-                // multibyte text arrives split into separate characters.
-                jsonResponse = new JSONObject(new String(response, "latin1"));
+                // Decoded as UTF-8, so multibyte text arrives as whole characters.
+                jsonResponse = new JSONObject(new String(response, "UTF-8"));
             } catch (JSONException e) {
                 Logger.w("Got malformed JSON response!");
                 Logger.w(new String(response, "latin1"));
