@@ -201,10 +201,11 @@ public class DataPlanMigrator {
             time = DateTime.parse(startDate).withTimeAtStartOfDay();
         }
         else {
-            int startDay = cycleStartDay().or(1);
-            // withDayOfMonth throws if the stored day is past the end of the current month, for
-            // example 31 in a 30-day month.
-            time = DateTime.now().withDayOfMonth(startDay).withTimeAtStartOfDay();
+            DateTime now = DateTime.now();
+            int startDay = Math.min(cycleStartDay().or(1), now.dayOfMonth().getMaximumValue());
+            // The stored day is clamped to the last day of the current month, for
+            // example 31 becomes 30 in a 30-day month.
+            time = now.withDayOfMonth(startDay).withTimeAtStartOfDay();
         }
 
         return time;
