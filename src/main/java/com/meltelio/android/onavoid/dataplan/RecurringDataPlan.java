@@ -100,9 +100,14 @@ public class RecurringDataPlan extends DataPlan {
       // Adding one month clamps to a shorter month's last day, so with cycle day 31 from January
       // 31 this gives February 28. The day is then pushed one day forward to March 1, matching
       // where the next start will be.
-      mCycleEndTime = mCycleStartTime.plusMonths(1);
-      if (mCycleEndTime.dayOfMonth().get() < mCycleDay.get()) {
-        mCycleEndTime = mCycleEndTime.plusDays(1);
+      if (mCycleStartTime.dayOfMonth().get() < mCycleDay.get()) {
+        // A start moved to the first of the month ends on the cycle day of that same month.
+        mCycleEndTime = mCycleStartTime.withDayOfMonth(mCycleDay.get());
+      } else {
+        mCycleEndTime = mCycleStartTime.plusMonths(1);
+        if (mCycleEndTime.dayOfMonth().get() < mCycleDay.get()) {
+          mCycleEndTime = mCycleEndTime.plusDays(1);
+        }
       }
     } else {
       mCycleStartTime = getPreviousPeriodOccurence(mCycleStartTime, mDaysToCycle.get());
@@ -322,8 +327,9 @@ public class RecurringDataPlan extends DataPlan {
       if(mPeriod.equals(Period.ZERO)) {
         throw new IllegalStateException("Can't calculate actual start time before the period was set");
       }
-      if (isMonthlyPlan() && mCycleDayOfMonth.isPresent()) {
-        mCycleStartTime = Optional.of(getPreviousMonthlyOccurence(mCycleDayOfMonth.get()));
+      if (isMonthlyPlan()) {
+        mCycleStartTime = Optional.of(getPreviousMonthlyOccurence(
+            mCycleDayOfMonth.or(DateTime.now().dayOfMonth().getMinimumValue())));
       } else {
         // This uses getDays() from the period, so a period stated in weeks would give 0 here.
         mCycleStartTime = Optional.of(getPreviousPeriodOccurence(
