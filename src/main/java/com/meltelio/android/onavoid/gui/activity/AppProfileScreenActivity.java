@@ -88,6 +88,8 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 		// when none is set.
 		if (mAdapter == null) {
 			mAdapter = new AppProfileScreenAdapter(this, mTimeFrame, packageName, null);
+		} else {
+			mAdapter.changeTimeFrame(mTimeFrame);
 		}
 		// The service is refreshed before the profile check, so the check sees current data.
 		mAdapter.refreshService();
