@@ -251,6 +251,7 @@ private void populateDataPlanParams() {
 				// 500 MiB shows "500".
 				if (cap >= 1 << 30) {
 					capInput = Long.toString(cap / (1 << 30));
+					((Spinner) findViewById(R.id.size_spinner)).setSelection(0);
 				} else {
 					capInput = Long.toString(cap / (1 << 20));
 					((Spinner) findViewById(R.id.size_spinner)).setSelection(1);
