@@ -148,13 +148,13 @@ public class TopAppsReportActivity extends Activity {
     }
 
 	/**
-	 * Sets the color, texts and chart by comparing the cycle's time-left fraction with the
+	 * Sets the color, texts and chart by comparing the cycle's elapsed-time fraction with the
 	 * fraction of the cap used.
 	 */
 	private void initThresholdContent() {
 		long totalBytesUsed = mDataPlanStatusProvider.getDataUsedSince(mInterval.getStart());
 		DataPlan dataPlan = mDataPlanProvider.get().getCurrentDataPlanOrDefault();
-		float planTimePercentage = dataPlan.getTimeLeftPercentage();
+		float planTimePercentage = 1F - dataPlan.getTimeLeftPercentage();
 		float planDataPercentage = (float) totalBytesUsed / (Long) dataPlan.dataCap().get();
 
 		// Days are used when more than one day remains, otherwise hours. The plural resource and
@@ -166,7 +166,7 @@ public class TopAppsReportActivity extends Activity {
 		int colorId;
 		int textToShowResId;
 		int titleToShowResId;
-		// With 50% of the cap used, 30% time left gives QUICK_PACE (0.3 <= 0.4), 55% is in the
+		// With 50% of the cap used, 30% time elapsed gives QUICK_PACE (0.3 <= 0.4), 55% is in the
 		// neutral band (<= 0.6), and 70% gives SLOW_PACE.
 		if ((messageForceType == -1 && planTimePercentage <= planDataPercentage - 0.1F) || messageForceType == 0) {
 			//bad response - using a lot
