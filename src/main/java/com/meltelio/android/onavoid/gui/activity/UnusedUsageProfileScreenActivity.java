@@ -345,15 +345,14 @@ public class UnusedUsageProfileScreenActivity extends ActivityWithOptionsMenu
 			for (int i = 0; i < dailyDataUsage.length; i++)
 			{
 				values.add((float) (GUIUtils.percentage(dailyDataUsage[i], maxValue) / 100.0));
-				xValuesUnits.add("" + (i + 1));
 			}
 
 			// create y units:
 
 			yValuesUnits.add("0KB");
-			// The y labels span max minus min, not max. For example, with max 500 and min 100 the
-			// span is 400, giving labels 80, 160, 240, 320 and 400 above "0KB".
-			long yValuesSize = maxValue - minValue;
+			// The y labels span 0 to max, matching the bar scaling. For example, with max 500 the
+			// labels are 100, 200, 300, 400 and 500 above "0KB".
+			long yValuesSize = maxValue;
 
 			Logger.w("maxValue=" + maxValue + ", yValuesSize=" + yValuesSize);
 
