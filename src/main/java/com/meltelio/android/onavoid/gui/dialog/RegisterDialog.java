@@ -103,8 +103,9 @@ public class RegisterDialog extends DialogBase
         ArrayList<Account> accounts = getAccounts();
 
         if (!accounts.isEmpty()) {
-            View div = inflater.inflate(R.layout.view_menu_item_div, accountsList);
+            View div = inflater.inflate(R.layout.view_menu_item_div, accountsList, false);
             assert div != null;
+            accountsList.addView(div);
             div.setBackgroundColor(getResources().getColor(R.color.account_list_div));
 
             mAccountViews = new ArrayList<TextView>();
@@ -131,8 +132,9 @@ public class RegisterDialog extends DialogBase
                 if(currentEmail.isPresent() && currentEmail.get().equals(account.name))
                     currentAccountView = Optional.<TextView>of(v);
 
-                View bottomDiv = inflater.inflate(R.layout.view_menu_item_div, accountsList);
+                View bottomDiv = inflater.inflate(R.layout.view_menu_item_div, accountsList, false);
                 assert bottomDiv != null;
+                accountsList.addView(bottomDiv);
                 bottomDiv.setBackgroundColor(getResources().getColor(R.color.account_list_div));
             }
             // mAccountViews holds one view per account here, and accounts is non-empty, so get(0)
