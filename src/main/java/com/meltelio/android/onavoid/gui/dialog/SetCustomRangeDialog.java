@@ -250,7 +250,9 @@ public class SetCustomRangeDialog extends DialogBase {
    * Only ever disables; callers enable the button before calling this.
    */
   protected void checkDates() {
-    if (getFromDate().isAfter(getToDate())) {
+    if (getFromDate().isAfter(getToDate())
+        || getFromDate().isBefore(minDate.toLocalDate())
+        || getToDate().isAfter(maxDate.toLocalDate())) {
       disableRightButton();
     }
   }
