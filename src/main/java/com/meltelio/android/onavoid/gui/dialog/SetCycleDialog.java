@@ -216,8 +216,8 @@ public class SetCycleDialog extends DialogBase {
 			minValue = 0;
 		}
 		// There are at least five years to choose from. Math.max also widens the range when the
-		// start date lies further back, for example a start 7 years ago gives 7 entries.
-		minValue = Math.max(minValue, 5);
+		// start date lies further back, for example a start 7 years ago gives 8 entries.
+		minValue = Math.max(minValue + 1, 5);
 		values = new String[minValue];
 		
 		date = DateTime.now();
@@ -253,6 +253,7 @@ public class SetCycleDialog extends DialogBase {
 		 
 		pickerMonth.setOnValueChangedListener(changeListener);
 		pickerYear.setOnValueChangedListener(changeListener);
+		changeListener.onValueChange(pickerMonth, pickerMonth.getValue(), pickerMonth.getValue());
 	}
 
 	@Override
