@@ -146,8 +146,8 @@ public class SetDataPlanDialog extends DialogBase {
         mEdit = (EditText)view.findViewById(R.id.limited_value);
 
         LegacyDataPlan dataPlan = mDataPlanApis.getDataPlan();
-        // A PREPAID plan leaves mPlanType null here, so updatePlanTypeLimitText and a later
-        // limited Set would dereference null unless a preset is picked first.
+        // A PREPAID plan gets a placeholder preset here, so updatePlanTypeLimitText and a later
+        // limited Set always have a preset to read.
         switch (dataPlan.getType()) {
             case UNLIMITED:
                 selectUnlimited();
@@ -155,6 +155,8 @@ public class SetDataPlanDialog extends DialogBase {
                 mPlanType = DataPlanPreset.Monthly;
                 break;
             case PREPAID:
+                // A placeholder.
+                mPlanType = DataPlanPreset.Monthly;
                 break;
             case PRESET_CAP:
                 PresetCapDataPlan presetCapDataPlan = (PresetCapDataPlan)dataPlan;
