@@ -98,7 +98,7 @@ public class AppDetailsFragment extends Fragment {
      */
     public void onSelected(Context context) {
         eventer.addEvent("app_page", ImmutableMap.of("package", getPackageName()));
-        tabYouSelected = true;
+        tabYouSelected = !tabEveryoneSelected;
         mAppDetailsYouFragment.onSelected(context);
     }
 
