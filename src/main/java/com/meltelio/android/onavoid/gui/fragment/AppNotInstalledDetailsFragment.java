@@ -3,6 +3,7 @@ package com.meltelio.android.onavoid.gui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,11 +123,11 @@ public class AppNotInstalledDetailsFragment extends AppDetailsFragment {
         });
 
         boolean resizeLayout = getResources().getDisplayMetrics().density<2;
-        if (resizeLayout){
-            // getTextSize returns pixels, but setTextSize(float) takes sp. At density 1.5, 20 sp
-            // is 30 px, and the result is set as 16.5 sp.
-            fitText.setTextSize(fitText.getTextSize()*0.55f);
-            fitTextDesc.setTextSize(fitTextDesc.getTextSize()*0.55f);
+        if (resizeLayout && fitText.getTag(R.id.fit_text) == null){
+            // getTextSize returns pixels, so the scaled size is set in pixels, once per view.
+            fitText.setTag(R.id.fit_text, Boolean.TRUE);
+            fitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitText.getTextSize()*0.55f);
+            fitTextDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitTextDesc.getTextSize()*0.55f);
         }
     } 
 
