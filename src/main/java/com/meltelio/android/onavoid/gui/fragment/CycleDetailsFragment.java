@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.Ordering;
+import com.google.common.util.concurrent.ExecutionError;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -229,6 +230,20 @@ public class CycleDetailsFragment extends Fragment {
 
     protected List<Long> getGraphValues(CycleDetailsData cycleData) {
         return cycleData.bytesUsedGroupedForChart();
+    }
+
+    private boolean hasLoadedCycleData() {
+        if (!cycleDetailsDataFuture.isPresent() || !cycleDetailsDataFuture.get().isDone()) {
+            return false;
+        }
+        try {
+            Futures.getUnchecked(cycleDetailsDataFuture.get());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        } catch (ExecutionError e) {
+            return false;
+        }
     }
 
     private CycleData getDereferencedCycleData() {
@@ -500,12 +515,16 @@ public class CycleDetailsFragment extends Fragment {
     @SuppressWarnings("unused")
     @Subscribe
     public void onDataRefreshRequired(TrafficLogger.RefreshDataEvent event) {
-        refreshView();
+        if (hasLoadedCycleData()) {
+            refreshView();
+        }
     }
 
     @SuppressWarnings("unused")
     @Subscribe
     public void onDataPlanChanged(DataPlanProvider.DataPlanChangedEvent event) {
-        refreshView();
+        if (hasLoadedCycleData()) {
+            refreshView();
+        }
     }
 }
