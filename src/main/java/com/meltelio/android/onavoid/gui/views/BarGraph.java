@@ -50,14 +50,14 @@ public class BarGraph extends LinearLayout {
     }
 
     /**
-     * The first call shows the values at once; later calls queue them in mNewValues until onDraw
+     * The first call, or a call while the shown list is empty, shows the values at once; later calls queue them in mNewValues until onDraw
      * has faded the current graph out. With animation false, the start time is set 2000 ms in the
      * past, which is longer than the 200 ms fade, so the swap happens on the next frame.
      */
     public void setValues(List<Long> values, boolean animation) {
         Preconditions.checkNotNull(values);
 
-        if (mValues == null) {
+        if (mValues == null || mValues.isEmpty()) {
             mValues = values;
             mSetValuesTime = System.currentTimeMillis();
 
