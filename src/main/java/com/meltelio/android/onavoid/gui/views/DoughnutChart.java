@@ -129,10 +129,11 @@ public class DoughnutChart extends View {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
 
-        side = Math.min(getMeasuredWidth() - getPaddingRight(), getMeasuredHeight() - getPaddingBottom());
-        // The oval's right and bottom edges come from the smaller of the two padded extents, not
-        // from the centre used in onDraw. On non-square views the arcs may therefore not line up
-        // with the background circle.
-        mOval = new RectF(getPaddingLeft(), getPaddingTop(), side, side);
+        side = Math.min(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+        float x = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2;
+        float y = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+        // The oval uses the same centre and radius as the circles drawn in onDraw, so the arcs
+        // line up with the background circle on non-square views too.
+        mOval = new RectF(x - side, y - side, x + side, y + side);
     }
 }
