@@ -116,6 +116,11 @@ public class OverviewPieChart extends ImageView {
             return;
         }
 
+        if(0 == value && mOuterRingValue <= 0) {
+            invalidate();
+            return;
+        }
+
         if(0 == value)
             mHidingOuterRing = true;
         else
