@@ -112,8 +112,8 @@ public class ProgressIndicator extends LinearLayout {
 		if (stepPosition < 0 || stepPosition >= stepCount) 
 			return;
 
-		{
-			// This assumes the previous position was a valid child index.
+		if (prevStep >= 0 && prevStep < getChildCount()) {
+			// Only a previous position that is a valid child index is faded out.
 			ImageView imageView = (ImageView)getChildAt(prevStep);
 			TransitionDrawable td = (TransitionDrawable)imageView.getDrawable();
 			td.reverseTransition(FADE_DURATION_MILLIS);
