@@ -22,6 +22,7 @@ import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.squareup.otto.Bus;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -247,7 +248,8 @@ public abstract class NuxStepBase extends WizardStep {
         if (bytes.isPresent()) {
             final boolean useGb = bytes.get() >= DataPlan.GB;
             unitPicker.setValue(useGb ? 1 : 0);
-            amountText.setText(Long.toString(bytes.get() / (useGb ? DataPlan.GB : DataPlan.MB)));
+            amountText.setText(new BigDecimal(Float.toString(bytes.get() / (float) (useGb ? DataPlan.GB : DataPlan.MB)))
+                    .stripTrailingZeros().toPlainString());
         }
         amountText.addTextChangedListener(new RangeCheckingTextWatcher(amountText, 0, 10000));
     }
