@@ -36,9 +36,8 @@ public class LocalAppProfile {
     }
 
     public LocalAppProfile(PackageInfo packageInfo, PackageManager packageManager) {
-        // This assumes the label is a String; a label of another CharSequence type would throw
-        // ClassCastException.
-        this.friendlyName = (String) packageManager.getApplicationLabel(packageInfo.applicationInfo);
+        // The label may be any CharSequence, so it is converted to a String.
+        this.friendlyName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         this.packageName = packageInfo.packageName;
         this.versionName = packageInfo.versionName;
         this.packagePath = packageInfo.applicationInfo.sourceDir;
