@@ -22,7 +22,7 @@ public class SystemTrafficDiffer {
     private SharedUidProcessStatsBundler bundler;
     private final ProcessUtils processUtils;
     /**
-     * Set once from deviceWasJustBooted and never changed afterwards.
+     * Set from deviceWasJustBooted and set to true once a sample holding processes has been diffed.
      */
     private boolean collectingSinceBoot;
     private final Context context;
@@ -65,6 +65,11 @@ public class SystemTrafficDiffer {
         // against the bundled names as they stand.
         final SystemTrafficSnapshot diff =
             calculateDiff(bundledSnapshot, firstSnapshot, collectingSinceBoot, isMobileDataValid);
+        // Once a sample holding processes has been diffed, a process missing from the older
+        // snapshot started within the interval.
+        if (!bundledSnapshot.getProcessTrafficSnapshot().allProcessNames().isEmpty()) {
+            collectingSinceBoot = true;
+        }
 
         // Processes:
         // 2. get foreground package names
