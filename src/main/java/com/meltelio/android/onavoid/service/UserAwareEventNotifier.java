@@ -156,7 +156,8 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 		Date pendingEventDate = repository.getWidgetActivePendingTime();
 		
 		// Not reporting twice widget on day.
-		if (DateUtils.isSameDay(lastReport, pendingEventDate)) {
+		if (DateUtils.isSameDay(lastReport, pendingEventDate)
+				|| (lastReport != null && pendingEventDate != null && !lastReport.before(pendingEventDate))) {
 			return false;
 		}
 		// Events are held until the hour of day in UTC reaches the stored random hour, which
@@ -182,7 +183,8 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 		Date pendingEventDate = repository.getUserAwarePendingTime();
 		
 		// Not reporting twice user awareness on day.
-		if (DateUtils.isSameDay(lastReport, pendingEventDate)) {
+		if (DateUtils.isSameDay(lastReport, pendingEventDate)
+				|| (lastReport != null && pendingEventDate != null && !lastReport.before(pendingEventDate))) {
 			return false;
 		}
 		if (now().get(Calendar.HOUR_OF_DAY) < getRandomHour(context)) {
