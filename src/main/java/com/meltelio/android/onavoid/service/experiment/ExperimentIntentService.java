@@ -106,9 +106,8 @@ public class ExperimentIntentService extends IntentService {
                             Integer.valueOf(DateTimeZone.getDefault().getOffset(Instant.now().getMillis()))
                                     .toString())
                     .doBlocking("GET");
-            // ISO-8859-1 maps each byte to exactly one char, so decoding accepts any byte
-            // sequence.
-            String responseJson = new String(response, "latin1");
+            // The server sends the JSON body encoded as UTF-8.
+            String responseJson = new String(response, "UTF-8");
             return gson.fromJson(responseJson, new TypeToken<List<Experiment>>() {}.getType());
         } catch (UnknownHostException e) {
             Logger.e(e);
