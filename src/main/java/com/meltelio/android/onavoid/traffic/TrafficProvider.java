@@ -61,6 +61,7 @@ public class TrafficProvider {
 	 * Returns the system traffic loaded by the last refresh
 	 */
 	public synchronized long getSystemTraffic(Date since, int dataPlanId) {
+		refreshIfNeeded(since, dataPlanId);
 		return lastSystemTraffic;
 	}
 
