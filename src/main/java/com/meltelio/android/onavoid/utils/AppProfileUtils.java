@@ -125,8 +125,8 @@ public class AppProfileUtils {
     public static Optional<String> getVersion(Context context, String packageName) {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
-            // versionName itself may be null, and Optional.of then throws NullPointerException.
-            return pi == null ? Optional.<String>absent() : Optional.of(pi.versionName);
+            // versionName itself may be null, which also gives absent.
+            return pi == null ? Optional.<String>absent() : Optional.fromNullable(pi.versionName);
         } catch (PackageManager.NameNotFoundException name) {
             return Optional.absent();
         }
