@@ -22,9 +22,11 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
-            // The cast throws for an Error, which the empty catch swallows, so such throwables are
-            // neither logged nor reported.
-            Exception eex = (Exception) ex;
+            // Throwables that are not Exceptions, such as Errors, are wrapped so they are logged and
+            // reported too.
+            Exception eex = (ex instanceof Exception) ? (Exception) ex : new Exception(ex);
+            // A wrapper takes the throwable's own stack, so the crash site is what gets stored.
+            eex.setStackTrace(ex.getStackTrace());
             Logger.w("Caught uncaught " + eex);
             ExceptionLogger.logException(eex);
             ExceptionLogger.logCrashToBugsense(eex);
