@@ -134,7 +134,7 @@ public class NotificationHelper {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Set the intent that will fire when the user taps the notification
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHiddenMethods.setLatestEventInfo(notification, context, title, message, contentIntent);
 
         // Overwrite existing notification /w same ID
