@@ -122,8 +122,8 @@ public class AppWatchWidgetHandler extends BackgroundWidgetHandler {
 			// A throttled refresh redraws nothing, including the current index.
 			if (shouldUpdateProfiles()) {
 				updateAppProfiles();
-				// Drawn straight away from the old list; the reloaded list only appears after the
-				// next redraw.
+				// Drawn straight away from the old list; the reloaded list is drawn again once
+				// loading finishes.
 				updateRemoteWidget(0);
 			}
 		} else if (APP_WATCH_LEFT_CLICK_ACTION.equals(action)) {
@@ -213,9 +213,8 @@ public class AppWatchWidgetHandler extends BackgroundWidgetHandler {
 				Logger.d(String.format(
 						"Updating AppProfiles from %d apps to %d apps",
 						appProfiles.size(), newAppProfiles.size()));
-				// Locks the Runnable, not the handler, so this does not exclude the handler lock
-				// in updateRemoteWidget.
-				synchronized (this) {
+				// Locks the handler, the same lock taken in updateRemoteWidget.
+				synchronized (AppWatchWidgetHandler.this) {
 					appProfiles = newAppProfiles;
 				}
 			}
@@ -223,9 +222,11 @@ public class AppWatchWidgetHandler extends BackgroundWidgetHandler {
 		Futures.addCallback(future, new FutureCallback<Object>() {
 			@Override
 			public void onSuccess(Object result) {
+				updateRemoteWidget(0);
 				views.setViewVisibility(R.id.appWatchRefreshingTxt,
 						View.INVISIBLE);
-				manager.updateAppWidget(appWatchWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(appWatchWidget), views);
 				// Written on the main thread after success, the only place the throttle time
 				// moves.
 				lastRefreshTime = new Date();
@@ -307,19 +308,14 @@ public class AppWatchWidgetHandler extends BackgroundWidgetHandler {
 							appWatchIndex + 1, appsCount, appName, appDataUsage,
 							icon, isRoaming));
 
-			// (Re)attach the app layout the first time, or when the app has
-			// changed.
-			if (lastShownProcess == null
-					|| !lastShownProcess.equals(packageName)) {
-				// The inner layout is rebuilt only when the package changes, so paging onto the
-				// same app keeps the attached view.
-				views.removeAllViews(R.id.appWatchWidgetAnimatedLayout);
-				RemoteViews newAppLayoutView = new RemoteViews(
-						context.getPackageName(),
-						R.layout.old_app_watch_widget_app_layout);
-				views.addView(R.id.appWatchWidgetAnimatedLayout,
-						newAppLayoutView);
-			}
+			// Attach the app layout on every redraw, since each update replaces the whole
+			// widget.
+			views.removeAllViews(R.id.appWatchWidgetAnimatedLayout);
+			RemoteViews newAppLayoutView = new RemoteViews(
+					context.getPackageName(),
+					R.layout.old_app_watch_widget_app_layout);
+			views.addView(R.id.appWatchWidgetAnimatedLayout,
+					newAppLayoutView);
 			showAppLayout(views);
 
 			// Shown one-based; index 0 of 7 appears as "1/7".
@@ -339,8 +335,7 @@ public class AppWatchWidgetHandler extends BackgroundWidgetHandler {
 
 			manager.updateAppWidget(appWatchWidget, views);
 
-			// Recorded only after a successful update so the next call can tell whether the app
-			// changed.
+			// Recorded only after a successful update.
 			lastShownProcess = packageName;
 			Logger.d("Done updating AppWatch widget");
 		} else {
