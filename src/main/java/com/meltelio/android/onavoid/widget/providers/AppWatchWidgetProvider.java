@@ -22,6 +22,8 @@ public class AppWatchWidgetProvider extends AppWidgetProvider {
     @Inject
     WidgetEventUtils widgetEventUtils;
 
+    private static AppWatchWidgetProvider sScreenReceiver;
+
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
             int[] appWidgetIds) {
@@ -32,10 +34,13 @@ public class AppWatchWidgetProvider extends AppWidgetProvider {
         updateIntent.setAction("EnableAction");
         context.startService(updateIntent);
 
-        // Screen on/off broadcasts only reach receivers registered at run time, so this instance
-        // is registered on the application context to get them in onReceive.
-        context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_ON));
-        context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        // Screen on/off broadcasts only reach receivers registered at run time, so one instance
+        // is registered once on the application context to get them in onReceive.
+        if (sScreenReceiver == null) {
+            sScreenReceiver = this;
+            context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
     }
 
     @Override
@@ -74,6 +79,11 @@ public class AppWatchWidgetProvider extends AppWidgetProvider {
         updateIntent.putExtra("AppWidgetMessage", "AppWatchWidgetHandler");
         updateIntent.setAction("DisableAction");
         context.startService(updateIntent);
+
+        if (sScreenReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(sScreenReceiver);
+            sScreenReceiver = null;
+        }
 
         super.onDisabled(context);
     }
