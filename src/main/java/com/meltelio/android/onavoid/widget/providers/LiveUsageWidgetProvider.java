@@ -21,6 +21,8 @@ public class LiveUsageWidgetProvider extends AppWidgetProvider {
     @Inject
     WidgetEventUtils widgetEventUtils;
 
+    private static LiveUsageWidgetProvider screenReceiver;
+
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
             int[] appWidgetIds) {
@@ -31,10 +33,13 @@ public class LiveUsageWidgetProvider extends AppWidgetProvider {
         updateIntent.setAction("EnableAction");
         context.startService(updateIntent);
 
-        // Screen on/off can only be received by a run-time registration, so this instance is
-        // registered on the application context.
-        context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_ON));
-        context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        // Screen on/off can only be received by a run-time registration, so one instance is
+        // registered on the application context and kept until disabled.
+        if (screenReceiver == null) {
+            context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+            screenReceiver = this;
+        }
     }
 
     @Override
@@ -70,6 +75,11 @@ public class LiveUsageWidgetProvider extends AppWidgetProvider {
         updateIntent.putExtra("AppWidgetMessage", "LiveUsageWidgetHandler");
         updateIntent.setAction("DisableAction");
         context.startService(updateIntent);
+
+        if (screenReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
 
         super.onDisabled(context);
     }
