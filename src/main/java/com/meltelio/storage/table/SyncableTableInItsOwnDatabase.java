@@ -292,7 +292,7 @@ public abstract class SyncableTableInItsOwnDatabase extends SQLiteOpenHelper imp
      * The field is checked against getTableFields before any SQL is built, because its name is
      * put into the WHERE clause.
      */
-    protected void deleteRowsOlderThan(final Date cutoffDate, final String dateFieldName) {
+    protected synchronized void deleteRowsOlderThan(final Date cutoffDate, final String dateFieldName) {
         Logger.ifmt("Deleting rows with '%s' < %s", dateFieldName, cutoffDate);
         if (!hasField(dateFieldName)) {
             throw new RuntimeException(String.format("couldn't find field '%s'", dateFieldName));
