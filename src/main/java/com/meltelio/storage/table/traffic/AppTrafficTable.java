@@ -592,7 +592,7 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
     }
 
     // Returns a long[] of mobile traffic per day, sized to the current month's length.
-    // index_array = day of month.
+    // index_array = day of month - 1 (so index = 0 <=> first day).
     public synchronized long[] getAverageMonthlyTraffic(final String appName, final Date since, final int dataPlanId) {
         return dbRetryUtil.retry(new DbRetryUtil.Callable<long[]>() {
             @Override
@@ -621,12 +621,11 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
                     while (c.moveToNext()) {
                         int day = c.getInt(0);
                         long totalTraffic = c.getLong(1) + c.getLong(2);
-                        // STRFTIME('%d') yields 01 to 31, and a row is stored only when its day
-                        // number is below the array length. With a 30-day current month, day 30
-                        // lands in results[30]? No: it is dropped, because 30 is not below 30, and
-                        // day 31 is dropped too.
-                        if (day < results.length)
-                            results[day] = totalTraffic;
+                        // STRFTIME('%d') yields 01 to 31, and a row is stored at day - 1 only when
+                        // its day number fits the array length. With a 30-day current month, day 30
+                        // lands in results[29], and day 31 is dropped.
+                        if (day >= 1 && day <= results.length)
+                            results[day - 1] = totalTraffic;
                     }
                 } finally {
                     if (c != null) {
