@@ -180,25 +180,28 @@ public class TrafficTableHelper {
      */
     public static List<Long> getDataByWeeks(List<Long> dataByDays) {
         List<Long> dataByWeeks = Lists.newArrayListWithExpectedSize((dataByDays.size() + 6) / 7);
-        // Starts at -1 as a sentinel; any added value, even 0, moves it off -1 unless the day sum
-        // is exactly zero total with a matching offset, and the +1 below restores the true sum.
+        // Starts at -1 as a sentinel; hasData records whether any day of the week held data, and
+        // the +1 below restores the true sum.
         Long weekTotal = -1L;
+        boolean hasData = false;
         for (int i = 0; i < dataByDays.size(); ++i) {
             if (dataByDays.get(i) != -1L) {
                 weekTotal += dataByDays.get(i);
+                hasData = true;
             }
             if ((i + 1) % 7 == 0) {
                 // Remove the -1 starting value, unless nothing was added so the week stays -1
-                weekTotal = (weekTotal != -1 ? weekTotal + 1 : weekTotal);
+                weekTotal = (hasData ? weekTotal + 1 : weekTotal);
                 dataByWeeks.add(weekTotal);
                 weekTotal = -1L;
+                hasData = false;
             }
         }
 
         // Add the rest of the data if the number of days doesn't divide by seven
         if (dataByDays.size() % 7 != 0) {
             // Same as above
-            weekTotal = (weekTotal != -1 ? weekTotal + 1 : weekTotal);
+            weekTotal = (hasData ? weekTotal + 1 : weekTotal);
             dataByWeeks.add(weekTotal);
         }
         return dataByWeeks;
