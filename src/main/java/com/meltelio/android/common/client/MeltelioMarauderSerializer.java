@@ -63,7 +63,7 @@ public class MeltelioMarauderSerializer extends MarauderSerializer {
                 // Joda's DateTime.toString() gives ISO 8601 with the zone offset.
                 return new JsonPrimitive(src.toString());
             }
-        }).registerTypeAdapter(ReadablePeriod.class, new JsonSerializer<ReadablePeriod>() {
+        }).registerTypeHierarchyAdapter(ReadablePeriod.class, new JsonSerializer<ReadablePeriod>() {
             @Override
             public JsonElement serialize(ReadablePeriod src, Type typeOfSrc, JsonSerializationContext context) {
                 Period p = src.toPeriod();
