@@ -89,9 +89,8 @@ public class CommunityAppProfileFetcher {
     }
 
     private static List<CommunityAppProfile> parseResponse(byte [] responseData) throws Exception {
-        // Decoded as Latin-1, so multi-byte UTF-8 characters in the response turn into several
-        // characters each.
-        String jsonString = new String(responseData, "latin1");
+        // Decoded as UTF-8, so multi-byte characters in the response arrive as single characters.
+        String jsonString = new String(responseData, "UTF-8");
         Logger.i("jsonString=" + jsonString);
         JSONObject jsonResponse = new JSONObject(jsonString);
 

@@ -115,8 +115,8 @@ public abstract class ExperimentIntentServiceBase extends IntentService {
                     .appendQueryArray("experiments", getQEExperimentNames())
                     .appendQuery("is_new_user", String.valueOf(!commonSettings.hasUpgraded().get()))
                     .doBlocking("GET");
-            // Response bytes are decoded as ISO-8859-1.
-            return experimentFactory.fromJson(new String(nextCacheableInBytes, "latin1"));
+            // The server sends the JSON body encoded as UTF-8.
+            return experimentFactory.fromJson(new String(nextCacheableInBytes, "UTF-8"));
         } catch (UnknownHostException e) {
             // Missing connectivity is only logged, not uploaded.
             Logger.e(e);   // Ignoring no Internet connectivity
