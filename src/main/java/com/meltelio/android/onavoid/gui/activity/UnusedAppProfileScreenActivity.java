@@ -85,6 +85,10 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
         {
             mAdapter = new AppProfileScreenAdapter(this, mTimeFrame,packageName, null);
         }
+        else
+        {
+            mAdapter.changeTimeFrame(mTimeFrame);
+        }
 
         mAdapter.refreshService();
 
