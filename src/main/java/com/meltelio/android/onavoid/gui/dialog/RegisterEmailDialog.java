@@ -127,8 +127,9 @@ public class RegisterEmailDialog extends DialogBase {
     }
 
     private void addAccountDivider(LayoutInflater inflater, ViewGroup accountsList) {
-        View bottomDiv = inflater.inflate(R.layout.view_menu_item_div, accountsList);
+        View bottomDiv = inflater.inflate(R.layout.view_menu_item_div, accountsList, false);
         assert bottomDiv != null;
+        accountsList.addView(bottomDiv);
         bottomDiv.setBackgroundColor(getResources().getColor(R.color.account_list_div));
     }
 
