@@ -136,12 +136,12 @@ public class AppCycleDetailsFragment extends CycleDetailsFragment {
     @Subscribe
     @Override
     public void onDataRefreshRequired(TrafficLogger.RefreshDataEvent event) {
-        refreshView();
+        super.onDataRefreshRequired(event);
     }
 
     @Subscribe
     @Override
     public void onDataPlanChanged(DataPlanProvider.DataPlanChangedEvent event) {
-        refreshView();
+        super.onDataPlanChanged(event);
     }
 }
