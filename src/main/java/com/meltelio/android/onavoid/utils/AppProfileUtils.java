@@ -116,7 +116,7 @@ public class AppProfileUtils {
             final ApplicationInfo ai = pm.getApplicationInfo(key, 0);
             // The cast assumes the label is a String; a styled CharSequence would throw
             // ClassCastException.
-            return Optional.of((String) pm.getApplicationLabel(ai));
+            return Optional.of(pm.getApplicationLabel(ai).toString());
         } catch (PackageManager.NameNotFoundException e) {
             return Optional.absent();
         }
