@@ -119,6 +119,22 @@ public class DataPlansAndCyclesTest {
                 assertEquals(i == 0 ? new DateTime(2015, 4, 30, 0, 0) : cycles.get(1 + i).start, range.end);
             }
             assertTrue(cycles.get(2).interval.containsNow());
+
+            // On the last day of a shorter month the cycle starting that day is the current one.
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2015, 4, 30, 10, 0).getMillis());
+            provider.saveDomesticDataPlanToDiskAndNotifyListeners(new RecurringDataPlan.Builder().setPeriod(Months.ONE)
+                    .setCycleDayOfMonth(31).setDataCap(Optional.<Long>absent()).setIsDefaultPlan(false).build());
+            CycleRange current = cycle(0).cycles().get(2);
+            assertEquals(new DateTime(2015, 4, 30, 0, 0), current.start);
+            assertEquals(new DateTime(2015, 5, 31, 0, 0), current.end);
+            assertTrue(current.interval.containsNow());
+
+            // A plan cycle moved to March 1, February having no 31st, ends on March 31.
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2015, 3, 10, 10, 0).getMillis());
+            DataPlan plan = new RecurringDataPlan.Builder().setPeriod(Months.ONE).setCycleDayOfMonth(31)
+                    .setDataCap(Optional.<Long>absent()).setIsDefaultPlan(false).build();
+            assertEquals(new DateTime(2015, 3, 1, 0, 0), plan.cycleStartTime());
+            assertEquals(new DateTime(2015, 3, 31, 0, 0), plan.cycleEndTime());
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }

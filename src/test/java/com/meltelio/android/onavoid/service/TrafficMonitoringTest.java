@@ -1,6 +1,7 @@
 package com.meltelio.android.onavoid.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.network.NetworkType;
 import com.meltelio.android.common.storage.SyncableRow;
 import com.meltelio.android.common.utils.DbRetryUtil;
+import com.meltelio.android.common.utils.ProcessUtils;
 import com.meltelio.android.onavoid.CountApplication;
 import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
+import com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler;
 import com.meltelio.android.onavoid.traffic.SystemTrafficDiff;
 import com.meltelio.android.onavoid.traffic.SystemTrafficSnapshot;
 import com.meltelio.android.onavoid.traffic.TrafficSnapshot;
@@ -129,6 +132,29 @@ public class TrafficMonitoringTest {
         SystemTrafficRow total = (SystemTrafficRow) system.get(system.size() - 1);
         assertEquals(Arrays.asList(5000L, 1000L, 8000L, 0L),
                 Arrays.asList(total.rxBytesMobile, total.txBytesMobile, total.rxBytesWifi, total.txBytesWifi));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void whenNotStartedAtBootAnAppFirstSeenAfterTheFirstSampleIsCounted() {
+        SystemTrafficDiffer differ = new SystemTrafficDiffer(app, false, SharedUidProcessStatsBundler.create(app),
+                null, new ProcessUtils(app));
+        SystemTrafficSnapshot baseline = new SystemTrafficSnapshot(TrafficSnapshot.ZERO, TrafficSnapshot.ZERO);
+        // The traffic saved by the run before is diffed first, against a baseline without apps.
+        differ.calculateDiffParams(NetworkType.MOBILE, baseline, baseline, true);
+        // In the first sample, what an app counted before this run is not the interval's traffic.
+        SystemTrafficSnapshot first = new SystemTrafficSnapshot(TrafficSnapshot.ZERO, TrafficSnapshot.ZERO,
+                new ProcessTrafficSnapshot().put("com.example.maps", new TrafficSnapshot(1000, 0)));
+        assertFalse(differ.calculateDiffParams(NetworkType.MOBILE, first, baseline, true)
+                .snapshot.getProcessTrafficSnapshot().containsProcess("com.example.maps"));
+        // An app started since then counts from zero.
+        SystemTrafficSnapshot second = new SystemTrafficSnapshot(TrafficSnapshot.ZERO, TrafficSnapshot.ZERO,
+                new ProcessTrafficSnapshot().put("com.example.maps", new TrafficSnapshot(1500, 0))
+                        .put("com.example.video", new TrafficSnapshot(400, 0)));
+        ProcessTrafficSnapshot diff = differ.calculateDiffParams(NetworkType.MOBILE, second, first, true)
+                .snapshot.getProcessTrafficSnapshot();
+        assertEquals(new TrafficSnapshot(500, 0), diff.get("com.example.maps"));
+        assertEquals(new TrafficSnapshot(400, 0), diff.get("com.example.video"));
     }
 
     @Test
