@@ -64,12 +64,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class AppWidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Robolectric's widget manager lacks the update of all of one provider's widgets. */
+    /** Robolectric's widget manager lacks the update of all of one provider's widgets, and the partial update. */
     @Implements(AppWidgetManager.class)
     public static class ShadowWidgets extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int appWidgetId : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+            }
         }
     }
 
@@ -92,7 +99,8 @@ public class AppWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
             view = widgets.getViewFor(appWatch);
         }
-        // The system's next periodic update draws the apps the handler has loaded meanwhile.
+        // The apps are drawn once loaded, and the system's next periodic update draws them again.
+        assertEquals("Maps", text(view, R.id.appWatchWidgetAppNameTxt));
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(app, AppWatchWidgetProvider.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {appWatch}));
