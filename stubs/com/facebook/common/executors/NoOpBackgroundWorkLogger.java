@@ -13,7 +13,7 @@ public class NoOpBackgroundWorkLogger {
             }
 
             @Override
-            public void taskFinished(boolean interrupted) {
+            public void taskFinished(boolean successful) {
             }
         };
 }

@@ -17,9 +17,9 @@ public interface BackgroundWorkLogger {
   interface StatsCollector {
     void taskStarted();
     /**
-     * The flag reports whether the task ended by interruption rather than finishing normally.
+     * The flag is true when the task returned normally, false when it ended by an exception.
      */
-    void taskFinished(boolean interrupted);
+    void taskFinished(boolean successful);
   }
 
   interface OnTrackingChangeListener {
