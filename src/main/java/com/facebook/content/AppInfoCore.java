@@ -99,8 +99,8 @@ public class AppInfoCore {
 
   public ApplicationInfo getFacebookApplicationInfo(String packageName, int flags) {
     // Same lookup as for other apps, but the result is dropped unless the signature matches.
-    ApplicationInfo packageInfo = getNonFacebookApplicationInfo(packageName, flags);
-    return packageInfo != null && isSameSignature(packageInfo) ? packageInfo : null;
+    ApplicationInfo applicationInfo = getNonFacebookApplicationInfo(packageName, flags);
+    return applicationInfo != null && isSameSignature(applicationInfo) ? applicationInfo : null;
   }
 
   public PackageInfo getFacebookPackageInfo(String packageName, int flags) {
@@ -110,10 +110,10 @@ public class AppInfoCore {
   }
 
   public Drawable getFacebookApplicationIcon(String packageName) {
-    ApplicationInfo packageInfo = getNonFacebookApplicationInfo(packageName, 0);
+    ApplicationInfo applicationInfo = getNonFacebookApplicationInfo(packageName, 0);
     // Icon is fetched first, then discarded if the package is missing or differently signed.
     Drawable icon = getNonFacebookApplicationIcon(packageName);
-    return packageInfo != null && icon != null && isSameSignature(packageInfo)
+    return applicationInfo != null && icon != null && isSameSignature(applicationInfo)
         ? icon
         : null;
   }
