@@ -35,17 +35,17 @@ public class PluralUtil {
    *
    */
   public String getDecimalString(int resource, double quantity) {
-    int action;
+    int pluralQuantity;
     // Quantities within 0.01 of 1 choose the singular form. For example, 1.005 gives the "one"
     // form, and 0.25 gives "other".
     if (Math.abs(quantity - 1.0D) <= 0.01D) {
       // This value is only a quantity for plural selection, so the resource's rules decide the
       // form. The double is still passed as the format argument.
-      action = 1;
+      pluralQuantity = 1;
     } else {
-      action = 5;
+      pluralQuantity = 5;
     }
 
-    return mResources.getQuantityString(resource, action, quantity);
+    return mResources.getQuantityString(resource, pluralQuantity, quantity);
   }
 }
