@@ -75,9 +75,9 @@ public class ProcessorInfoUtil {
      * Prefers the sysfs count and falls back to the runtime count only when sysfs gave -1.
      */
     public int getBestGuessNumberOfCPUCores() {
-        final int tryGetReliableNumberOfCPUCores = this.tryGetReliableNumberOfCPUCores();
-        if (tryGetReliableNumberOfCPUCores != -1) {
-            return tryGetReliableNumberOfCPUCores;
+        final int reliableCores = this.tryGetReliableNumberOfCPUCores();
+        if (reliableCores != -1) {
+            return reliableCores;
         }
         return this.getUnreliableNumberOfCPUCores();
     }
@@ -203,24 +203,24 @@ public class ProcessorInfoUtil {
                     bufferedReader = new BufferedReader(fileReader);
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
-                        final String trim = line.trim();
+                        final String trimmedLine = line.trim();
                         // Each trimmed line is prefixed with "|", e.g. "|processor : 0|Features :
                         // neon".
                         sb.append("|");
-                        sb.append(trim);
-                        if (trim.startsWith("Processor")) {
+                        sb.append(trimmedLine);
+                        if (trimmedLine.startsWith("Processor")) {
                             // Later matching lines overwrite earlier ones, so on multi-core
                             // listings the last core's value wins.
-                            processorValue = trim.substring(trim.indexOf(58) + 2);
+                            processorValue = trimmedLine.substring(trimmedLine.indexOf(58) + 2);
                         }
-                        else if (trim.startsWith("model name")) {
-                            modelNameValue = trim.substring(trim.indexOf(58) + 2);
+                        else if (trimmedLine.startsWith("model name")) {
+                            modelNameValue = trimmedLine.substring(trimmedLine.indexOf(58) + 2);
                         }
-                        else if (trim.startsWith("Features")) {
-                            featuresValue = trim.substring(trim.indexOf(58) + 2);
+                        else if (trimmedLine.startsWith("Features")) {
+                            featuresValue = trimmedLine.substring(trimmedLine.indexOf(58) + 2);
                         }
-                        else if (trim.startsWith("flags")) {
-                            flagsValue = trim.substring(trim.indexOf(58) + 2);
+                        else if (trimmedLine.startsWith("flags")) {
+                            flagsValue = trimmedLine.substring(trimmedLine.indexOf(58) + 2);
                         }
                     }
                 }
@@ -293,22 +293,22 @@ public class ProcessorInfoUtil {
             // flag line, and UNKNOWN gets none.
             if (this.mCpuType == CpuType.ARMV7) {
                 if (featuresValue != null) {
-                    final HashSet<String> set = new HashSet<String>(Arrays.asList(featuresValue.split(" ")));
-                    if (set.contains("neon")) {
+                    final HashSet<String> featureSet = new HashSet<String>(Arrays.asList(featuresValue.split(" ")));
+                    if (featureSet.contains("neon")) {
                         this.mCpuFeatures.add(CpuFeature.SIMD);
                     }
-                    if (set.contains("vfpv3")) {
+                    if (featureSet.contains("vfpv3")) {
                         this.mCpuFeatures.add(CpuFeature.FPU);
                     }
                 }
             }
             else if (this.mCpuType == CpuType.X86) {
                 if (flagsValue != null) {
-                    final HashSet<String> set2 = new HashSet<String>(Arrays.asList(flagsValue.split(" ")));
-                    if (set2.contains("sse2")) {
+                    final HashSet<String> flagSet = new HashSet<String>(Arrays.asList(flagsValue.split(" ")));
+                    if (flagSet.contains("sse2")) {
                         this.mCpuFeatures.add(CpuFeature.SIMD);
                     }
-                    if (set2.contains("fpu")) {
+                    if (flagSet.contains("fpu")) {
                         this.mCpuFeatures.add(CpuFeature.FPU);
                     }
                 }
