@@ -53,27 +53,27 @@ public class TriStateUtil {
    * YES,YES,NO YES  NO
    * NO, ?  ,?  NO   NO
    *
-   * @param tsa the list of TriState values
+   * @param triStates the list of TriState values
    * @param combiner the bin combine function
-   * @param early_terminate the value of TState which allows for early termination
+   * @param earlyTerminate the value of TState which allows for early termination
    * @return the TriState value or TriState.UNSET if the list is empty
    */
   public static TriState combine(
-      final List<TriState> tsa,
+      final List<TriState> triStates,
       final Combiner<TriState> combiner,
-      final TriState early_terminate) {
+      final TriState earlyTerminate) {
     // An empty list has no first element, so UNSET is returned instead of calling next.
-    if (tsa.isEmpty()) {
+    if (triStates.isEmpty()) {
       return TriState.UNSET;
     }
-    Iterator<TriState> it = tsa.iterator();
+    Iterator<TriState> it = triStates.iterator();
     // A single-element list returns that element without invoking the combiner.
     TriState curr = it.next();
     while (it.hasNext()) {
       curr = combiner.combine(curr, it.next());
-      // Stops once the result equals early_terminate, e.g. NO for AND, since later values cannot
+      // Stops once the result equals earlyTerminate, e.g. NO for AND, since later values cannot
       // change it.
-      if (curr == early_terminate) {
+      if (curr == earlyTerminate) {
         break;
       }
     }
