@@ -27,15 +27,15 @@ public class JsonFileParserUtil {
     } catch (IOException e) {
       // Read failures and missing files both end in the same RuntimeException, so callers see one
       // failure type.
-      throw throwIOException(filename, e);
+      throw throwLoadFailure(filename, e);
     } catch (NullPointerException e) {
       // a missing resource yields a null URL, e.g. when intellij does not copy it
       // because it does not match compiler.xml <wildcardResourcePatterns>
-      throw throwIOException(filename, e);
+      throw throwLoadFailure(filename, e);
     }
   }
 
-  private static RuntimeException throwIOException(String filename, Exception e) {
+  private static RuntimeException throwLoadFailure(String filename, Exception e) {
     // Throws instead of returning, so the throw at each call site never runs; it only lets the
     // compiler see that loadFile ends.
     throw new RuntimeException("Failed to find test file " + filename + ". If you're running in " +
