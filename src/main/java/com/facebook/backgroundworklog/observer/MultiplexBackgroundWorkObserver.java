@@ -234,7 +234,7 @@ public class MultiplexBackgroundWorkObserver implements BackgroundWorkObserver {
   private void notifyOnIsEnabledChanged() {
     // Live listeners are copied under the lock and called outside it, so a callback can re-enter
     // this object without deadlock or concurrent modification.
-    ArrayList<OnBackgroundWorkObservedChanged> onChangedSet = null;
+    ArrayList<OnBackgroundWorkObservedChanged> onChangedListeners = null;
     int size;
     synchronized (this) {
       if (mOnChanged == null) {
@@ -259,17 +259,17 @@ public class MultiplexBackgroundWorkObserver implements BackgroundWorkObserver {
           continue;
         }
         
-        if (onChangedSet == null) {
-          onChangedSet = new ArrayList<OnBackgroundWorkObservedChanged>(size);
+        if (onChangedListeners == null) {
+          onChangedListeners = new ArrayList<OnBackgroundWorkObservedChanged>(size);
         }
-        onChangedSet.add(curVal);
+        onChangedListeners.add(curVal);
       }
     }
     
-    if (onChangedSet != null) {
-      final int onChangedSetSize = onChangedSet.size();
-      for (int i = 0; i < onChangedSetSize; i++) {
-        onChangedSet.get(i).onChanged();
+    if (onChangedListeners != null) {
+      final int onChangedListenersSize = onChangedListeners.size();
+      for (int i = 0; i < onChangedListenersSize; i++) {
+        onChangedListeners.get(i).onChanged();
       }
     }
   }
