@@ -173,10 +173,10 @@ public class BasicDateTimeFormat {
    */
   public SimpleDateFormat getFullMonthDayYearFormat() {
     if (mFullMonthDayYearFormat == null) {
-      SimpleDateFormat monthDayYearFormat =
+      SimpleDateFormat fullMonthDayYearFormat =
           (SimpleDateFormat) getFullDateFormat().clone();
-      applyBestDatePattern(monthDayYearFormat, FULL_MONTH_DAY_YEAR_PATTERN, mLocale.get());
-      mFullMonthDayYearFormat = monthDayYearFormat;
+      applyBestDatePattern(fullMonthDayYearFormat, FULL_MONTH_DAY_YEAR_PATTERN, mLocale.get());
+      mFullMonthDayYearFormat = fullMonthDayYearFormat;
     }
     return mFullMonthDayYearFormat;
   }
