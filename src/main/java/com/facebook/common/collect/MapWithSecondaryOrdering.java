@@ -33,8 +33,7 @@ public class MapWithSecondaryOrdering<K, V> extends AbstractMap<K, V> {
     }
 
     public static <K, V> MapWithSecondaryOrdering<K, V> create(final Comparator<V> comparator) {
-        final MapWithSecondaryOrdering<K, V> mapWithSecondaryOrdering = new MapWithSecondaryOrdering<K, V>(comparator);
-        return mapWithSecondaryOrdering;
+        return new MapWithSecondaryOrdering<K, V>(comparator);
     }
 
     @Override

@@ -97,9 +97,7 @@ public class ProcessorInfoUtil {
     
     private void updateCPUMaxFreqKHzBoundsFromCore(final int core) throws IOException {
         final String filenameTemplate = "/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq";
-        final Object[] array = { null };
-        array[0] = core;
-        final File file = new File(StringFormatUtil.formatStrLocaleSafe(filenameTemplate, array));
+        final File file = new File(StringFormatUtil.formatStrLocaleSafe(filenameTemplate, core));
         if (file.exists()) {
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             try {

@@ -67,9 +67,7 @@ public final class I18nJoiner {
       returnValue = names.get(0);
     } else {
       String comma = getEnumerationCommaString();
-      Joiner joiner;
-      joiner = Joiner.on(comma);
-      returnValue = joiner.join(names);
+      returnValue = Joiner.on(comma).join(names);
     }
     return returnValue;
   }
