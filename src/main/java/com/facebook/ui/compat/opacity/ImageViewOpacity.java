@@ -39,7 +39,7 @@ public class ImageViewOpacity {
     } else {
       // Scales the 0..255 image alpha to 0..1, so 128 gives about 0.5; on this path the whole view
       // fades, not only the image.
-      setAlpha(imageView, (float) (alpha / 255.0f));
+      setAlpha(imageView, alpha / 255.0f);
     }
   }
 }
