@@ -42,8 +42,7 @@ public class SqlListExpression extends SqlExpression.Expression {
 
   @Override
   public String[] getParameters() {
-    Iterable<String> paramIterable = getParameterIterable();
-    return Iterables.toArray(paramIterable, String.class);
+    return Iterables.toArray(getParameterIterable(), String.class);
   }
 
   @Override
