@@ -134,9 +134,7 @@ public class CurrentModuleHolder {
       String newModule,
       String newModuleClass,
       Map<String, ?> extraData) {
-    NotifyModuleChangedCallback moduleChangedCallback = onNewCurrentModule(
-        newModule, extraData);
-    moduleChangedCallback.onNotifyModuleChanged();
+    onNewCurrentModule(newModule, extraData).onNotifyModuleChanged();
   }
 
   /**
@@ -162,9 +160,7 @@ public class CurrentModuleHolder {
   }
 
   public void onModuleHiddenAndNotify(String module, Map<String, ?> extraData) {
-    NotifyModuleChangedCallback moduleChangedCallback = onModuleHidden(
-        module, extraData);
-    moduleChangedCallback.onNotifyModuleChanged();
+    onModuleHidden(module, extraData).onNotifyModuleChanged();
   }
 
   /**
@@ -181,9 +177,7 @@ public class CurrentModuleHolder {
   }
 
   public void clearAndAddAndNotify(String source, String dest, Map<String, ?> extraData) {
-    NotifyModuleChangedCallback moduleChangedCallback = clearAndAdd(source,
-        dest, extraData);
-    moduleChangedCallback.onNotifyModuleChanged();
+    clearAndAdd(source, dest, extraData).onNotifyModuleChanged();
   }
 
   /**

@@ -39,7 +39,7 @@ public class ModuleInfo {
   public String toString() {
     // Prints "null:tag" when the class name is null, and nothing after the colon when the tag is
     // null.
-    return mClassName + ":" + (mTag == null ? "" : mTag.toString());
+    return mClassName + ":" + (mTag == null ? "" : mTag);
   }
 
 }
