@@ -88,7 +88,7 @@ public class CurrentModuleHolder {
   }
 
   public String getCurrentModule() {
-    return getCurrentModule("unknown");
+    return getCurrentModule(AnalyticsTag.MODULE_UNKNOWN);
   }
 
   /**
