@@ -2,7 +2,7 @@ package com.facebook.common.collect;
 
 public final class ManagedIntArray {
     /**
-     * Unused; growth uses the literal 1.8 below.
+     * Factor by which the backing array grows when it is full.
      */
     private static final double INNER_ARRAY_GROWTH_FACTOR = 1.8;
     int[] mArray;
@@ -21,7 +21,7 @@ public final class ManagedIntArray {
         // Grows only when full, to at least one more slot: at length 10 the new capacity is 18, at
         // length 0 it is 1.
         if (mLength >= mArray.length) {
-            final int[] newArray = new int[Math.max(mLength + 1, (int)(mLength*1.8))];
+            final int[] newArray = new int[Math.max(mLength + 1, (int)(mLength * INNER_ARRAY_GROWTH_FACTOR))];
             System.arraycopy(this.mArray, 0, newArray, 0, mLength);
             this.mArray = newArray;
         }
