@@ -29,7 +29,7 @@ public class ProcessorInfoUtil {
     
     private ProcessorInfoUtil() {
         super();
-        this.mCPUMaxFreqKHz = 0;
+        this.mCPUMaxFreqKHz = UNINITIALIZED;
         this.mLowPowerCPUMaxFreqKHz = Integer.MAX_VALUE;
         this.mCpuType = CpuType.UNINITIALIZED;
     }
@@ -39,7 +39,7 @@ public class ProcessorInfoUtil {
     }
     
     public int tryGetReliableNumberOfCPUCores() {
-        if (this.mReliableNumberOfCPUCores == 0) {
+        if (this.mReliableNumberOfCPUCores == UNINITIALIZED) {
             try {
                 // Counts entries named cpu0, cpu1, ... under sysfs; listFiles returns null if the
                 // directory cannot be read, and that NullPointerException lands in the catch.
@@ -52,19 +52,19 @@ public class ProcessorInfoUtil {
                 // Zero is the "not yet computed" marker, so an empty result is stored as -1 so
                 // that it is not rescanned on every call.
                 if (this.mReliableNumberOfCPUCores == 0) {
-                    this.mReliableNumberOfCPUCores = -1;
+                    this.mReliableNumberOfCPUCores = UNKNOWN;
                 }
             }
             catch (Exception ex) {
                 BLog.w(ProcessorInfoUtil.TAG, "Unable to get reliable CPU Core count", ex);
-                this.mReliableNumberOfCPUCores = -1;
+                this.mReliableNumberOfCPUCores = UNKNOWN;
             }
         }
         return this.mReliableNumberOfCPUCores;
     }
     
     public int getUnreliableNumberOfCPUCores() {
-        if (this.mUnreliableNumberOfCPUCores == 0) {
+        if (this.mUnreliableNumberOfCPUCores == UNINITIALIZED) {
             // Clamped to at least 1 so that 0 keeps meaning "not yet computed".
             this.mUnreliableNumberOfCPUCores = Math.max(Runtime.getRuntime().availableProcessors(), 1);
         }
@@ -76,7 +76,7 @@ public class ProcessorInfoUtil {
      */
     public int getBestGuessNumberOfCPUCores() {
         final int reliableCores = this.tryGetReliableNumberOfCPUCores();
-        if (reliableCores != -1) {
+        if (reliableCores != UNKNOWN) {
             return reliableCores;
         }
         return this.getUnreliableNumberOfCPUCores();
@@ -118,8 +118,8 @@ public class ProcessorInfoUtil {
             if (this.tryGetReliableNumberOfCPUCores() > 1) {
                 this.updateCPUMaxFreqKHzBoundsFromCore(this.tryGetReliableNumberOfCPUCores() - 1);
             }
-            if (this.mCPUMaxFreqKHz == 0) {
-                final File file = new File("/proc/cpuinfo");
+            if (this.mCPUMaxFreqKHz == UNINITIALIZED) {
+                final File file = new File(CPU_CHIPSET_FILE_NAME);
                 if (file.exists()) {
                     final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
                     try {
@@ -148,15 +148,15 @@ public class ProcessorInfoUtil {
             BLog.w(ProcessorInfoUtil.TAG, "Unable to read a CPU core maximum frequency", ex);
             // A read or parse failure on any core leaves the max at -1, so the getters do not
             // retry; the low-power bound is then cleared by the check below.
-            this.mCPUMaxFreqKHz = -1;
+            this.mCPUMaxFreqKHz = UNKNOWN;
         }
         // If no frequency was read, or only one distinct value was seen, there is no separate
         // low-power core; both fields end up -1 when nothing was read at all.
         if (this.mCPUMaxFreqKHz <= this.mLowPowerCPUMaxFreqKHz) {
-            if (this.mCPUMaxFreqKHz == 0) {
-                this.mCPUMaxFreqKHz = -1;
+            if (this.mCPUMaxFreqKHz == UNINITIALIZED) {
+                this.mCPUMaxFreqKHz = UNKNOWN;
             }
-            this.mLowPowerCPUMaxFreqKHz = -1;
+            this.mLowPowerCPUMaxFreqKHz = UNKNOWN;
         }
     }
     
@@ -164,14 +164,14 @@ public class ProcessorInfoUtil {
      * Lazily computed; no synchronization, so concurrent first calls may each scan the files.
      */
     public Integer getCPUMaxFreqKHz() {
-        if (this.mCPUMaxFreqKHz == 0) {
+        if (this.mCPUMaxFreqKHz == UNINITIALIZED) {
             this.setCPUMaxFreqKHzBounds();
         }
         return this.mCPUMaxFreqKHz;
     }
     
     public Integer getLowPowerCPUMaxFreqKHz() {
-        if (this.mCPUMaxFreqKHz == 0) {
+        if (this.mCPUMaxFreqKHz == UNINITIALIZED) {
             this.setCPUMaxFreqKHzBounds();
         }
         return this.mLowPowerCPUMaxFreqKHz;
@@ -192,7 +192,7 @@ public class ProcessorInfoUtil {
             BufferedReader bufferedReader = null;
             final StringBuilder sb = new StringBuilder();
             try {
-                final File file = new File("/proc/cpuinfo");
+                final File file = new File(CPU_CHIPSET_FILE_NAME);
                 if (!file.exists()) {
                     sb.append("File does not exist");
                 }
