@@ -211,7 +211,7 @@ public class BasicDateTimeFormat {
   /*
    * Android's getBestDateTimePattern requires API level 18
    */
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   private void applyBestDatePattern(SimpleDateFormat fullDateFormat, String fieldSkeletonPattern,
       Locale locale) {
     // When false, the clone keeps the locale's MEDIUM date pattern. For example, a week-day
