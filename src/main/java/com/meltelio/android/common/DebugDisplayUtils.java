@@ -3,7 +3,6 @@ package com.meltelio.android.common;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.meltelio.android.common.client.ClientIdentity;
 import com.meltelio.android.common.service.experiment.ExperimentStorage;
 import com.meltelio.android.common.service.experiment.QEExperiment;
 import com.meltelio.android.common.storage.CommonSettings;
@@ -15,9 +14,9 @@ public class DebugDisplayUtils {
         // This opens one dialog, and the display call below opens a second one with the same pid.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Your pid");
-        builder.setMessage(((ClientIdentity) settings.identity().get()).publicId);
+        builder.setMessage(settings.identity().get().publicId);
         builder.show();
-        DebugDisplayUtils.display(context, ((ClientIdentity) settings.identity().get()).publicId, "Your pid");
+        DebugDisplayUtils.display(context, settings.identity().get().publicId, "Your pid");
     }
 
     public static void displayExperiments(ExperimentStorage experimentStorage, Context context) {

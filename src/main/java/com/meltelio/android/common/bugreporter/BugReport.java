@@ -91,9 +91,9 @@ public class BugReport implements Parcelable {
      * in the same position in the other.
      */
     private BugReport(Parcel in) {
-        mReportDirectoryUri = (Uri) in.readParcelable(null);
+        mReportDirectoryUri = in.readParcelable(null);
         mDescription = in.readString();
-        mAcraReportUri = (Uri) in.readParcelable(null);
+        mAcraReportUri = in.readParcelable(null);
         mReportId = in.readString();
         mCategoryId = in.readString();
         mDuplicateBugId = in.readString();

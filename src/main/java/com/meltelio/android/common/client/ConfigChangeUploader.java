@@ -94,7 +94,7 @@ public class ConfigChangeUploader extends Service {
       if (intent != null) {
          if (ACTION_ADD.equals(intent.getAction())) {
             String key = intent.getStringExtra(EXTRA_KEY);
-            Serializable value = (Serializable) intent.getSerializableExtra(EXTRA_VALUE);
+            Serializable value = intent.getSerializableExtra(EXTRA_VALUE);
             add(key, value);
          }
       }

@@ -99,7 +99,7 @@ public class RageShakeDialog extends FragmentActivity {
     }
 
     private void startBugReport() {
-        ClientIdentity identity = (ClientIdentity) commonSettings.identity().get();
+        ClientIdentity identity = commonSettings.identity().get();
         String userPublicId = identity.publicId;
         ConstBugReporterConfig config = ConstBugReporterConfig.from(new MeltelioAppBugReporterConfig(AppConsts.getInstance(), userPublicId));
 

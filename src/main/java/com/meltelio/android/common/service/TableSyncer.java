@@ -167,13 +167,13 @@ public class TableSyncer {
       IOException {
     Logger.ifmt("Syncing %s!", table.getTableName());
     // The upload path is prefix/countryCode/serverDate/publicId.
-    WebApiClient client = (WebApiClient) webApiClientFactory.create(uriPrefix)
+    WebApiClient client = webApiClientFactory.create(uriPrefix)
         .appendPath(countryCode)
         .appendPath(serverDate)
         .appendPath(publicId)
         .addRequestHeader("Content-Encoding", "gzip");
-    ((WebApiClient) client
-        .setBody("text/csv", table.serializeToWebApiCsv(rows, publicId, serverDate)))
+    client
+        .setBody("text/csv", table.serializeToWebApiCsv(rows, publicId, serverDate))
         .doBlocking("POST");
   }
 

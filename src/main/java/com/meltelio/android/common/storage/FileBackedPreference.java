@@ -96,7 +96,7 @@ public class FileBackedPreference {
     public Optional<Long> getLong() {
         try {
             Optional<String> strGot = getString();
-            return strGot.isPresent() ? Optional.of(Long.valueOf(Long.parseLong((String) strGot.get()))) : Optional.absent();
+            return strGot.isPresent() ? Optional.of(Long.valueOf(Long.parseLong(strGot.get()))) : Optional.absent();
         } catch (NumberFormatException e) {
             return Optional.absent();
         }
@@ -115,7 +115,7 @@ public class FileBackedPreference {
      */
     public Optional<Integer> getInt() {
         try {
-            return getString().isPresent() ? Optional.of(Integer.valueOf(Integer.parseInt((String) getString().get()))) : Optional.absent();
+            return getString().isPresent() ? Optional.of(Integer.valueOf(Integer.parseInt(getString().get()))) : Optional.absent();
         } catch (NumberFormatException e) {
             return Optional.absent();
         }
@@ -126,7 +126,7 @@ public class FileBackedPreference {
      */
     public Optional<Boolean> getBoolean() {
         Optional<String> value = getString();
-        return !value.isPresent() ? Optional.absent() : Optional.of(Boolean.valueOf((String) value.get()));
+        return !value.isPresent() ? Optional.absent() : Optional.of(Boolean.valueOf(value.get()));
     }
 
     public void setBoolean(boolean val) {
@@ -142,7 +142,7 @@ public class FileBackedPreference {
      * must treat that as unset.
      */
     public Date getDate() {
-        return new Date(((Long) getLong().or(Long.valueOf(-1))).longValue());
+        return new Date(getLong().or(-1L));
     }
 
     public void setObjectAsJson(Object obj) {
@@ -153,7 +153,7 @@ public class FileBackedPreference {
      * Malformed JSON makes Gson throw an unchecked exception instead of returning absent.
      */
     public <T> Optional<T> getObjectFromJson(Class<T> clazz) {
-        return !getString().isPresent() ? Optional.absent() : Optional.of(gson.fromJson((String) getString().get(), clazz));
+        return !getString().isPresent() ? Optional.absent() : Optional.of(gson.fromJson(getString().get(), clazz));
     }
 
     /**
