@@ -73,10 +73,8 @@ public class RollingCompressedLog extends BufferedLog {
                     @Override
                     public OutputStream openStream() throws IOException {
                       File compressedFile = new File(uncompressedFile.getPath() + ".gz");
-                      GZIPOutputStream gzos =
-                          new GZIPOutputStream(
-                              new BufferedOutputStream(new FileOutputStream(compressedFile)));
-                      return gzos;
+                      return new GZIPOutputStream(
+                          new BufferedOutputStream(new FileOutputStream(compressedFile)));
                     }
                   });
               // Remove the uncompressed file once we've copied it.

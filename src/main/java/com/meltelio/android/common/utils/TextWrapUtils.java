@@ -33,8 +33,7 @@ public class TextWrapUtils {
         // For an even count the earlier of the two middle spaces is chosen, so the first line is
         // the shorter one.
         int middleIndex = (size - 1) / 2; // Always take the smaller middle. For size=1 take #0, size=3 take #1 etc.
-        T middlelest = list.get(middleIndex);
-        return middlelest;
+        return list.get(middleIndex);
     }
     
     private static List<Integer> whitespaceIndexes(CharSequence input) {

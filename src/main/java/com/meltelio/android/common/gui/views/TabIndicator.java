@@ -44,8 +44,7 @@ public class TabIndicator extends LinearLayout {
         mBarWidth = getWidth()/mTabCount;
         // The offset is a fraction of the full width. For example, width 300, 3 tabs and offset
         // 1/3 gives a bar from 100 to 200.
-        float startOfCurrentTab = getWidth()*mOffset;
-        float startX = startOfCurrentTab;
+        float startX = getWidth()*mOffset;
         float stopX = startX + mBarWidth;
         float startY = 0;
         float stopY = getHeight();

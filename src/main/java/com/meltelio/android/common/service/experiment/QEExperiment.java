@@ -142,8 +142,7 @@ public class QEExperiment extends Experiment {
      * control.
      */
     public boolean isControlGroup() {
-        String group = getGroup();
-        return group.equalsIgnoreCase("control");
+        return getGroup().equalsIgnoreCase("control");
     }
 
     public boolean isInDeployGroup() {
