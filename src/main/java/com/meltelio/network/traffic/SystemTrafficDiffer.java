@@ -39,8 +39,7 @@ public class SystemTrafficDiffer {
         SystemTrafficSnapshot diffSnapshot = calculateDiff(laterSnapshot, earlierSnapshot,
                 collectingSinceBoot, isMobileValid);
         Set<ProcessWithOom> foregroundPackages = processUtils.getForegroundPackages();
-        DiffParams params = new DiffParams(networkType, diffSnapshot, foregroundPackages);
-        return params;
+        return new DiffParams(networkType, diffSnapshot, foregroundPackages);
     }
 
     public static class DiffParams {

@@ -391,8 +391,7 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
 
                     Set<String> result = new HashSet<String>();
                     while (c.moveToNext()) {
-                        String appName = c.getString(0);
-                        result.add(appName);
+                        result.add(c.getString(0));
                     }
 
                     return result;
@@ -445,8 +444,7 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
                         // not used here.
                         final long background = total - foreground;
 
-                        AppTraffic result = new AppTraffic(packageName, mobile, wifi, foreground, background);
-                        return Optional.of(result);
+                        return Optional.of(new AppTraffic(packageName, mobile, wifi, foreground, background));
                     } else {
                         return Optional.absent();
                     }
@@ -574,8 +572,7 @@ public class AppTrafficTable extends SyncableTableInItsOwnDatabase {
                     db = getReadableDatabase();
                     c = db.rawQuery(SQL, new String[]{appName, sqlSince, Integer.toString(dataPlanId)});
                     if (c.moveToFirst()) {
-                        int daysOfUse = c.getInt(0);
-                        return daysOfUse;
+                        return c.getInt(0);
                     } else {
                         return -1;
                     }
