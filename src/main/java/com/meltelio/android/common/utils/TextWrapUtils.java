@@ -16,7 +16,7 @@ public class TextWrapUtils {
         CharSequence withCollapsedSpaces = CharMatcher.whitespace().trimAndCollapseFrom(input, ' ');
         List<Integer> whitespaceIndexes = whitespaceIndexes(withCollapsedSpaces);
         if (!whitespaceIndexes.isEmpty()) {
-            int middleWhitespaceIndex = getMiddlelest(whitespaceIndexes);
+            int middleWhitespaceIndex = getMiddleElement(whitespaceIndexes);
             return new StringBuilder(withCollapsedSpaces.length())
                     .append(withCollapsedSpaces, 0, middleWhitespaceIndex)
                     .append('\n')
@@ -27,7 +27,7 @@ public class TextWrapUtils {
         }
     }
     
-    private static <T> T getMiddlelest(List<T> list) {
+    private static <T> T getMiddleElement(List<T> list) {
         Preconditions.checkArgument(!list.isEmpty());
         int size = list.size();
         // For an even count the earlier of the two middle spaces is chosen, so the first line is
