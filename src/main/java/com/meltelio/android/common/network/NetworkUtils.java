@@ -9,9 +9,8 @@ import com.google.common.base.Optional;
 public class NetworkUtils {
     public static NetworkType getNetworkType(Context context) {
         Optional<NetworkInfo> activeNetworkInfo = getActiveNetworkInfo(context);
-        // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. No active network, or any
-        // other type such as ethernet, yields UNKNOWN.
-        return !activeNetworkInfo.isPresent() ? NetworkType.UNKNOWN : activeNetworkInfo.get().getType() == 1 ? NetworkType.WIFI : activeNetworkInfo.get().getType() == 0 ? NetworkType.MOBILE : NetworkType.UNKNOWN;
+        // No active network, or any other type such as ethernet, yields UNKNOWN.
+        return !activeNetworkInfo.isPresent() ? NetworkType.UNKNOWN : activeNetworkInfo.get().getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI : activeNetworkInfo.get().getType() == ConnectivityManager.TYPE_MOBILE ? NetworkType.MOBILE : NetworkType.UNKNOWN;
     }
 
     /**

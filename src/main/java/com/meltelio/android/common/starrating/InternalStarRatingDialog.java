@@ -48,7 +48,7 @@ public class InternalStarRatingDialog extends BaseTrackedActivity {
 		// super.onCreate so it applies when the views are built.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Theme_Holo_Dialog is only used from API 11 on.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setTheme(android.R.style.Theme_Holo_Dialog);
 		}
 		super.onCreate(savedInstanceState);

@@ -25,7 +25,7 @@ public class InternalStarRatingThankYouDialog extends BaseTrackedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// As in InternalStarRatingDialog, the window feature and theme come before super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setTheme(android.R.style.Theme_Holo_Dialog);
 		}
 		super.onCreate(savedInstanceState);

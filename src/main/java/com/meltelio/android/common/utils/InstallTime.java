@@ -126,7 +126,7 @@ public class InstallTime {
 
   private Date installTimeFromPackageManager() {
     // firstInstallTime exists only above API level 8, so older releases get null.
-    if (Build.VERSION.SDK_INT > 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       try {
         PackageInfo pkg = mContext.getPackageManager().getPackageInfo(
             mContext.getPackageName(), 0);
