@@ -42,7 +42,7 @@ public class SelfUpdateManager extends BroadcastReceiver {
             sUpdateCallbacks = Optional.<UpdateCallbacks>of(updateCallbacks);
         }
         mUpdatePreferences = context.getSharedPreferences(
-                "self_update", 0);
+                "self_update", Context.MODE_PRIVATE);
     }
 
     public static SelfUpdateManager create(Context context, UpdateCallbacks updateCallbacks) {
@@ -114,7 +114,7 @@ public class SelfUpdateManager extends BroadcastReceiver {
             return !getInstallDownloadedAPKIntent().isPresent();
         }
         Request downloadRequest = new Request(downloadUri);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             downloadRequest.setAllowedOverMetered(download3GAlso);
         } else {
             int allowedNetworkTypes = DownloadManager.Request.NETWORK_WIFI;
@@ -177,7 +177,7 @@ public class SelfUpdateManager extends BroadcastReceiver {
         }
         Uri downloadedAPKUri = null;
         DownloadManager downloadManager = getDownloadManager();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             downloadedAPKUri = downloadManager.getUriForDownloadedFile(downloadID);
         } else {
             Query query = new Query();
