@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.meltelio.android.common.R;
+import com.meltelio.android.common.utils.SizeFormatter;
 
 import java.text.DateFormatSymbols;
 import java.text.NumberFormat;
@@ -185,14 +186,14 @@ public class GUIUtils {
     public static String getSizeStr(long value) {
         if (value == -1) {
             return "?";
-        } else if (value < 1024) {
+        } else if (value < SizeFormatter.KB) {
             return (value == 0 ? "0" : "1") + "KB";
-        } else if (value < 1024 * 512) {
-            return (value / 1024) + "KB";
-        } else if (value < 1024 * 1024 * 1024) {
-            return getTruncFloat(value / 1048576f, 1) + "MB";
+        } else if (value < SizeFormatter.KB * 512) {
+            return (value / SizeFormatter.KB) + "KB";
+        } else if (value < SizeFormatter.GB) {
+            return getTruncFloat(value / (float) SizeFormatter.MB, 1) + "MB";
         } else {
-            return getTruncFloat(value / 1073741824f, 1) + "GB";
+            return getTruncFloat(value / (float) SizeFormatter.GB, 1) + "GB";
         }
     }
 
@@ -204,10 +205,10 @@ public class GUIUtils {
      * A graph axis label: whole MB, or GB with one decimal from 1 GB up.
      */
     public static String getSizeStrFloatGraph(long value) {
-        if (value < 1024 * 1024 * 1024) {
-            return (value / 1048576) + "MB";
+        if (value < SizeFormatter.GB) {
+            return (value / SizeFormatter.MB) + "MB";
         }
-        return getTruncFloat(value / 1073741824f, 1) + "GB";
+        return getTruncFloat(value / (float) SizeFormatter.GB, 1) + "GB";
     }
 
     public static String getPercentageString(float percentage) {

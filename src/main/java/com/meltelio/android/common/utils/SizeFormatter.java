@@ -90,7 +90,7 @@ public class SizeFormatter {
             result = false;
         } else if (bytes >= GB) {
             // At 10 GB and above, -1 is used so the result is always plural.
-            int gbFraction = (bytes / GB < 10) ? (int) (1d * bytes / 1073741824d) : -1;
+            int gbFraction = (bytes / GB < 10) ? (int) (1d * bytes / (double) GB) : -1;
             if (gbFraction == 1) {
                 result = false;
             } else {
@@ -144,28 +144,28 @@ public class SizeFormatter {
                 } else {
                     df.setRoundingMode(RoundingMode.HALF_UP);
                 }
-                float gbs = (float)(bytes)/1073741824f;
+                float gbs = (float)(bytes)/(float)GB;
                 // Plurality follows the truncated whole part, so 1.9 GB counts as singular.
                 mWasItPlural = ((int)gbs)!=1;
                 result = df.format(gbs) + getGbSuffix();
             } else {
                 mWasItPlural = true;
                 // When rounding up, 10.2 GB shows as 11; otherwise integer division gives 10.
-                result = ((int)((roundUp)?Math.ceil(1d*bytes/1073741824d):(bytes/GB)))+getGbSuffix();
+                result = ((int)((roundUp)?Math.ceil(1d*bytes/(double)GB):(bytes/GB)))+getGbSuffix();
             }
         } else if (bytes>=1000*MB) {
             mWasItPlural = false;
             result = "1"+getGbSuffix();
         } else if (bytes>=MB) {
             // Rounding up turns 1.1 MB into 2; otherwise the value is truncated to 1.
-            int mbFraction = (int)((roundUp)?((int)Math.ceil(1d*bytes/1048576d)):(bytes/MB));
+            int mbFraction = (int)((roundUp)?((int)Math.ceil(1d*bytes/(double)MB)):(bytes/MB));
             mWasItPlural = (mbFraction!=1);
             result = mbFraction+getMbSuffix();
         } else if (bytes>=1000*KB) {
             mWasItPlural = false;
             result = "1"+getMbSuffix();
         } else if (bytes>=KB) {
-            int kbFraction = (int)((roundUp)?((int)Math.ceil(1d*bytes/1024d)):(bytes/KB));
+            int kbFraction = (int)((roundUp)?((int)Math.ceil(1d*bytes/(double)KB)):(bytes/KB));
             mWasItPlural = (kbFraction!=1);
             result = kbFraction+getKbSuffix();
         } else if (bytes>=1000) {
@@ -187,25 +187,25 @@ public class SizeFormatter {
         else if (value == 0) {
             return "0" + getKbSuffix();
         }
-        else if (value < 1024) {
+        else if (value < KB) {
             return "1" + getKbSuffix();
         }
-        else if (value < 1024 * 512) {
-            return (value / 1024) + getKbSuffix();
+        else if (value < KB * 512) {
+            return (value / KB) + getKbSuffix();
         }
-        else if (value < 1024 * 1024) {
+        else if (value < MB) {
             // Keeps the first three characters of the decimal MB value, e.g. 524288 gives "0.5".
-            String mega = "" + (value / 1048576d);
+            String mega = "" + (value / (double) MB);
             if (mega.length() > 2) {
                 mega = mega.substring(0, 3);
             }
             return mega + getMbSuffix();
         }
-        else if (value < 1024 * 1024 * 1024) {
-            long mega = (value / 1024 / 1024);
+        else if (value < GB) {
+            long mega = (value / MB);
             // 104857 is about a tenth of a MB, so the remainder becomes one truncated decimal
             // digit; 0 shows no decimal.
-            long fraction = (value % (1024 * 1024)) / 104857;
+            long fraction = (value % MB) / 104857;
 
             if (fraction > 0 && fraction < 10) {
                 return mega + "." + fraction + getMbSuffix();
@@ -216,9 +216,9 @@ public class SizeFormatter {
         }
 
         else {
-            long giga = (value / 1024 / 1024/1024);
+            long giga = (value / GB);
             // Same tenth-digit method, using about a tenth of a GB.
-            long fraction = (value % (1024 * 1024*1024)) / 107374182;
+            long fraction = (value % GB) / 107374182;
 
             if (fraction > 0 && fraction < 10) {
                 return giga + "." + fraction + getGbSuffix();
