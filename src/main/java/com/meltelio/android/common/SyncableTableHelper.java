@@ -51,7 +51,7 @@ public class SyncableTableHelper {
                     db = dbProvider.get();
                     // Null columns selects every column. Ordering by id returns rows in the order
                     // they were stored.
-                    c = db.query(table.getTableName(), null, "synced=0", null, null, null, "id", limitString);
+                    c = db.query(table.getTableName(), null, SyncableTable.UNSYNCED_ROWS_SELECTION, null, null, null, SyncableTable.ORDER_BY_ID, limitString);
                     while (c.moveToNext()) {
                         rows.add(table.cursorToRow(c));
                     }

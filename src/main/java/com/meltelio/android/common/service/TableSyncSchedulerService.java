@@ -141,7 +141,7 @@ public abstract class TableSyncSchedulerService extends IntentService {
         // with no marauder uid.
         if (tableToSync != null && tables.containsKey(tableToSync)) {
           tableSyncer.syncEvents(tables.get(tableToSync), Optional.<String>absent(),
-              1024);
+              TableSyncParams.DEFAULT_MAX_EVENTS_PER_BATCH);
         }
       } else {
         syncIfAppropriate();

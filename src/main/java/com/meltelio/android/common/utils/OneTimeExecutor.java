@@ -3,6 +3,8 @@ package com.meltelio.android.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltelio.android.common.storage.CommonSettings;
+
 import javax.inject.Inject;
 
 /**
@@ -16,7 +18,7 @@ public class OneTimeExecutor {
     public OneTimeExecutor(Context context){
         // Run flags share the "settings" preferences file with other keys, so action names must
         // not collide with them.
-        sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(CommonSettings.SETTINGS_FILE, Context.MODE_PRIVATE);
     }
 
 
