@@ -32,7 +32,7 @@ public abstract class MarauderUploader {
         this.secret = secret;
     }
 
-    protected abstract byte[] postFormEncodedApiCallAndReturnBody(String urlString, SortedMap<String, String> p)
+    protected abstract byte[] postFormEncodedApiCallAndReturnBody(String urlString, SortedMap<String, String> params)
             throws IOException;
 
     protected String getEndpointURL() {
@@ -44,20 +44,20 @@ public abstract class MarauderUploader {
      * events.
      */
     public void uploadPack(CharSource pack) throws IOException {
-        SortedMap<String, String> m = new TreeMap<String, String>();
-        m.put("app_id", appId);
-        m.put("method", "logging.clientevent");
-        m.put("compressed", "1");
-        m.put("message", compress(pack.read()));
-        Hasher h = Hashing.md5().newHasher();
-        for (Map.Entry<String, String> p : m.entrySet()) {
-            h.putString(p.getKey(), Charsets.UTF_8);
-            h.putByte((byte) '=');
-            h.putString(p.getValue(), Charsets.UTF_8);
+        SortedMap<String, String> params = new TreeMap<String, String>();
+        params.put("app_id", appId);
+        params.put("method", "logging.clientevent");
+        params.put("compressed", "1");
+        params.put("message", compress(pack.read()));
+        Hasher hasher = Hashing.md5().newHasher();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            hasher.putString(entry.getKey(), Charsets.UTF_8);
+            hasher.putByte((byte) '=');
+            hasher.putString(entry.getValue(), Charsets.UTF_8);
         }
-        h.putString(secret, Charsets.UTF_8);
-        m.put("sig", h.hash().toString());
-        String response = new String(postFormEncodedApiCallAndReturnBody(getEndpointURL(), m), Charsets.UTF_8);
+        hasher.putString(secret, Charsets.UTF_8);
+        params.put("sig", hasher.hash().toString());
+        String response = new String(postFormEncodedApiCallAndReturnBody(getEndpointURL(), params), Charsets.UTF_8);
         if (response.contains("error_code")) {
             throw new IOException(response);
         }

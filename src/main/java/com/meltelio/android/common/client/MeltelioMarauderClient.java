@@ -100,16 +100,16 @@ public class MeltelioMarauderClient {
         Logger.dfmt("pid=%s, date=%s, tableName=%s, startId=%s, endId=%s, body_length=%s", getPublicId(), date, tableName, startId, endId, data.length());
         // The session id hashes the public id, table, date and "startId-endId". Only the ids are
         // separated, so other fields are concatenated directly.
-        Hasher sh = Hashing.md5().newHasher();
-        sh.putString("SESSIONIZING", Charsets.UTF_8);
-        sh.putString(getPublicId(), Charsets.UTF_8);
-        sh.putString(tableName, Charsets.UTF_8);
-        sh.putString(date, Charsets.UTF_8);
-        sh.putString(String.valueOf(startId), Charsets.UTF_8);
-        sh.putChar('-');
-        sh.putString(String.valueOf(endId), Charsets.UTF_8);
+        Hasher sessionIdHasher = Hashing.md5().newHasher();
+        sessionIdHasher.putString("SESSIONIZING", Charsets.UTF_8);
+        sessionIdHasher.putString(getPublicId(), Charsets.UTF_8);
+        sessionIdHasher.putString(tableName, Charsets.UTF_8);
+        sessionIdHasher.putString(date, Charsets.UTF_8);
+        sessionIdHasher.putString(String.valueOf(startId), Charsets.UTF_8);
+        sessionIdHasher.putChar('-');
+        sessionIdHasher.putString(String.valueOf(endId), Charsets.UTF_8);
 
-        String md5 = sh.hash().toString();
+        String md5 = sessionIdHasher.hash().toString();
         String sessionId = uuidFromMd5(md5);
 
         LinkedHashMap<String, String> extra = new LinkedHashMap<>();

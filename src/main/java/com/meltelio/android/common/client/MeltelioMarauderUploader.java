@@ -27,11 +27,11 @@ public class MeltelioMarauderUploader extends MarauderUploader {
     }
 
     @Override
-    protected byte[] postFormEncodedApiCallAndReturnBody(String urlString, SortedMap<String, String> p)
+    protected byte[] postFormEncodedApiCallAndReturnBody(String urlString, SortedMap<String, String> params)
             throws IOException {
         // A new client is created for each call, bound to the URL it was given.
         return genericServerClientFactory.create(Uri.parse(urlString))
-                .setFormUrlEncodedBody(p)
+                .setFormUrlEncodedBody(params)
                 .doBlocking("POST");
 
     }
