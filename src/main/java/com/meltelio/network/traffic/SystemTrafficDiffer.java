@@ -72,7 +72,7 @@ public class SystemTrafficDiffer {
         } else {
             mobileDiff = TrafficSnapshot.ZERO;
         }
-        TrafficSnapshot wifiDiff = diffTrafficSnapshot(
+        TrafficSnapshot nonMobileDiff = diffTrafficSnapshot(
             laterSnapshot.getNonMobileTrafficSnapshot(),
             earlierSnapshot.getNonMobileTrafficSnapshot());
 
@@ -83,7 +83,7 @@ public class SystemTrafficDiffer {
 
         return new SystemTrafficSnapshot(
             mobileDiff,
-            wifiDiff,
+            nonMobileDiff,
             processTrafficDiff);
     }
 
