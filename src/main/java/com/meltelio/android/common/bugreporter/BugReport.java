@@ -220,9 +220,9 @@ public class BugReport implements Parcelable {
         dest.writeString(mZombies);
         dest.writeTypedList(mScreenshotUris);
         dest.writeInt(mDebugAttachments.size());
-        for (Map.Entry<String, String> BugReportEntry : mDebugAttachments.entrySet()) {
-            dest.writeString(BugReportEntry.getKey());
-            dest.writeString(BugReportEntry.getValue());
+        for (Map.Entry<String, String> attachment : mDebugAttachments.entrySet()) {
+            dest.writeString(attachment.getKey());
+            dest.writeString(attachment.getValue());
         }
 
         dest.writeMap(mFlytrapExtras);

@@ -113,8 +113,8 @@ public class ConfigChangeUploaderService extends Service {
 				}
 				
 				// peek leaves the item queued, so it is removed only after the server accepts it.
-				final Payload p = queue.peek();
-				if (p == null) {
+				final Payload payload = queue.peek();
+				if (payload == null) {
 					Logger.d("No more uploads, stopping service");
 					stopSelf();
 					return;
@@ -136,13 +136,13 @@ public class ConfigChangeUploaderService extends Service {
 				uploading = true;
 				
 				// checks passed, let's actually upload 
-				Logger.dfmt("Uploading key=%s, value=%s", p.key, p.value);
+				Logger.dfmt("Uploading key=%s, value=%s", payload.key, payload.value);
 				CheckedFuture<byte[], IOException> response =
 					serverClientProvider.get()
 					.appendAppAction("change_config")
 					.appendPid()
-					.appendQuery("key", p.key)
-					.setJsonBody(ImmutableMap.of("value", p.value))
+					.appendQuery("key", payload.key)
+					.setJsonBody(ImmutableMap.of("value", payload.value))
 					.doAsync("PUT");
 									
 				// Callbacks run on serialExecutor so they do not race the state checks above.
@@ -156,7 +156,7 @@ public class ConfigChangeUploaderService extends Service {
 					}
 	
 					@Override
-					public void onSuccess(byte[] arg0) {
+					public void onSuccess(byte[] bytes) {
 						// Failed items stay at the head and are retried in order.
 						queue.remove();
 						uploading = false;

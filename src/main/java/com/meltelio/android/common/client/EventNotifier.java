@@ -25,9 +25,9 @@ public class EventNotifier {
 	 * Wraps one event in a list and sends it as a single batch.
 	 */
 	public void notifyEvent(Event e) throws Exception {
-		List<Event> l = new ArrayList<Event>(1);
-		l.add(e);
-		notifyEvents(l);
+		List<Event> events = new ArrayList<Event>(1);
+		events.add(e);
+		notifyEvents(events);
 	}
 	
 	public void notifyEvents(List<Event> events) throws Exception {

@@ -153,15 +153,15 @@ public class RageShake implements ShakeDetector.Listener {
         // A non-activity context has no window, so the report is built with a null screenshot.
         if (mContext instanceof Activity) {
             final Activity activity = (Activity) mContext;
-            final View v1 = activity.getWindow().getDecorView();
-            v1.setDrawingCacheEnabled(true);
-            final Bitmap nonCopiedBitmap = v1.getDrawingCache();
+            final View decorView = activity.getWindow().getDecorView();
+            decorView.setDrawingCacheEnabled(true);
+            final Bitmap nonCopiedBitmap = decorView.getDrawingCache();
             // The drawing cache belongs to the view and is released below, so an independent copy
             // is kept for the report.
             if (nonCopiedBitmap != null) {
                 bitmap = nonCopiedBitmap.copy(nonCopiedBitmap.getConfig(), false);
             }
-            v1.setDrawingCacheEnabled(false);
+            decorView.setDrawingCacheEnabled(false);
         }
         return bitmap;
     }

@@ -57,12 +57,12 @@ public class RageShakeDialog extends FragmentActivity {
         FontUtils.setFontForChildren(findViewById(R.id.rageshake_submit_btn),
                 FontUtils.Font.ROBOTO_REGULAR);
 
-        TextView messagePart1 = (TextView)findViewById(R.id.dialog_message);
+        TextView messageView = (TextView)findViewById(R.id.dialog_message);
 
         // The layout text carries an [[appname]] placeholder that is filled with the running app's
         // name.
-        String msg = messagePart1.getText().toString().replace("[[appname]]", AppConsts.getInstance().getAppName());
-        messagePart1.setText(msg);
+        String msg = messageView.getText().toString().replace("[[appname]]", AppConsts.getInstance().getAppName());
+        messageView.setText(msg);
 
         Button sendButton = (Button)findViewById(R.id.rageshake_submit_btn);
         sendButton.setOnClickListener(new View.OnClickListener() {

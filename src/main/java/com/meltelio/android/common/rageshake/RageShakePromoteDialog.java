@@ -41,11 +41,11 @@ public class RageShakePromoteDialog extends FragmentActivity {
     private void initView() {
         FontUtils.setFontForChildren(findViewById(R.id.rageshake_dialog), FontUtils.Font.ROBOTO_LIGHT);
 
-        TextView messagePart1 = (TextView)findViewById(R.id.dialog_message);
+        TextView messageView = (TextView)findViewById(R.id.dialog_message);
 
         // Replaces the [[appname]] placeholder in the layout text with the app's name.
-        String msg = messagePart1.getText().toString().replace("[[appname]]", AppConsts.getInstance().getAppName());
-        messagePart1.setText(msg);
+        String msg = messageView.getText().toString().replace("[[appname]]", AppConsts.getInstance().getAppName());
+        messageView.setText(msg);
 
         Button sendButton = (Button)findViewById(R.id.rageshake_ok_btn);
         sendButton.setOnClickListener(new View.OnClickListener() {

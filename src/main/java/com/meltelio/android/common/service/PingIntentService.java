@@ -132,11 +132,11 @@ public abstract class PingIntentService extends IntentService {
 	private Map<String, String> getMemInfo() {
 		Map<String, String> memInfo;
 		try {
-			final String mt = Files.toString(new File("/proc/meminfo"), Charsets.ISO_8859_1);
+			final String meminfoText = Files.toString(new File("/proc/meminfo"), Charsets.ISO_8859_1);
 			// Each line looks like "Key:  value kB" and is split at the colon, with whitespace
 			// trimmed. Only IOException falls back to an empty map. A line without ':' or a
 			// repeated key throws from split().
-			memInfo = Splitter.on("\n").omitEmptyStrings().trimResults().withKeyValueSeparator(":").split(mt);
+			memInfo = Splitter.on("\n").omitEmptyStrings().trimResults().withKeyValueSeparator(":").split(meminfoText);
 		} catch (IOException e) {
 			Logger.e(e, "Failed to read /proc/meminfo");
 			memInfo = ImmutableMap.of();

@@ -32,9 +32,9 @@ public class AndroidUtils {
   }
 
   public static String getTelephonyDeviceId(Context context) {
-    TelephonyManager mTelephonyMgr =
+    TelephonyManager telephonyManager =
         (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-    return mTelephonyMgr.getDeviceId();
+    return telephonyManager.getDeviceId();
   }
 
   public static String getAndroidId(Context context) {

@@ -40,9 +40,9 @@ public class InstallTime {
   public Date getInstallTime() {
     Date installTime;
     // -1 marks no stored value. Any non-negative timestamp, 0 included, counts as stored.
-    final long t = prefs().getLong("installTimestampMs", -1);
-    if (t >= 0) {
-      installTime = new Date(t);
+    final long storedTimestampMs = prefs().getLong("installTimestampMs", -1);
+    if (storedTimestampMs >= 0) {
+      installTime = new Date(storedTimestampMs);
     } else {
       //There is no previous timestamp
       installTime = getEarliestDate(apkUpdateTime(), installTimeFromPackageManager());

@@ -123,7 +123,7 @@ public class UiEventLogger {
 		}
 	}
 
-	private static void asyncAddUiTrackingEntry(final Date time, final UiElement screen, final UiEvent action, final String... args) {
+	private static void asyncAddUiTrackingEntry(final Date time, final UiElement element, final UiEvent event, final String... args) {
 
 		executor.execute(new Runnable() {
 
@@ -131,7 +131,7 @@ public class UiEventLogger {
 			public void run() {
 				// Checked again because the task runs later on the executor thread.
 				if (uiEventTable != null) {
-					uiEventTable.addUiTrackingEntry(time, screen, action, args);
+					uiEventTable.addUiTrackingEntry(time, element, event, args);
 				}
 			}
 		});
