@@ -435,24 +435,22 @@ public class CycleDataProvider {
         // cycles follow.
         boolean isDailyCycle = cyclePeriod.toPeriod().equals(Days.ONE.toPeriod());
 
-        // This is the start of today despite its name. The ranges below begin here or some days
-        // earlier.
-        final DateTime endOfDay = DateTime.now().withTimeAtStartOfDay();
+        final DateTime startOfToday = DateTime.now().withTimeAtStartOfDay();
         if (isDailyCycle) {
-            result.add(new CycleRange(endOfDay, Days.ONE, cycleNumber++, R.string.show_cycle_today, "today"));
+            result.add(new CycleRange(startOfToday, Days.ONE, cycleNumber++, R.string.show_cycle_today, "today"));
 
-            DateTime yesterdayStartDate = endOfDay.minus(Days.ONE);
+            DateTime yesterdayStartDate = startOfToday.minus(Days.ONE);
             result.add(new CycleRange(yesterdayStartDate, Days.ONE, nextId--, R.string.show_cycle_yesterday, "yesterday"));
 
             // Starting two days back with a length of three days covers today and the two days
             // before.
-            DateTime last3DaysStartDate = endOfDay.minus(Days.TWO);
+            DateTime last3DaysStartDate = startOfToday.minus(Days.TWO);
             result.add(new CycleRange(last3DaysStartDate, Days.THREE, nextId--, R.string.show_cycle_last_3_days, "last_3_days"));
         } else {
-            result.add(new CycleRange(endOfDay, Days.ONE, nextId--, R.string.show_cycle_today, "today"));
+            result.add(new CycleRange(startOfToday, Days.ONE, nextId--, R.string.show_cycle_today, "today"));
         }
 
-        DateTime last7DaysStartDate = endOfDay.minus(Days.SIX);
+        DateTime last7DaysStartDate = startOfToday.minus(Days.SIX);
         result.add(new CycleRange(last7DaysStartDate, Days.SEVEN, nextId--, R.string.show_cycle_last_7_days, "last_7_days"));
 
         if (!isDailyCycle) {
@@ -463,16 +461,16 @@ public class CycleDataProvider {
             if (cyclePeriod.toPeriod().equals(Months.ONE.toPeriod()) && cycleStartAnchor > 28) {
                 result.addAll(calculateCyclesForMonthly(cycleStartAnchor, cycleNumber));
             } else {
-                DateTime cycleEndDate = dataPlanProvider.getCurrentDataPlanOrDefault().cycleStartTime();
-                result.add(new CycleRange(cycleEndDate, cyclePeriod, cycleNumber++, "current_cycle"));
+                DateTime cycleStartDate = dataPlanProvider.getCurrentDataPlanOrDefault().cycleStartTime();
+                result.add(new CycleRange(cycleStartDate, cyclePeriod, cycleNumber++, "current_cycle"));
 
                 DateTime oldestCycleStartDate = dataPlanStatusProvider.getOldestCycleStartDate();
                 int cycleCounterForAnalytics = 1;
                 // result.size() also counts the fixed ranges added earlier, so this yields fewer
                 // than 6 billing cycles.
-                while (result.size() < 6 && cycleEndDate.isAfter(oldestCycleStartDate)) {
-                    cycleEndDate = cycleEndDate.minus(cyclePeriod);
-                    result.add(new CycleRange(cycleEndDate, cyclePeriod, cycleNumber++, String.format("cycle_%s_older", cycleCounterForAnalytics++)));
+                while (result.size() < 6 && cycleStartDate.isAfter(oldestCycleStartDate)) {
+                    cycleStartDate = cycleStartDate.minus(cyclePeriod);
+                    result.add(new CycleRange(cycleStartDate, cyclePeriod, cycleNumber++, String.format("cycle_%s_older", cycleCounterForAnalytics++)));
                 }
             }
         }
