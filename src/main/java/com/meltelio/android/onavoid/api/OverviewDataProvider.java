@@ -219,10 +219,9 @@ public class OverviewDataProvider {
     }
 
     /**
-     * Despite its name, this orders by percentageUsed, not by bytes. reverse() makes it
-     * descending, so the largest share comes first.
+     * reverse() makes it descending, so the largest share comes first.
      */
-    private final static Ordering<OverviewData.Category> categoryDescendingByBytesUsedOrdering =
+    private final static Ordering<OverviewData.Category> categoryDescendingByPercentageUsedOrdering =
             new Ordering<OverviewData.Category>() {
         @Override
         public int compare(OverviewData.Category a, OverviewData.Category b) {
@@ -349,7 +348,7 @@ public class OverviewDataProvider {
                         // immutableSortedCopy is a stable sort, so zero-share entries keep their
                         // enum order among themselves.
                         final List<OverviewData.Category> immutableSortedCategoriesList =
-                                categoryDescendingByBytesUsedOrdering.immutableSortedCopy(unsortedResult);
+                                categoryDescendingByPercentageUsedOrdering.immutableSortedCopy(unsortedResult);
 
                         // Used categories are always kept; unused ones only fill the list up to 10 entries.
                         final List<OverviewData.Category> sortedCategoriesList = Lists.newLinkedList();
