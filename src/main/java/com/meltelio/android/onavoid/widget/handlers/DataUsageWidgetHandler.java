@@ -140,11 +140,11 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
             if (unlimited) {
                 updateRemoteUnlimitedLayout(widget, usageStr);
             } else {
-                // This is actually the percentage used. Dividing by max(cap, usage) caps it at 100
+                // Dividing by max(cap, usage) caps it at 100
                 // and avoids division by zero when cap is 0 but usage is greater than 0. For
                 // example, 300 of 200 gives 100, and 50 of 200 gives 25.
-                int percentageLeft = (int) (((double) usage / Math.max(cap, usage)) * 100);
-                updateRemoteCappedLayout(widget, usageStr, percentageLeft);
+                int percentageUsed = (int) (((double) usage / Math.max(cap, usage)) * 100);
+                updateRemoteCappedLayout(widget, usageStr, percentageUsed);
             }
 
             // Set used so far string
@@ -186,15 +186,15 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
         widget.setTextViewText(R.id.dataUsageWidgetUsageTxt, usageStr);
     }
 
-    private void updateRemoteCappedLayout(RemoteViews widget, String usageStr, int percentageLeft) {
+    private void updateRemoteCappedLayout(RemoteViews widget, String usageStr, int percentageUsed) {
         widget.setViewVisibility(R.id.dataUsageWidgetUnlimitedLayout, View.GONE);
         widget.setViewVisibility(R.id.dataUsageWidgetBarLayout, View.VISIBLE);
         widget.setViewVisibility(R.id.dataUsageWidgetUsedSoFarTxt, View.VISIBLE);
         widget.setInt(R.id.dataUsageWidgetProgressbar, "setSecondaryProgress", 100);
-        widget.setProgressBar(R.id.dataUsageWidgetProgressbar, 100, percentageLeft, false);
+        widget.setProgressBar(R.id.dataUsageWidgetProgressbar, 100, percentageUsed, false);
         widget.setTextViewText(R.id.dataUsageWidgetUsageTxt, usageStr);
         // Above 85 percent used, the usage text switches to the warning color.
-        if (percentageLeft > 85) {
+        if (percentageUsed > 85) {
             widget.setTextColor(R.id.dataUsageWidgetUsageTxt,
                     context.getResources().getColor(R.color.warn_text_color));
         } else {
@@ -226,13 +226,13 @@ public class DataUsageWidgetHandler extends BackgroundWidgetHandler {
         if (unlimited) {
             usageStr = GUIUtils.getSizeStr(usage);
         } else {
-            int percentageLeft = 0;
+            int percentageUsed = 0;
             if (cap > 0) {
                 // Unlike the bar, this figure is not clamped and can exceed 100, for example 300
                 // of 200 shows 150%. A cap of 0 shows 0%.
-                percentageLeft = (int) ((double) usage / cap * 100);
+                percentageUsed = (int) ((double) usage / cap * 100);
             }
-            usageStr = String.format("%s (%d%%)", GUIUtils.getSizeStr(usage), percentageLeft);
+            usageStr = String.format("%s (%d%%)", GUIUtils.getSizeStr(usage), percentageUsed);
         }
         return usageStr;
     }
