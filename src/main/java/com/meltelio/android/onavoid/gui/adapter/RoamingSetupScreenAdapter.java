@@ -66,11 +66,11 @@ public class RoamingSetupScreenAdapter extends
 	}
 
 	@Override
-	public void setPrepaidRoamingPlan(long limitInMb, double pricePerMb,
+	public void setPrepaidRoamingPlan(long capBytes, double pricePerMb,
 			String currency) {
 		try {
 			Logger.i("Setting new PrepaidDataPlan");
-			LegacyDataPlan dataPlan = new LegacyPrepaidDataPlan(limitInMb, pricePerMb,
+			LegacyDataPlan dataPlan = new LegacyPrepaidDataPlan(capBytes, pricePerMb,
 					currency);
 			storeDataPlanInRepository(dataPlan);
 			UiEventLogger.trackUi(UiEventLogger.UiElement.ROAMING_SETUP_PREPAID_SCREEN,

@@ -24,20 +24,20 @@ public class DummyRoamingSetupScreenAdapter extends
 
 	@Override
 	public void setPresetDataCapRoamingPlan(PresetCapDataPlan.LimitType limitType, long capSize,
-			double cost, String vatCountryCode) {
+			double cost, String currencyCode) {
 		// limitType is ignored, and the plan always uses a one-month period.
-		logRoamingPlan(new PresetCapDataPlan(Months.ONE, capSize, cost, vatCountryCode));
+		logRoamingPlan(new PresetCapDataPlan(Months.ONE, capSize, cost, currencyCode));
 	}
 
 	@Override
-	public void setPayPerUseRoamingPlan(List<PayPerUseDataPlan.Tier> tiers, String vatCountryCode) {
-		logRoamingPlan(new PayPerUseDataPlan(tiers, vatCountryCode));
+	public void setPayPerUseRoamingPlan(List<PayPerUseDataPlan.Tier> tiers, String currencyCode) {
+		logRoamingPlan(new PayPerUseDataPlan(tiers, currencyCode));
 	}
 
 	@Override
 	public void setPrepaidRoamingPlan(long capSize, double costPerMb,
-			String vatCountryCode) {
-		logRoamingPlan(new LegacyPrepaidDataPlan(capSize, costPerMb, vatCountryCode));
+			String currencyCode) {
+		logRoamingPlan(new LegacyPrepaidDataPlan(capSize, costPerMb, currencyCode));
 	}
 
 	@Override

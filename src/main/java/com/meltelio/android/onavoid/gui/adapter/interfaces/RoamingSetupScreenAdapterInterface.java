@@ -16,15 +16,11 @@ public abstract class RoamingSetupScreenAdapterInterface extends ScreenAdapterIn
         super(context, timeFrame);
     }
 
-    /**
-     * The cost is named in USD here, while setPresetDataCapRoamingPlan takes a cost in the local
-     * currency.
-     */
-    public abstract void setPrepaidRoamingPlan(long capInMb, double costInUsd, String carrierId);
+    public abstract void setPrepaidRoamingPlan(long capBytes, double pricePerMb, String currencyCode);
     public abstract void setUnlimitedPlan();
-    public abstract void setPresetDataCapRoamingPlan(PresetCapDataPlan.LimitType limitType, long capInMb, double costInCurrency, String carrierId);
+    public abstract void setPresetDataCapRoamingPlan(PresetCapDataPlan.LimitType limitType, long capBytes, double costInCurrency, String currencyCode);
     /**
      * The tier list's order and meaning are set by PayPerUseDataPlan.Tier.
      */
-    public abstract void setPayPerUseRoamingPlan(List<PayPerUseDataPlan.Tier> tiers, String carrierId);
+    public abstract void setPayPerUseRoamingPlan(List<PayPerUseDataPlan.Tier> tiers, String currencyCode);
 }
