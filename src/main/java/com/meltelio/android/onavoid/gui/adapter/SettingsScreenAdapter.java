@@ -41,8 +41,8 @@ public class SettingsScreenAdapter extends SettingsScreenAdapterInterface {
     }
 
     @Override
-    public void setWarnThreshold(int thresholdInMb) {
-        repository.setWarnThreshold(thresholdInMb);
+    public void setWarnThreshold(int warnThresholdPercent) {
+        repository.setWarnThreshold(warnThresholdPercent);
     }
 
 
