@@ -82,7 +82,7 @@ public abstract class OverviewScreenAdapterInterface extends ScreenAdapterInterf
     /**
      * Decides from the usage figure passed in, not from stored state.
      */
-    public abstract boolean shouldOfferMobileDataBlocking(long dataUsageInCycle);
+    public abstract boolean shouldOfferMobileDataBlocking(long usagePercentage);
 
     /**
      * @return the data plan currently active.
