@@ -235,8 +235,8 @@ public class OverviewPieChart extends ImageView {
         else
             mPaint.setColor(0xFFFFFFFF);
 
-        final float innerCircleRadius = overlay_grad_size * 0.7f;
-        canvas.drawCircle(dimensions.width / 2, dimensions.height / 2, innerCircleRadius / 2, mPaint);
+        final float innerCircleDiameter = overlay_grad_size * 0.7f;
+        canvas.drawCircle(dimensions.width / 2, dimensions.height / 2, innerCircleDiameter / 2, mPaint);
 
         // This keeps frames coming while a selection animation runs; updateSelectedAnimation
         // zeroes the start time when it ends.
@@ -244,13 +244,11 @@ public class OverviewPieChart extends ImageView {
             invalidate();
         }
 
-        // Listeners get innerCircleRadius, which is actually the disc's diameter, since the disc
-        // is drawn with half of it.
-        notifyOnDrawFinishedListeners(innerCircleRadius);
+        notifyOnDrawFinishedListeners(innerCircleDiameter);
 	}
 
     public interface OnDrawFinishedListener {
-        public void onDrawFinished(float innerCircleRadius);
+        public void onDrawFinished(float innerCircleDiameter);
     }
     private final List<OnDrawFinishedListener> onDrawFinishedListeners = Lists.newArrayList();
 
@@ -258,9 +256,9 @@ public class OverviewPieChart extends ImageView {
         onDrawFinishedListeners.add(listener);
     }
 
-    private void notifyOnDrawFinishedListeners(float innerCircleRadius) {
+    private void notifyOnDrawFinishedListeners(float innerCircleDiameter) {
         for (final OnDrawFinishedListener listener : onDrawFinishedListeners) {
-            listener.onDrawFinished(innerCircleRadius);
+            listener.onDrawFinished(innerCircleDiameter);
         }
     }
 
