@@ -479,7 +479,7 @@ public class CycleDetailsFragment extends Fragment {
         graphEndValue.setText(getCycleTimeString(cr.end));
 
         TextView graphMaxValue = (TextView) viewUtil.getView(R.id.graph_max_value);
-        graphMaxValue.setText(getGraphCenterValueString(getGraphValues(cycleDetailsData)));
+        graphMaxValue.setText(getGraphMaxValueString(getGraphValues(cycleDetailsData)));
 
     }
 
@@ -490,7 +490,7 @@ public class CycleDetailsFragment extends Fragment {
         return format.withLocale(loc).print(date);
     }
 
-    private String getGraphCenterValueString(List<Long> graphValues) {
+    private String getGraphMaxValueString(List<Long> graphValues) {
         long maxValue = Ordering.<Long>natural().max(graphValues);
         return sizeFormatter.format(maxValue);
     }
