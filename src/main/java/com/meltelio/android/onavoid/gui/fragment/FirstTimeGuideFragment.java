@@ -17,19 +17,15 @@ import com.meltelio.android.onavoid.R;
  * A fragment that shows the guide page.
  */
 public class FirstTimeGuideFragment extends Fragment {
-  /**
-   * The title and subtitle arguments are plain text set directly on the views, despite the "Id"
-   * names. Only the image and colour are resource ids.
-   */
   public static FirstTimeGuideFragment newInstance(int imageResId,
-      String titleResId,
-      String subTitleResId,
+      String title,
+      String subTitle,
       int subTitleColorId) {
     FirstTimeGuideFragment fragment = new FirstTimeGuideFragment();
     Bundle args = new Bundle();
     args.putInt("image_id", imageResId);
-    args.putString("title_id", titleResId);
-    args.putString("subtitle_id", subTitleResId);
+    args.putString("title_id", title);
+    args.putString("subtitle_id", subTitle);
     args.putInt("subtitle_color_id", subTitleColorId);
     fragment.setArguments(args);
     return fragment;
