@@ -179,12 +179,10 @@ public class PredictionTextProvider {
 
         List<CycleData.App> apps = cycleData.apps;
 
-        int daysInCycle = daysLeft;
-
         // The current cycle's apps are kept only when fewer than 25 days are left. Otherwise the
         // cycle at index 1 is used when more than two cycles exist, or else the global top apps by
         // usage.
-        if (daysInCycle >= 25) {
+        if (daysLeft >= 25) {
 
             if (cycleData.cycles.size() > 2) {
                 apps = cycleDataProvider.forCycle(cycleData.cycles.get(1).id, CycleResolution.Daily).apps;
