@@ -478,7 +478,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 			}
 			else if (24 == dailyDataUsage.length) {
 				// 24 hourly values become four six-hour bars to match the four labels below.
-				dailyDataUsage = getAvgUsageData(dailyDataUsage, 6);
+				dailyDataUsage = sumUsageInGroups(dailyDataUsage, 6);
 
 				xValuesUnits.add("0:00-5:00");
 				xValuesUnits.add("6:00-11:00");
@@ -488,7 +488,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 			else {
 				// Other lengths are grouped seven per bar, with one "Week" label per resulting
 				// bar.
-				dailyDataUsage = getAvgUsageData(dailyDataUsage, 7);
+				dailyDataUsage = sumUsageInGroups(dailyDataUsage, 7);
 
 				for (int i = 0; i < dailyDataUsage.length; i++) {
 					xValuesUnits.add("Week " + (i + 1));
@@ -550,10 +550,10 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 		}
 	}
 
-	private long[] getAvgUsageData(long[] dailyDataUsage, int groupSize) {
+	private long[] sumUsageInGroups(long[] dailyDataUsage, int groupSize) {
 		ArrayList<Long> data = new ArrayList<Long>();
-		// Each bar holds the sum of groupSize consecutive entries, not their mean. For example, 24
-		// hourly values with groupSize 6 give 4 six-hour totals.
+		// Each bar holds the sum of groupSize consecutive entries. For example, 24 hourly values
+		// with groupSize 6 give 4 six-hour totals.
 		int barsCount = dailyDataUsage.length / groupSize; 
 		for (int i = 0; i < barsCount; i++) {
 			long sum = 0l;
@@ -575,12 +575,12 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 		data.remove(data.size() - 1);
 		data.add(lastSum);
 
-		long[] averaged = new long[data.size()];
+		long[] summed = new long[data.size()];
 		for (int i = 0; i < data.size(); i++) {
-			averaged[i] = data.get(i);
+			summed[i] = data.get(i);
 		}
 
-		return averaged;
+		return summed;
 	}
 
 	/**

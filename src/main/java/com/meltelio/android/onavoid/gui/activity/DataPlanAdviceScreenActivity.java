@@ -350,7 +350,7 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
     }
 
     // Sums the usage in groups of groupSize entries; leftover entries are added to the last group.
-    private long[] getAvgUsageData(long[] dailyDataUsage, int groupSize)
+    private long[] sumUsageInGroups(long[] dailyDataUsage, int groupSize)
     {
         ArrayList<Long> data = new ArrayList<Long>();
         final int barsCount = dailyDataUsage.length / groupSize;
@@ -420,7 +420,7 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
             {
                 // 24 hourly values are grouped into 4 blocks of 6 hours, matching the four labels
                 // below.
-                dailyDataUsage = getAvgUsageData(dailyDataUsage, 6);
+                dailyDataUsage = sumUsageInGroups(dailyDataUsage, 6);
     
                 xValuesUnits.add("0:00-5:00");
                 xValuesUnits.add("6:00-11:00");
@@ -431,7 +431,7 @@ public class DataPlanAdviceScreenActivity extends ActivityWithOptionsMenu
             {
                 // Days are grouped into weeks, and leftover days join the last week. For example,
                 // a 31-day cycle gives 4 bars.
-                dailyDataUsage = getAvgUsageData(dailyDataUsage, 7);
+                dailyDataUsage = sumUsageInGroups(dailyDataUsage, 7);
             
                 for (int i = 0; i < dailyDataUsage.length; ++i)
                 {

@@ -506,7 +506,7 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
                 xValuesUnits.add("Sat");
             } else if( 24 == dailyDataUsage.length) {
                 // In portrait, 24 hours are grouped into four 6-hour bars so the labels fit.
-                dailyDataUsage =  getAvgUsageData(dailyDataUsage, 6);
+                dailyDataUsage =  sumUsageInGroups(dailyDataUsage, 6);
                 xValuesUnits.add("0:00-5:00");
                 xValuesUnits.add("6:00-11:00");
                 xValuesUnits.add("12:00-17:00");
@@ -514,7 +514,7 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
             } else {
                 // In portrait, month days are grouped into weekly bars, with one label per bar
                 // produced.
-                dailyDataUsage =  getAvgUsageData(dailyDataUsage,7);
+                dailyDataUsage =  sumUsageInGroups(dailyDataUsage,7);
                 for(int i = 0; i < dailyDataUsage.length; i++) {
                     xValuesUnits.add("Week "+(i+1));
                 }
@@ -570,26 +570,26 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
 
 
     /**
-     * Sums each run of numberUnitsToAvg entries into one bar and folds any leftover entries into
+     * Sums each run of groupSize entries into one bar and folds any leftover entries into
      * the last bar. For example, 30 daily values with 7 per bar give bars of days 0-6, 7-13 and
      * 14-20, and a last bar of days 21-29. 24 hourly values with 6 per bar give four even bars.
      */
-    private long [] getAvgUsageData(long dailyDataUsage[], int numberUnitsToAvg) {
+    private long [] sumUsageInGroups(long dailyDataUsage[], int groupSize) {
         ArrayList<Long> data = new ArrayList<Long>();
 
-        int bars = dailyDataUsage.length/numberUnitsToAvg;
+        int bars = dailyDataUsage.length/groupSize;
         for(int i = 0; i < bars; i++) {
             long sum  = 0;
-            for(int j = 0; j < numberUnitsToAvg; j++) {
-                sum += dailyDataUsage[(i*numberUnitsToAvg)+j];
+            for(int j = 0; j < groupSize; j++) {
+                sum += dailyDataUsage[(i*groupSize)+j];
             }
             data.add(sum);
         }
 
         //last bar
-        int startLastBar = dailyDataUsage.length - dailyDataUsage.length % numberUnitsToAvg;
+        int startLastBar = dailyDataUsage.length - dailyDataUsage.length % groupSize;
         // The last full bar is replaced by itself plus the remainder, so the bar count stays
-        // length/numberUnitsToAvg.
+        // length/groupSize.
         long lastBar = data.get(data.size()-1);
         for(int i = startLastBar; i < dailyDataUsage.length; i++) {
             lastBar += dailyDataUsage[i];

@@ -354,26 +354,26 @@ public class UnusedDataPlanAdviceScreenActivity extends ActivityWithOptionsMenu 
 	}
 
 	/**
-	 * Sums consecutive groups of mod entries into one bar each; entries that do not fill a whole
-	 * group are added to the last bar. Example: 31 days with mod 7 gives four bars of 7 days, and
-	 * days 29 to 31 go into the fourth bar. The input must have at least mod entries, otherwise
-	 * there is no last bar to take them.
+	 * Sums consecutive groups of groupSize entries into one bar each; entries that do not fill a
+	 * whole group are added to the last bar. Example: 31 days with groupSize 7 gives four bars of 7
+	 * days, and days 29 to 31 go into the fourth bar. The input must have at least groupSize
+	 * entries, otherwise there is no last bar to take them.
 	 */
-	private long[] getAvgUsageData(long[] dailyDataUsage, int mod) {
+	private long[] sumUsageInGroups(long[] dailyDataUsage, int groupSize) {
 		final ArrayList<Long> data = new ArrayList<Long>();
 
-		int barsCount = (int) (dailyDataUsage.length / mod);
+		int barsCount = (int) (dailyDataUsage.length / groupSize);
 
 		for (int i = 0; i < barsCount; ++i) {
 			long sum = 0;
-			for (int j = 0; j < mod; ++j) {
-				sum += dailyDataUsage[i * mod + j];
+			for (int j = 0; j < groupSize; ++j) {
+				sum += dailyDataUsage[i * groupSize + j];
 			}
 			data.add(sum);
 		}
 
 		// Add the leftover entries to the last bar
-		int slack = dailyDataUsage.length - dailyDataUsage.length % mod;
+		int slack = dailyDataUsage.length - dailyDataUsage.length % groupSize;
 		long lastSum = data.get(data.size() - 1);
 		for (int i = slack; i < dailyDataUsage.length; ++i) {
 			lastSum += dailyDataUsage[i];
@@ -415,14 +415,14 @@ public class UnusedDataPlanAdviceScreenActivity extends ActivityWithOptionsMenu 
 				xValuesUnits.add("Fri");
 				xValuesUnits.add("Sat");
 			} else if (24 == dailyDataUsage.length) {
-				dailyDataUsage = getAvgUsageData(dailyDataUsage, 6);
+				dailyDataUsage = sumUsageInGroups(dailyDataUsage, 6);
 
 				xValuesUnits.add("0:00-5:00");
 				xValuesUnits.add("6:00-11:00");
 				xValuesUnits.add("12:00-17:00");
 				xValuesUnits.add("18:00-23:00");
 			} else {
-				dailyDataUsage = getAvgUsageData(dailyDataUsage, 7);
+				dailyDataUsage = sumUsageInGroups(dailyDataUsage, 7);
 				for (int i = 0; i < dailyDataUsage.length; ++i) {
 					xValuesUnits.add("Week " + (i + 1));
 				}

@@ -282,7 +282,7 @@ public class UnusedUsageProfileScreenActivity extends ActivityWithOptionsMenu
 			}
 			else if (24 == dailyDataUsage.length)
 			{
-				dailyDataUsage = getAvgUsageData(dailyDataUsage, 6);
+				dailyDataUsage = sumUsageInGroups(dailyDataUsage, 6);
 
 				// display 6 hours
 				xValuesUnits.add("0:00-5:00");
@@ -292,7 +292,7 @@ public class UnusedUsageProfileScreenActivity extends ActivityWithOptionsMenu
 			}
 			else // assume days
 			{
-				dailyDataUsage = getAvgUsageData(dailyDataUsage, 7);
+				dailyDataUsage = sumUsageInGroups(dailyDataUsage, 7);
 
 				// display weeks:
 				for (int i = 0; i < dailyDataUsage.length; i++)
@@ -375,10 +375,10 @@ public class UnusedUsageProfileScreenActivity extends ActivityWithOptionsMenu
 	}
 
 	/**
-	 * Adds each run of groupSize samples into one bar, so these are totals, not averages. Leftover
-	 * samples are dropped: 30 days grouped by 7 give 4 bars, and days 29 and 30 are lost.
+	 * Adds each run of groupSize samples into one bar. Leftover samples are dropped: 30 days
+	 * grouped by 7 give 4 bars, and days 29 and 30 are lost.
 	 */
-	private long[] getAvgUsageData(long[] dailyDataUsage, int groupSize)
+	private long[] sumUsageInGroups(long[] dailyDataUsage, int groupSize)
 	{
 		ArrayList<Long> data = new ArrayList<Long>();
 

@@ -275,14 +275,14 @@ public class UsageProfileScreenActivity extends ActivityWithOptionsMenu {
         xValuesUnits.add(X_ARRAY_PORTRAIT_DAY[5]);
         xValuesUnits.add(X_ARRAY_PORTRAIT_DAY[6]);
       } else if (24 == dailyDataUsage.length) {
-        // Summed rather than averaged: each bar holds the total for six hours.
-        dailyDataUsage = getAvgUsageData(dailyDataUsage, 6);
+        // Each bar holds the total for six hours.
+        dailyDataUsage = sumUsageInGroups(dailyDataUsage, 6);
         xValuesUnits.add(X_ARRAY_PORTRAIT[0]);
         xValuesUnits.add(X_ARRAY_PORTRAIT[1]);
         xValuesUnits.add(X_ARRAY_PORTRAIT[2]);
         xValuesUnits.add(X_ARRAY_PORTRAIT[3]);
       } else {
-        dailyDataUsage = getAvgUsageData(dailyDataUsage, 7);
+        dailyDataUsage = sumUsageInGroups(dailyDataUsage, 7);
         for (int i = 0; i < dailyDataUsage.length; ++i) {
           xValuesUnits.add("Week " + (i + 1));
         }
@@ -349,15 +349,15 @@ public class UsageProfileScreenActivity extends ActivityWithOptionsMenu {
     return (null != findViewById(R.id.date));
   }
 
-  // Sums each run of groupBy consecutive entries into one bar; leftover entries are dropped.
-  private long[] getAvgUsageData ( long[] dailyDataUsage, int groupBy ) {
+  // Sums each run of groupSize consecutive entries into one bar; leftover entries are dropped.
+  private long[] sumUsageInGroups ( long[] dailyDataUsage, int groupSize ) {
     ArrayList<Long> data = new ArrayList <Long> ();
-    int barsCount = dailyDataUsage.length / groupBy;
+    int barsCount = dailyDataUsage.length / groupSize;
 
     for (int i = 0; i < barsCount; i ++) {
       long sum = 0;
-      for (int j = 0; j < groupBy; j ++) {
-        sum += dailyDataUsage[i * groupBy + j];
+      for (int j = 0; j < groupSize; j ++) {
+        sum += dailyDataUsage[i * groupSize + j];
       }
       data.add(sum);
     }
