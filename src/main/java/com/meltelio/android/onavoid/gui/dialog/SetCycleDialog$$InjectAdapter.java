@@ -21,7 +21,7 @@ import javax.inject.Provider;
  */
 public final class SetCycleDialog$$InjectAdapter extends Binding<SetCycleDialog>
 		implements MembersInjector<SetCycleDialog>, Provider<SetCycleDialog> {
-	private Binding<DataPlanApis> mAdapter;
+	private Binding<DataPlanApis> mDataPlanApis;
 	private Binding<Bus> bus;
 	private Binding<EagerEventer> eagerEventer;
 	/**
@@ -47,7 +47,7 @@ public final class SetCycleDialog$$InjectAdapter extends Binding<SetCycleDialog>
 	public void attach(Linker linker) {
 		// Each injected field asks the linker for its binding by type key. They resolve through
 		// the class loader of this adapter.
-		mAdapter = (Binding<DataPlanApis>) linker.requestBinding(
+		mDataPlanApis = (Binding<DataPlanApis>) linker.requestBinding(
 				"com.meltelio.android.onavoid.api.DataPlanApis",
 				SetCycleDialog.class, getClass().getClassLoader());
 		bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus",
@@ -72,7 +72,7 @@ public final class SetCycleDialog$$InjectAdapter extends Binding<SetCycleDialog>
 			Set<Binding<?>> injectMembersBindings) {
 		// All four bindings are members-injection dependencies. The linker has to resolve them
 		// before injectMembers can run.
-		injectMembersBindings.add(mAdapter);
+		injectMembersBindings.add(mDataPlanApis);
 		injectMembersBindings.add(bus);
 		injectMembersBindings.add(eagerEventer);
 		injectMembersBindings.add(supertype);
@@ -95,7 +95,7 @@ public final class SetCycleDialog$$InjectAdapter extends Binding<SetCycleDialog>
 	 */
 	@Override
 	public void injectMembers(SetCycleDialog object) {
-		object.mAdapter = mAdapter.get();
+		object.mDataPlanApis = mDataPlanApis.get();
 		object.bus = bus.get();
 		object.eagerEventer = eagerEventer.get();
 		// The superclass members are injected after this class's own fields.

@@ -35,7 +35,7 @@ import org.joda.time.format.DateTimeFormatter;
  */
 public class SetCycleDialog extends DialogBase {
 	@Inject
-	DataPlanApis mAdapter;
+	DataPlanApis mDataPlanApis;
 	@Inject
 	Bus bus;
 	@Inject
@@ -56,7 +56,7 @@ public class SetCycleDialog extends DialogBase {
 		// Injection must run before the data plan is read just below.
 		DaggerInjector.inject(this);
 
-		LegacyDataPlan dataPlan = mAdapter.getDataPlan();
+		LegacyDataPlan dataPlan = mDataPlanApis.getDataPlan();
 		// Unlimited plans and daily preset-cap plans have no cycle to set, so the dialog finishes
 		// before any view is built.
 		if (dataPlan.getType() == LegacyDataPlan.Type.UNLIMITED
@@ -85,11 +85,11 @@ public class SetCycleDialog extends DialogBase {
 
 	@Override
 	protected void attachView(ViewGroup parent, LayoutInflater inflater) {
-		LegacyDataPlan dataPlan = mAdapter.getDataPlan();
+		LegacyDataPlan dataPlan = mDataPlanApis.getDataPlan();
 		// Any plan type other than PRESET_CAP is treated as Monthly.
 		switch (dataPlan.getType()) {
 		case PRESET_CAP:
-			dataPlanPreset = mAdapter
+			dataPlanPreset = mDataPlanApis
 					.getDataPlanPreset((PresetCapDataPlan) dataPlan);
 			break;
 		default:
@@ -134,7 +134,7 @@ public class SetCycleDialog extends DialogBase {
 		pickerDay.setMaxValue(values.length - 1);
 		pickerDay.setDisplayedValues(values);
 		// The stored start day is 1-based, and the picker index is that day minus one.
-		pickerDay.setValue(mAdapter.getDataPlanStartDay() - 1);
+		pickerDay.setValue(mDataPlanApis.getDataPlanStartDay() - 1);
 	}
 
 	protected void attachViewWeekly(ViewGroup parent, LayoutInflater inflater) {
@@ -162,7 +162,7 @@ public class SetCycleDialog extends DialogBase {
 		pickerDay.setMaxValue(values.length - 1);
 		pickerDay.setDisplayedValues(values);
 		// getDayOfWeek returns 1..7 from Monday, which maps straight onto the picker indexes 0..6.
-		pickerDay.setValue(mAdapter.getDataPlanStartDate().getDayOfWeek() - 1);
+		pickerDay.setValue(mDataPlanApis.getDataPlanStartDate().getDayOfWeek() - 1);
 	}
 
 	protected void attachViewDate(ViewGroup parent, LayoutInflater inflater) {
@@ -208,7 +208,7 @@ public class SetCycleDialog extends DialogBase {
 
 		pickerYear = (NumberPicker) dateDialog
 				.findViewById(R.id.number_picker_year);
-		DateTime dataPlanStartDate = mAdapter.getDataPlanStartDate();
+		DateTime dataPlanStartDate = mDataPlanApis.getDataPlanStartDate();
 		// The year picker is counted backwards from the current year. Index i shows the current
 		// year minus i.
 		int minValue = DateTime.now().getYear() - dataPlanStartDate.getYear();
@@ -275,7 +275,7 @@ public class SetCycleDialog extends DialogBase {
 				// can fall after today.
 				DateTime startDate = DateTime.now().withDayOfWeek(
 						pickerDay.getValue() + 1);
-				mAdapter.setDataPlanStartDate(startDate);
+				mDataPlanApis.setDataPlanStartDate(startDate);
 				eagerEventer.addEvent("weekly_billing_cycle_start",
 						ImmutableMap.<String, Object> of("date", startDate));
 				break;
@@ -286,7 +286,7 @@ public class SetCycleDialog extends DialogBase {
 				DateTime startDate = DateTime.now().withDate(
 						DateTime.now().getYear() - pickerYear.getValue(),
 						pickerMonth.getValue() + 1, pickerDay.getValue() + 1);
-				mAdapter.setDataPlanStartDate(startDate);
+				mDataPlanApis.setDataPlanStartDate(startDate);
 				eagerEventer.addEvent("days_30_billing_cycle_start",
 						ImmutableMap.<String, Object> of("date", startDate));
 
@@ -296,14 +296,14 @@ public class SetCycleDialog extends DialogBase {
 			default: {
 				// The start day is stored as 1..31 even when the current month is shorter.
 				int day = pickerDay.getValue() + 1;
-				mAdapter.setDataPlanStartDay(day);
+				mDataPlanApis.setDataPlanStartDay(day);
 				DateTime endOfTheMonth = DateTime.now().dayOfMonth().withMaximumValue();
 				DateTime startDate = endOfTheMonth;
 				// Days beyond the end of this month fall on its last day
 				if (endOfTheMonth.getDayOfMonth() > day) {
 					startDate = startDate.withDayOfMonth(day);
 				}
-				mAdapter.setDataPlanStartDate(startDate);
+				mDataPlanApis.setDataPlanStartDate(startDate);
 				eagerEventer.addEvent("monthly_billing_cycle_start",
 						ImmutableMap.<String, Object> of("day", day));
 			}

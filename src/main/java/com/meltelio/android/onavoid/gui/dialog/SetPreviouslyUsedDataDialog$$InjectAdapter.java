@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class SetPreviouslyUsedDataDialog$$InjectAdapter extends Binding<SetPreviouslyUsedDataDialog>
     implements Provider<SetPreviouslyUsedDataDialog>, MembersInjector<SetPreviouslyUsedDataDialog> {
   private Binding<PreviouslyUsedDataHelper> previouslyUsedDataHelper;
-  private Binding<DataPlanApis> mAdapter;
+  private Binding<DataPlanApis> mDataPlanApis;
   private Binding<Bus> bus;
   private Binding<EagerEventer> eagerEventer;
   private Binding<DialogBase> supertype;
@@ -31,7 +31,7 @@ public final class SetPreviouslyUsedDataDialog$$InjectAdapter extends Binding<Se
   @Override
   public void attach(Linker linker) {
     previouslyUsedDataHelper = (Binding<PreviouslyUsedDataHelper>) linker.requestBinding("com.meltelio.android.onavoid.dataplan.PreviouslyUsedDataHelper", SetPreviouslyUsedDataDialog.class, getClass().getClassLoader());
-    mAdapter = (Binding<DataPlanApis>) linker.requestBinding("com.meltelio.android.onavoid.api.DataPlanApis", SetPreviouslyUsedDataDialog.class, getClass().getClassLoader());
+    mDataPlanApis = (Binding<DataPlanApis>) linker.requestBinding("com.meltelio.android.onavoid.api.DataPlanApis", SetPreviouslyUsedDataDialog.class, getClass().getClassLoader());
     bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", SetPreviouslyUsedDataDialog.class, getClass().getClassLoader());
     eagerEventer = (Binding<EagerEventer>) linker.requestBinding("com.meltelio.android.common.storage.EagerEventer", SetPreviouslyUsedDataDialog.class, getClass().getClassLoader());
     // The DialogBase binding is requested as members-only, so the superclass fields are injected
@@ -44,7 +44,7 @@ public final class SetPreviouslyUsedDataDialog$$InjectAdapter extends Binding<Se
     // Only field injection is used, so getBindings stays empty and the default constructor is used
     // in get().
     injectMembersBindings.add(previouslyUsedDataHelper);
-    injectMembersBindings.add(mAdapter);
+    injectMembersBindings.add(mDataPlanApis);
     injectMembersBindings.add(bus);
     injectMembersBindings.add(eagerEventer);
     injectMembersBindings.add(supertype);
@@ -64,7 +64,7 @@ public final class SetPreviouslyUsedDataDialog$$InjectAdapter extends Binding<Se
     // Fields declared on this class are set before the DialogBase fields are filled through
     // supertype.
     object.previouslyUsedDataHelper = previouslyUsedDataHelper.get();
-    object.mAdapter = mAdapter.get();
+    object.mDataPlanApis = mDataPlanApis.get();
     object.bus = bus.get();
     object.eagerEventer = eagerEventer.get();
     supertype.injectMembers(object);

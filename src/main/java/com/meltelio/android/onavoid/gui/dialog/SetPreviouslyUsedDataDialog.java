@@ -44,7 +44,7 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
     }
 
     @Inject PreviouslyUsedDataHelper previouslyUsedDataHelper;
-    @Inject DataPlanApis mAdapter;
+    @Inject DataPlanApis mDataPlanApis;
     @Inject Bus bus;
     @Inject EagerEventer eagerEventer;
 
@@ -56,11 +56,11 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Injection must come before the plan check below, which reads mAdapter and bus before
-        // super.onCreate runs.
+        // Injection must come before the plan check below, which reads mDataPlanApis and bus
+        // before super.onCreate runs.
         DaggerInjector.inject(this);
 
-        LegacyDataPlan dataPlan = mAdapter.getDataPlan();
+        LegacyDataPlan dataPlan = mDataPlanApis.getDataPlan();
         if (dataPlan.getType() == LegacyDataPlan.Type.PRESET_CAP &&
             DataPlanPreset.Daily.equalsPeriod(((PresetCapDataPlan)dataPlan).getPeriod()))
         {
