@@ -64,7 +64,7 @@ public class SetDataPlanDialog extends DialogBase {
      * Index into mMBGB_OPTIONS: 1 means GB (1024^3 bytes), any other value means MB (1024^2
      * bytes).
      */
-    private int mMBGB;
+    private int mUnitIndex;
     private String[] mMBGB_OPTIONS;
 
     private DataPlanPreset mPlanType;
@@ -124,7 +124,7 @@ public class SetDataPlanDialog extends DialogBase {
         });
 
         // Select MB/GB.
-        mMBGB = 0;
+        mUnitIndex = 0;
         mMBGBText = (TextView)findViewById(R.id.mb_gb);
         mMBGBText.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -204,8 +204,8 @@ public class SetDataPlanDialog extends DialogBase {
         // 524288000 bytes is about 0.49 GB, so MB is used and the hint reads "500".
         float capInGB = ((float)cap / (float)(1024*1024*1024));
         boolean useGBForLargeAmount = capInGB >= 1.0f;
-        mMBGB = useGBForLargeAmount ? 1 : 0;
-        mMBGBText.setText(mMBGB_OPTIONS[mMBGB]);
+        mUnitIndex = useGBForLargeAmount ? 1 : 0;
+        mMBGBText.setText(mMBGB_OPTIONS[mUnitIndex]);
         float capToUseInDisplayUnits = ((float)cap) / (useGBForLargeAmount ? (1024*1024*1024) : (1024*1024));
         DecimalFormat df = new DecimalFormat("0.#");
         mEdit.setHint(df.format(capToUseInDisplayUnits));
@@ -255,7 +255,7 @@ public class SetDataPlanDialog extends DialogBase {
                     } else {
                         // Example: 2.5 with GB selected becomes 2684354560 bytes; the float keeps
                         // only about 7 significant digits, so large values are rounded.
-                        value = value * ((1 == mMBGB) ? 1024*1024*1024 : 1024*1024);
+                        value = value * ((1 == mUnitIndex) ? 1024*1024*1024 : 1024*1024);
                         dataPlan = new PresetCapDataPlan(mPlanType.period, (long)value);
                     }
                 }
@@ -297,8 +297,8 @@ public class SetDataPlanDialog extends DialogBase {
                 public void onClick(View v) {
                     // The menu item tag is the option index boxed as an Integer by addMenuItem
                     // above.
-                    mMBGB = (Integer)v.getTag();
-                    mMBGBText.setText(mMBGB_OPTIONS[mMBGB]);
+                    mUnitIndex = (Integer)v.getTag();
+                    mMBGBText.setText(mMBGB_OPTIONS[mUnitIndex]);
                     hideMenu();
                 }
             }, true);

@@ -51,7 +51,7 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
     private EditText mEdit;
 
     private TextView mMBGBText;
-    private int mMBGB;
+    private int mUnitIndex;
     private String mMBGB_OPTIONS[];
 
     @Override
@@ -93,7 +93,7 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
         mMBGB_OPTIONS = new SizeFormatter(getResources()).getMbGbOptions();
 
         // Select MB/GB.
-        mMBGB = 0;
+        mUnitIndex = 0;
         mMBGBText = (TextView)findViewById(R.id.mb_gb);
         mMBGBText.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -109,8 +109,8 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
         long bytes = optionalBytes.or(0L);
 
         boolean useGBForLargeAmount = (bytes >= 1073741824L); // 1 GB
-        mMBGB = useGBForLargeAmount ? 1 : 0;
-        mMBGBText.setText(mMBGB_OPTIONS[mMBGB]);
+        mUnitIndex = useGBForLargeAmount ? 1 : 0;
+        mMBGBText.setText(mMBGB_OPTIONS[mUnitIndex]);
         // Integer division truncates: 1.5 GB (1610612736 bytes) is shown as "1", and 500.5 MB as
         // "500".
         mEdit.setHint(Long.toString(useGBForLargeAmount ? bytes / 1073741824L : bytes / 1048576L));
@@ -157,7 +157,7 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
             Float value = optionalValue.get();
             // Example: 3 with GB selected gives 3221225472 bytes, and 0.5 with MB gives 524288
             // bytes.
-            long bytes = (long) (value * ((1 == mMBGB) ? 1024*1024*1024 : 1024*1024));
+            long bytes = (long) (value * ((1 == mUnitIndex) ? 1024*1024*1024 : 1024*1024));
             optionalBytes = Optional.of(bytes);
         } else {
             optionalBytes = Optional.absent();
@@ -188,8 +188,8 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
         for (int i = 0; i < mMBGB_OPTIONS.length; ++i) {
             addMenuItem(mMBGB_OPTIONS[i], Integer.valueOf(i), new OnClickListener() {
                 public void onClick(View v) {
-                    mMBGB = (Integer)v.getTag();
-                    mMBGBText.setText(mMBGB_OPTIONS[mMBGB]);
+                    mUnitIndex = (Integer)v.getTag();
+                    mMBGBText.setText(mMBGB_OPTIONS[mUnitIndex]);
                     hideMenu();
                 }
             }, true);
