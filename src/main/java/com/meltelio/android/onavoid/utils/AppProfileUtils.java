@@ -110,10 +110,10 @@ public class AppProfileUtils {
         return CategoryProfile.valueOf(internalCategoryName).iconResource;
     }
 
-    public static Optional<String> getLabel(Context context, String key) {
+    public static Optional<String> getLabel(Context context, String packageName) {
         try {
             final PackageManager pm = context.getPackageManager();
-            final ApplicationInfo ai = pm.getApplicationInfo(key, 0);
+            final ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
             // The cast assumes the label is a String; a styled CharSequence would throw
             // ClassCastException.
             return Optional.of(pm.getApplicationLabel(ai).toString());
@@ -127,7 +127,7 @@ public class AppProfileUtils {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             // versionName itself may be null, which also gives absent.
             return pi == null ? Optional.<String>absent() : Optional.fromNullable(pi.versionName);
-        } catch (PackageManager.NameNotFoundException name) {
+        } catch (PackageManager.NameNotFoundException e) {
             return Optional.absent();
         }
     }

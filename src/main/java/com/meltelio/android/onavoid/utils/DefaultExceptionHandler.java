@@ -24,12 +24,12 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
         try {
             // Throwables that are not Exceptions, such as Errors, are wrapped so they are logged and
             // reported too.
-            Exception eex = (ex instanceof Exception) ? (Exception) ex : new Exception(ex);
+            Exception exception = (ex instanceof Exception) ? (Exception) ex : new Exception(ex);
             // A wrapper takes the throwable's own stack, so the crash site is what gets stored.
-            eex.setStackTrace(ex.getStackTrace());
-            Logger.w("Caught uncaught " + eex);
-            ExceptionLogger.logException(eex);
-            ExceptionLogger.logCrashToBugsense(eex);
+            exception.setStackTrace(ex.getStackTrace());
+            Logger.w("Caught uncaught " + exception);
+            ExceptionLogger.logException(exception);
+            ExceptionLogger.logCrashToBugsense(exception);
         } catch(Exception e) {}
     }
 

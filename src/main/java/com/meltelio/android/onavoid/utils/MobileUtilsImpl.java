@@ -34,8 +34,8 @@ public class MobileUtilsImpl implements MobileUtils {
 
     @Override
     public boolean isRoaming() {
-        TelephonyManager cm = (TelephonyManager) context.getSystemService(
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(
                 Context.TELEPHONY_SERVICE);
-        return cm.isNetworkRoaming();
+        return tm.isNetworkRoaming();
     }
 }

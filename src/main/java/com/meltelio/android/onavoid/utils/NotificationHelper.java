@@ -52,9 +52,9 @@ public class NotificationHelper {
      * eventer and manager fields.
      */
     public static NotificationHelper create(int uniqueId, String title, String message) {
-        NotificationHelper notificationManager = new NotificationHelper(uniqueId, title, message);
-        DaggerInjector.inject(notificationManager);
-        return notificationManager;
+        NotificationHelper helper = new NotificationHelper(uniqueId, title, message);
+        DaggerInjector.inject(helper);
+        return helper;
     }
 
     private NotificationHelper(int uniqueId, String title, String message) {
