@@ -34,12 +34,12 @@ public class PackageInstallationReceiver extends BroadcastReceiver {
             return;
         }
         Logger.d("called");
-        IntentFilter action = new IntentFilter();
-        action.addAction(Intent.ACTION_PACKAGE_ADDED);
-        action.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        action.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        action.addDataScheme("package");
-        context.registerReceiver(this, action);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        context.registerReceiver(this, filter);
     }
 
     @Override
