@@ -33,7 +33,7 @@ public class AppMonitorNotifierIntentService extends IntentService {
         List<String> names = new ProcessUtils(getApplicationContext()).getForegroundAppNamesByImportance();
         // List.toString gives the bracketed, comma-separated form, for example "[a, b]". An empty
         // list shows "[]".
-        final String CHARACTER_ONGOING_NOTIFICATION_MESSAGE = names.toString();
+        final String foregroundAppNames = names.toString();
 
         Context context = getApplicationContext();
 
@@ -47,9 +47,9 @@ public class AppMonitorNotifierIntentService extends IntentService {
         // The same text is used for the ticker, the collapsed text and the expanded big-text view.
         notificationBuilder
                 .setContentTitle(context.getText(R.string.app_name))
-                .setTicker(CHARACTER_ONGOING_NOTIFICATION_MESSAGE)
-                .setContentText(CHARACTER_ONGOING_NOTIFICATION_MESSAGE)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(CHARACTER_ONGOING_NOTIFICATION_MESSAGE))
+                .setTicker(foregroundAppNames)
+                .setContentText(foregroundAppNames)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(foregroundAppNames))
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.old_ic_stat_notify_general)
                 .setContentIntent(piLaunch)

@@ -87,7 +87,7 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 		EventFactory ef = new EventFactory(context, SystemRepository.getInstance(context));
 		
 		boolean sendingExtendMarket = false;
-		boolean sendingServerActive = false;
+		boolean sendingServiceActive = false;
 		boolean sendingUserAware = false;
 		boolean sendingWidgetActive = false;
 		
@@ -100,7 +100,7 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 		if (isServiceActiveNotificationNecessary(context)) {
 			Logger.i("service is active!");
 			events.add(ef.createServiceActiveEvent());
-			sendingServerActive = true;
+			sendingServiceActive = true;
 		}
 		
 		// Checking whether extend market event is needed.
@@ -126,7 +126,7 @@ public class UserAwareEventNotifier extends BroadcastReceiver {
 				Logger.i("pushing!");
 				new EventNotifier(context).notifyEvents(events);
 				
-				if (sendingServerActive) {
+				if (sendingServiceActive) {
 					updateServiceActiveNotificationTime(context);
 				}
 				
