@@ -45,7 +45,7 @@ public class AppDetailsFragment extends Fragment {
     private boolean tabEveryoneSelected = false;
     private View mTabYouIndicator;
 
-    private View mTabYouEveryoneIndicator;
+    private View mTabEveryoneIndicator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class AppDetailsFragment extends Fragment {
                 setEveryoneTab(viewUtil);
             }
         });
-        mTabYouEveryoneIndicator = viewUtil.getView(R.id.indicator_everyone);
+        mTabEveryoneIndicator = viewUtil.getView(R.id.indicator_everyone);
         // This must run after both indicator fields are assigned, because setYouTab dereferences
         // them.
         setYouTab(viewUtil);
@@ -158,7 +158,7 @@ public class AppDetailsFragment extends Fragment {
                     R.color.app_details_tab_indicator_blue,
                     R.color.app_details_tab_div_blue);
             mTabYouIndicator.setVisibility(View.VISIBLE);
-            mTabYouEveryoneIndicator.setVisibility(View.INVISIBLE);
+            mTabEveryoneIndicator.setVisibility(View.INVISIBLE);
             placeFragment(mAppDetailsYouFragment);
         }
     }
@@ -173,7 +173,7 @@ public class AppDetailsFragment extends Fragment {
                     R.color.app_details_tab_indicator_green,
                     R.color.app_details_tab_div_green);
             mTabYouIndicator.setVisibility(View.INVISIBLE);
-            mTabYouEveryoneIndicator.setVisibility(View.VISIBLE);
+            mTabEveryoneIndicator.setVisibility(View.VISIBLE);
             placeFragment(mAppDetailsEveryoneFragment);
         }
     }
