@@ -58,8 +58,7 @@ public class NuxWizardFragment extends WizardFragment {
 
     @Override
     public WizardFlow onSetup() {
-        // This local builder hides the data plan builder field. It builds only the step flow.
-        WizardFlow.Builder builder = new WizardFlow.Builder();
+        WizardFlow.Builder flowBuilder = new WizardFlow.Builder();
         Optional<NuxActivity.DataPlanEditState> dataPlanEditState;
         // An absent "edit_mode" extra gives the full four-step first-run flow. A present one gives
         // only the steps its edit state lists.
@@ -71,16 +70,16 @@ public class NuxWizardFragment extends WizardFragment {
             // open another one.
             isOnlyContactInfo = dataPlanEditState.get().equals(NuxActivity.DataPlanEditState.EditContactInfo);
             for (Class<? extends WizardStep> step : dataPlanEditState.get().getSteps()) {
-                builder.addStep(step);
+                flowBuilder.addStep(step);
             }
         } else {
-            builder.addStep(SetDataPlanType.class)
+            flowBuilder.addStep(SetDataPlanType.class)
                     .addStep(SetDataPlanDetails.class)
                     .addStep(SetDataPlanCycle.class)
                     .addStep(SetPreviouslyUsedData.class);
         }
 
-        return builder.create();
+        return flowBuilder.create();
     }
 
     // The contact step is offered only when the device has at least one account and no email is
