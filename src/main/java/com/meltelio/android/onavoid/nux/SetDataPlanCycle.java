@@ -251,35 +251,35 @@ public class SetDataPlanCycle extends NuxStepBase {
     }
 
     protected void attachViewPickers(ViewGroup compositeView) {
-        final ViewUtil v = ViewUtil.create(compositeView);
+        final ViewUtil viewUtil = ViewUtil.create(compositeView);
 
-        pickerDay = v.getView(R.id.number_picker_day);
+        pickerDay = viewUtil.getView(R.id.number_picker_day);
 
-        pickerMonth = v.getView(R.id.number_picker_month);
+        pickerMonth = viewUtil.getView(R.id.number_picker_month);
     }
 
     private void attachViewPrepaid(ViewGroup compositeView) {
-        final ViewUtil v = ViewUtil.create(compositeView);
+        final ViewUtil viewUtil = ViewUtil.create(compositeView);
 
         // For year-month-day locales the spinners are shown in reverse order.
         if (getResources().getBoolean(R.bool.select_year_month_day)) {
-            ViewGroup date_spinners = v.getView(R.id.date_spinners);
+            ViewGroup date_spinners = viewUtil.getView(R.id.date_spinners);
             GUIUtils.reverseViewOrder(date_spinners);
         }
 
-        hourText = v.getView(R.id.plan_start_hour);
-        hourAmPmText = v.getView(R.id.plan_start_hour_ampm);
-        View hourClick = v.getView(R.id.plan_start_hour_select);
+        hourText = viewUtil.getView(R.id.plan_start_hour);
+        hourAmPmText = viewUtil.getView(R.id.plan_start_hour_ampm);
+        View hourClick = viewUtil.getView(R.id.plan_start_hour_select);
         hourClick.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The current choice is passed as HH:mm so the dialog opens at it.
-                Intent first = new Intent(getActivity(), SetDataPlanCycleHourDialog.class);
+                Intent hourDialogIntent = new Intent(getActivity(), SetDataPlanCycleHourDialog.class);
                 if (selectedTime.isPresent())
-                    first.putExtra(SetDataPlanCycleHourDialog.EXTRA_START_HOUR, selectedTime.get().toString(TIME_FORMAT_24));
+                    hourDialogIntent.putExtra(SetDataPlanCycleHourDialog.EXTRA_START_HOUR, selectedTime.get().toString(TIME_FORMAT_24));
 
-                startActivityForResult(first, HOUR_REQUEST_CODE);
+                startActivityForResult(hourDialogIntent, HOUR_REQUEST_CODE);
             }
         });
     }
@@ -317,9 +317,9 @@ public class SetDataPlanCycle extends NuxStepBase {
                                              LayoutInflater inflater, RecurringDataPlanPreset preset) {
         ViewGroup result = inflateView(container, inflater,
                                              R.layout.set_cycle_period);
-        ViewUtil vr = ViewUtil.create(result);
+        ViewUtil viewUtil = ViewUtil.create(result);
         
-        ViewGroup date_spinners =  vr.getView(R.id.date_spinners);
+        ViewGroup date_spinners =  viewUtil.getView(R.id.date_spinners);
         if (getResources().getBoolean(R.bool.select_year_month_day))
             GUIUtils.reverseViewOrder(date_spinners);
         
@@ -332,7 +332,7 @@ public class SetDataPlanCycle extends NuxStepBase {
         pickerDay.setValue(Days.daysBetween(cycleStartDate, DateTime.now()).getDays());
 
         if (preset == RecurringDataPlanPreset.Days28) {
-            TextView text = vr.getView(R.id.set_cycle_text);
+            TextView text = viewUtil.getView(R.id.set_cycle_text);
             text.setText(getString(R.string.select_your_bill_cycle_start_date_28days));
         }
 
@@ -361,17 +361,17 @@ public class SetDataPlanCycle extends NuxStepBase {
         updateDayPickerLimit(month);
 
         boolean is24Format = DateFormat.is24HourFormat(getActivity());
-        LocalTime startDateTime = cycleStartDate.toLocalTime();
+        LocalTime startTime = cycleStartDate.toLocalTime();
         
         if (is24Format) {
             // In 24-hour mode the AM/PM label is emptied and its drawable padding removed.
             hourAmPmText.setText("");
             hourAmPmText.setCompoundDrawablePadding(0);
         } else
-            hourAmPmText.setText(startDateTime.toString("a"));
+            hourAmPmText.setText(startTime.toString("a"));
 
         // Midnight counts as "no hour chosen", so the layout's default hour text is left as is.
-        if (!startDateTime.equals(LocalTime.MIDNIGHT)) {
+        if (!startTime.equals(LocalTime.MIDNIGHT)) {
             String format;
 
             if (is24Format) {
@@ -381,7 +381,7 @@ public class SetDataPlanCycle extends NuxStepBase {
                 format = TIME_FORMAT_12;
             }
 
-            hourText.setText(startDateTime.toString(format));
+            hourText.setText(startTime.toString(format));
         }
 
         return result;
@@ -445,11 +445,11 @@ public class SetDataPlanCycle extends NuxStepBase {
         final int year = DateTime.now().getYear();
         // Month length is taken in the current year, the same year setCycleStartDate uses.
         // February gives 28 or 29.
-        int dim = new DateTime(year, month + 1, 1, 0, 0)
+        int daysInMonth = new DateTime(year, month + 1, 1, 0, 0)
                 . dayOfMonth().getMaximumValue();
         
         // The maximum is zero-based: a 30-day month allows indexes 0..29.
-        pickerDay.setMaxValue(dim - 1);
+        pickerDay.setMaxValue(daysInMonth - 1);
     }
 
     private void initPickerDay(NumberPicker pickerDay) {
