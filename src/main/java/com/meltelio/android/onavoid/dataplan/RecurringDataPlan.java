@@ -340,13 +340,13 @@ public class RecurringDataPlan extends DataPlan {
     }
 
     @Override
-    public Builder setDataCap(Optional<Long> mDataCap) {
-      return (Builder)super.setDataCap(mDataCap);
+    public Builder setDataCap(Optional<Long> dataCap) {
+      return (Builder)super.setDataCap(dataCap);
     }
 
     @Override
-    public Builder setIsDefaultPlan(boolean mDefaultPlan) {
-      return (Builder)super.setIsDefaultPlan(mDefaultPlan);
+    public Builder setIsDefaultPlan(boolean isDefaultPlan) {
+      return (Builder)super.setIsDefaultPlan(isDefaultPlan);
     }
 
     @Override
