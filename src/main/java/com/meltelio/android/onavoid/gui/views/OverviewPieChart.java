@@ -180,8 +180,8 @@ public class OverviewPieChart extends ImageView {
 
             // The filled arc stops at mOuterRingValue of the circle. For example, a value of 0.3
             // at full time gives 108 degrees.
-            final float va = Math.min(360.F * animTime, mOuterRingValue * 360.F);
-            canvas.drawArc(mOval, -90, va, true, mPaint);
+            final float sweepAngle = Math.min(360.F * animTime, mOuterRingValue * 360.F);
+            canvas.drawArc(mOval, -90, sweepAngle, true, mPaint);
 
             // Past the value, a lighter arc fills the rest of the circle, so a full sweep always
             // covers 360 degrees.
@@ -204,7 +204,7 @@ public class OverviewPieChart extends ImageView {
             mPaint.setColor(mParts[i].mColor);
             mPaint.setAlpha(ringAlpha);
 
-            float va = mParts[i].mValue * 360;
+            float sweepAngle = mParts[i].mValue * 360;
             // A slice at rest draws at 91% of the chart size. The selection animation can shrink
             // it by up to 9% more, to 82%.
             float tempPieChartSize = pieChartSize * 0.90999997f;
@@ -216,8 +216,8 @@ public class OverviewPieChart extends ImageView {
             mOval.top = dimensions.height / 2 - tempPieChartSize / 2;
             mOval.bottom = dimensions.height / 2 + tempPieChartSize / 2;
 
-            canvas.drawArc(mOval, startAngle, va, true, mPaint);
-            startAngle += va;
+            canvas.drawArc(mOval, startAngle, sweepAngle, true, mPaint);
+            startAngle += sweepAngle;
         }
 
 		// 82% matches the smallest slice size, so the overlay sits inside every slice. Its drawn
@@ -297,42 +297,42 @@ public class OverviewPieChart extends ImageView {
         if(-1 == mSelectedIndex && -1 != mOldSelectedIndex) {
             if(mOldSelectedIndex != i) {
                 animTime = mInterpolator.getInterpolation(animTime);
-                float v2 = 1.F - animTime;
-                if(v2 < 0.F) {
-                    v2 = 0.F;
+                float shrinkFactor = 1.F - animTime;
+                if(shrinkFactor < 0.F) {
+                    shrinkFactor = 0.F;
                     mSelectionAnimStart = 0;
                 }
-                tempPieChartSize -= (pieChartSize * 0.09f) * v2;
+                tempPieChartSize -= (pieChartSize * 0.09f) * shrinkFactor;
             }
         } else if(-1 != mOldSelectedIndex) {
             if(animTime < 1.F) {
                 animTime = mInterpolator.getInterpolation(animTime);
-                float v2 = 1.F;
+                float shrinkFactor = 1.F;
                 if(mOldSelectedIndex == i)
-                    v2 = animTime;
-                tempPieChartSize -= (pieChartSize * 0.09f) * v2;
+                    shrinkFactor = animTime;
+                tempPieChartSize -= (pieChartSize * 0.09f) * shrinkFactor;
             } else {
                 animTime -= 1.F;
                 animTime = mInterpolator.getInterpolation(animTime);
-                float v2 = 1.F;
+                float shrinkFactor = 1.F;
                 if(mSelectedIndex == i) {
-                    v2 = 1 - animTime;
-                    if(v2 < 0.F) {
-                        v2 = 0.F;
+                    shrinkFactor = 1 - animTime;
+                    if(shrinkFactor < 0.F) {
+                        shrinkFactor = 0.F;
                         mSelectionAnimStart = 0;
                     }
                 }
-                tempPieChartSize -= (pieChartSize * 0.09f) * v2;
+                tempPieChartSize -= (pieChartSize * 0.09f) * shrinkFactor;
             }
         } else if(-1 != mSelectedIndex && mSelectedIndex != i) {
             if(mSelectionAnimStart > 0) {
                 animTime = mInterpolator.getInterpolation(animTime);
-                float animTime2 = animTime;
-                if(animTime2 > 1.F) {
-                    animTime2 = 1.F;
+                float clampedAnimTime = animTime;
+                if(clampedAnimTime > 1.F) {
+                    clampedAnimTime = 1.F;
                     mSelectionAnimStart = 0;
                 }
-                tempPieChartSize -= (pieChartSize * 0.09f) * animTime2;
+                tempPieChartSize -= (pieChartSize * 0.09f) * clampedAnimTime;
             } else
                 tempPieChartSize -= pieChartSize * .09f;
         }
