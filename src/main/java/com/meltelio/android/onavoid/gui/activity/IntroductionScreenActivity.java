@@ -219,15 +219,15 @@ public class IntroductionScreenActivity extends Activity implements SlidesViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Reads the pager's item rather than the argument; both should name the newly selected
         // page.
         int newSlide = slidesPager.getCurrentItem();
