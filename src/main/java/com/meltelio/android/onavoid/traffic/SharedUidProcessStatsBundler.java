@@ -191,9 +191,9 @@ public class SharedUidProcessStatsBundler {
      */
     public ProcessTrafficSnapshot bundleProcesses(ProcessTrafficSnapshot beforeBundling) {
         ProcessTrafficSnapshot result = new ProcessTrafficSnapshot();
-        for(Map.Entry<String, TrafficSnapshot> x :  beforeBundling.allProcessTrafficAssociations()) {
-            String processName = x.getKey();
-            TrafficSnapshot snapshot = x.getValue();
+        for(Map.Entry<String, TrafficSnapshot> entry :  beforeBundling.allProcessTrafficAssociations()) {
+            String processName = entry.getKey();
+            TrafficSnapshot snapshot = entry.getValue();
 
             if (partOfBundle(processName)) {
                 String bundleName = getBundle(processName).name;
