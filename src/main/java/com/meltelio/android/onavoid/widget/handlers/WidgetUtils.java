@@ -58,10 +58,10 @@ public class WidgetUtils {
         // The same component, action and request code 0 give a matching PendingIntent on every
         // call. A new alarm replaces the old one and cancel finds it, while FLAG_UPDATE_CURRENT
         // refreshes the extra.
-        final Intent active = new Intent(context, BackgroundService.class);
-        active.putExtra("AppWidgetMessage", appWidget);
-        active.setAction(action);
-        final PendingIntent newPending = PendingIntent.getService(context, 0, active,
+        final Intent intent = new Intent(context, BackgroundService.class);
+        intent.putExtra("AppWidgetMessage", appWidget);
+        intent.setAction(action);
+        final PendingIntent newPending = PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Zero or a negative rate cancels the alarm.
