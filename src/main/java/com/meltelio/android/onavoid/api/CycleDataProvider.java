@@ -576,7 +576,7 @@ public class CycleDataProvider {
 
             // The +1 counts the current day and avoids dividing by zero. For example 600 s over 2
             // days passed gives 200 s per day.
-            Duration cycleAverageDurationForPackageInDay = Duration.standardSeconds((long) (cycleDurationForPackage.getStandardSeconds() / (getDaysPassed() + 1)));
+            Duration cycleAverageDurationForPackageInDay = Duration.standardSeconds(cycleDurationForPackage.getStandardSeconds() / (getDaysPassed() + 1));
             long bytesBytesPerMinute = 0;
             if (cycleDurationForPackage.getStandardMinutes() > 0) {
                 bytesBytesPerMinute = (appTraffic.mobileBytes + appTraffic.wifiBytes) / (cycleDurationForPackage.getStandardMinutes());

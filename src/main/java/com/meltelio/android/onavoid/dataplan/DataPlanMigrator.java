@@ -85,7 +85,7 @@ public class DataPlanMigrator {
         DateTime startTime = getOldCycleStartTime();
 
         // Period
-        Period period = (Period) oldDataPlanPeriod(oldDataPlanSerializedValue)
+        Period period = oldDataPlanPeriod(oldDataPlanSerializedValue)
                 .or(defaultPlan.dataPlanPeriod().toPeriod());
 
         // Data cap

@@ -155,7 +155,7 @@ public class TopAppsReportActivity extends Activity {
 		long totalBytesUsed = mDataPlanStatusProvider.getDataUsedSince(mInterval.getStart());
 		DataPlan dataPlan = mDataPlanProvider.get().getCurrentDataPlanOrDefault();
 		float planTimePercentage = 1F - dataPlan.getTimeLeftPercentage();
-		float planDataPercentage = (float) totalBytesUsed / (Long) dataPlan.dataCap().get();
+		float planDataPercentage = (float) totalBytesUsed / dataPlan.dataCap().get();
 
 		// Days are used when more than one day remains, otherwise hours. The plural resource and
 		// the quantity below must use the same unit.
@@ -188,7 +188,7 @@ public class TopAppsReportActivity extends Activity {
 			mReportType = ReportTypes.SLOW_PACE;
 		}
 
-		long cap = (Long) mDataPlanProvider.get().getCurrentDataPlanOrDefault().dataCap().get();
+		long cap = mDataPlanProvider.get().getCurrentDataPlanOrDefault().dataCap().get();
 		// This is negative once usage exceeds the cap, and it is passed on as is to the label and
 		// chart.
 		long usageLeft = cap - totalBytesUsed;

@@ -362,7 +362,7 @@ public class UnusedDataPlanAdviceScreenActivity extends ActivityWithOptionsMenu 
 	private long[] sumUsageInGroups(long[] dailyDataUsage, int groupSize) {
 		final ArrayList<Long> data = new ArrayList<Long>();
 
-		int barsCount = (int) (dailyDataUsage.length / groupSize);
+		int barsCount = dailyDataUsage.length / groupSize;
 
 		for (int i = 0; i < barsCount; ++i) {
 			long sum = 0;

@@ -192,9 +192,9 @@ public class SetCustomRangeDialog extends DialogBase {
 
     // Lists every month from minDate's month through maxDate's month. Each item's tag is the
     // month-start DateTime read back in the click listener.
-    ArrayList arr = getMonthChooserRange(minDate, maxDate);
+    ArrayList<MonthStruct> arr = getMonthChooserRange(minDate, maxDate);
     for (int i = 0; i < arr.size(); ++i) {
-      addMenuItem(((MonthStruct) arr.get(i)).displayString, ((MonthStruct) arr.get(i)).date,
+      addMenuItem(arr.get(i).displayString, arr.get(i).date,
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,9 +213,9 @@ public class SetCustomRangeDialog extends DialogBase {
   private void showMonthChooserTo(View v) {
     clearMenu();
 
-    ArrayList arr = getMonthChooserRange(minDate, maxDate);
+    ArrayList<MonthStruct> arr = getMonthChooserRange(minDate, maxDate);
     for (int i = 0; i < arr.size(); ++i) {
-      addMenuItem(((MonthStruct) arr.get(i)).displayString, ((MonthStruct) arr.get(i)).date,
+      addMenuItem(arr.get(i).displayString, arr.get(i).date,
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -252,7 +252,7 @@ public class BarGraph extends LinearLayout {
     private void drawMaskOverLines(Canvas canvas, float percent) {
         mGraphPaint.setColor(mFillColor);
         mGraphPaint.setAlpha(mAlpha);
-        canvas.drawRect((float) (percent * getWidth()), topPad, getWidth(), getHeight(), mGraphPaint);
+        canvas.drawRect(percent * getWidth(), topPad, getWidth(), getHeight(), mGraphPaint);
     }
 
     private void drawCircles(Canvas canvas, float percent, float radius, long maxValue, ArrayList<Float> xPos) {
