@@ -542,11 +542,10 @@ public class CycleDataProvider {
     }
 
     private List<Long> getTotalBytesUsedByPackageGroupedForChart(String packageName, Interval interval, CycleResolution resolution) {
-        List<Long> bytesUsedGroupedForChart = usageDataBackend.groupedBytesByPackageInInterval(
+        return usageDataBackend.groupedBytesByPackageInInterval(
                 packageName,
                 interval,
                 resolution);
-        return bytesUsedGroupedForChart;
     }
 
     public InstalledAppData forInstalledPackage(String pkg, int cycleId, CycleResolution resolution) {

@@ -169,8 +169,7 @@ public class OverviewDataProvider {
             }));
         }
         builder.setExtendInstalled(extendInstalled);
-        final OverviewData data = builder.build();
-        return data;
+        return builder.build();
     }
 
     private Optional<Long> getSavingsByExtend() {

@@ -260,9 +260,8 @@ public class ServerApis implements ServerTimeSyncInterface {
                     .doBlocking("PUT");
             final String responseString = new String(response, Charsets.UTF_8);
             Logger.dfmt("response=%s", responseString);
-            final List<PackageSavingsRatio> parcedResponse = gson.fromJson(responseString, new TypeToken<List<PackageSavingsRatio>>() {
+            return gson.fromJson(responseString, new TypeToken<List<PackageSavingsRatio>>() {
             }.getType());
-            return parcedResponse;
         }
         catch (final JsonParseException ex) {
             throw new IOException(ex);

@@ -135,8 +135,7 @@ public class DataPlanStatusProvider implements DataPlanStatusProviderInterface {
         // Example: threshold 50 over 30 days gives 50 + 10 × 50/30 ≈ 66.7 on day 10. A totalDays
         // of 0 gives an infinite or NaN result.
         final float dailyThreshold = (100 - dayZeroThreshold) / (float) totalDays;
-        final float thresholdForDay = day * dailyThreshold + dayZeroThreshold;
-        return thresholdForDay;
+        return day * dailyThreshold + dayZeroThreshold;
     }
 
     public DateTime getCurrentCycleStartDate() {

@@ -84,10 +84,7 @@ public class SystemTrafficDiffer {
             });
 
         // Final packaging
-        final DiffParams systemDiffParams =
-            new DiffParams(networkType, diff, foregroundPackageNames, lazyImportanceMap);
-
-        return systemDiffParams;
+        return new DiffParams(networkType, diff, foregroundPackageNames, lazyImportanceMap);
     }
 
     private SystemTrafficSnapshot calculateDiff(SystemTrafficSnapshot secondSnapshot, SystemTrafficSnapshot firstSnapshot,
@@ -106,9 +103,8 @@ public class SystemTrafficDiffer {
         ProcessTrafficSnapshot processTrafficSnapshot = subtractProcessTrafficSnapshot(
                 secondSnapshot.getProcessTrafficSnapshot(), firstSnapshot.getProcessTrafficSnapshot(),
                 collectingSinceBoot);
-        SystemTrafficSnapshot diffTrafficSnapshot = new SystemTrafficSnapshot(mobileTrafficDiff, wifiTrafficDiff,
+        return new SystemTrafficSnapshot(mobileTrafficDiff, wifiTrafficDiff,
                 processTrafficSnapshot);
-        return diffTrafficSnapshot;
     }
 
     public static TrafficSnapshot diffTrafficSnapshot(TrafficSnapshot laterSnapshot, TrafficSnapshot earlierSnapshot) {

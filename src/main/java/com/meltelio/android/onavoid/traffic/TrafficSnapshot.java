@@ -33,8 +33,7 @@ public class TrafficSnapshot {
     public TrafficSnapshot subtract(TrafficSnapshot other) {
         long rxBytesDiff = this.rxBytes - other.rxBytes;
         long txBytesDiff = this.txBytes - other.txBytes;
-        TrafficSnapshot results = new TrafficSnapshot(rxBytesDiff, txBytesDiff);
-        return results;
+        return new TrafficSnapshot(rxBytesDiff, txBytesDiff);
     }
     
     public boolean isZeroTraffic() {

@@ -102,9 +102,8 @@ public class OverviewScreenAdapter extends OverviewScreenAdapterInterface {
 	public DeviceRegistrationDialog deviceRegistrationDialog(Activity activity,
 			Runnable onNo) {
 
-		DeviceRegistrationDialog drDialog = new DeviceRegistrationDialog(
+		return new DeviceRegistrationDialog(
 				activity, repository, onNo);
-		return drDialog;
 	}
 
 	// DataPlan

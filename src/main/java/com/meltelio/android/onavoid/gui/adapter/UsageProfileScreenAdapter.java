@@ -201,14 +201,12 @@ public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterfac
             start = getStartDate();
         }
 
-        long usage = dataPlanStatusProvider.getDataUsedSince(start);
-        return usage;
+        return dataPlanStatusProvider.getDataUsedSince(start);
     }
 
     @Override
     public long getAverageDataUsage() {
-        long usage = systemRepository.getDataUsed(timeFrame);
-        return usage;
+        return systemRepository.getDataUsed(timeFrame);
     }
 
     @Override
@@ -225,8 +223,7 @@ public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterfac
 
     @Override
     public int getAverageDataHoggersUsed() {
-        int used = systemRepository.getDataHoggersUsed(timeFrame);
-        return used;
+        return systemRepository.getDataHoggersUsed(timeFrame);
     }
 
     @Override
@@ -245,8 +242,7 @@ public class UsageProfileScreenAdapter extends UsageProfileScreenAdapterInterfac
 
     @Override
     public float getAverageDataPlanUsed() {
-        float used = systemRepository.getPercentageOfDataPlanUsed(timeFrame);
-        return used;
+        return systemRepository.getPercentageOfDataPlanUsed(timeFrame);
     }
 
     private DataUsageRank calculateDataUsageRank() {

@@ -129,8 +129,7 @@ public class CycleDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_cycle_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_cycle_details, container, false);
     }
 
     /**

@@ -100,15 +100,13 @@ public class GenericExperimentNotification extends GenericExperiment {
     private String formatMessage(String message) {
         if (!verifyMessage(message)) {
             Logger.dfmt("Verification failed. Message: %s", message);
-            message = null;
-            return message;
+            return null;
         }
 
         Map<String,String> replacements = getReplacements(message);
         if (replacements == null) {
             Logger.dfmt("Replacements creation failed. Message: %s", message);
-            message = null;
-            return message;
+            return null;
         } else if (replacements.isEmpty()) {
             Logger.dfmt("Replacements empty. Message: %s", message);
             return message;
@@ -118,8 +116,7 @@ public class GenericExperimentNotification extends GenericExperiment {
 
         Logger.dfmt("Formatted message: %s", message);
 
-        message = formattedMessage;
-        return message;
+        return formattedMessage;
     }
 
     /**

@@ -118,8 +118,7 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
                 try {
                     // insertOrThrow raises on failure instead of returning -1, so the retry
                     // wrapper sees the error. The new row id is returned.
-                    long rowId = db.insertOrThrow("total_traffic", null, contentValues);
-                    return rowId;
+                    return db.insertOrThrow("total_traffic", null, contentValues);
                 } finally {
                     // The handle is closed even when the insert throws, before any retry reopens
                     // it.
@@ -474,12 +473,9 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
 
         // Days.ONE matches the per-day grouping key above. Each step of the interval is paired
         // with the grouped totals.
-        List<Long> dataGroupedByDaysComplete =
-                TrafficTableHelper.addNonExistingUnitToGroupedData(interval,
+        return TrafficTableHelper.addNonExistingUnitToGroupedData(interval,
                         dataGroupedByDays,
                         Days.ONE);
-
-        return dataGroupedByDaysComplete;
     }
 
     public synchronized List<Long> getHourlyBytesUsageInInterval(Interval interval, int dataPlanId) {
@@ -492,12 +488,9 @@ public class SystemTrafficTable extends SyncableTableInItsOwnDatabase {
                         IntervalHelpers.whereParametersForInterval(interval, dataPlanId));
 
         // Hours.ONE matches the year-month-day-hour grouping key.
-        List<Long> dataGroupedByHoursComplete =
-                TrafficTableHelper.addNonExistingUnitToGroupedData(interval,
+        return TrafficTableHelper.addNonExistingUnitToGroupedData(interval,
                         dataGroupedByHours,
                         Hours.ONE);
-
-        return dataGroupedByHoursComplete;
     }
 
     /**
