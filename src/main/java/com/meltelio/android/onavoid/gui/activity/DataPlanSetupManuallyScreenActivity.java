@@ -21,6 +21,7 @@ import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
+import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.LocalCurrency;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
@@ -249,11 +250,11 @@ private void populateDataPlanParams() {
 				// Caps of at least 1 GiB are shown in whole GB, truncated: 1.5 GiB (1610612736
 				// bytes) shows "1". Smaller caps are shown in MB with spinner item 1 selected, so
 				// 500 MiB shows "500".
-				if (cap >= 1 << 30) {
-					capInput = Long.toString(cap / (1 << 30));
+				if (cap >= DataPlan.GB) {
+					capInput = Long.toString(cap / DataPlan.GB);
 					((Spinner) findViewById(R.id.size_spinner)).setSelection(0);
 				} else {
-					capInput = Long.toString(cap / (1 << 20));
+					capInput = Long.toString(cap / DataPlan.MB);
 					((Spinner) findViewById(R.id.size_spinner)).setSelection(1);
 				}
 				
@@ -326,10 +327,10 @@ private void populateDataPlanParams() {
 				Spinner sizeSpinner = ((Spinner) findViewById(R.id.size_spinner));
 				switch (sizeSpinner.getSelectedItemPosition()) {
 					case 0:
-						volume *= 1 << 30;
+						volume *= DataPlan.GB;
 						break;
 					case 1:
-						volume *= 1 << 20;
+						volume *= DataPlan.MB;
 						break;
 				}
 			} catch (Exception e) {

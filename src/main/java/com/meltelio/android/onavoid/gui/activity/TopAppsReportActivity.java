@@ -114,7 +114,7 @@ public class TopAppsReportActivity extends Activity {
 	private void sendEvent() {
 		ImmutableMap.Builder<String, Object> extras = ImmutableMap.<String, Object>builder()
 				.put("report_type", (mIsWeekly ? "weekly" : "threshold"))
-				.put("top_apps_total_usage_mb", Long.valueOf(mBytesUsedByTopApps / (1024 * 1024)))
+				.put("top_apps_total_usage_mb", Long.valueOf(mBytesUsedByTopApps / DataPlan.MB))
 				.put("message_shown", mReportType.getMessage());
         if (mDataPlanProvider.get().isDataPlanDefined()) {
             extras.put("data_plan", mDataPlanProvider.get().getCurrentDataPlanOrDefault().getDetailsImmutableMap());
@@ -125,7 +125,7 @@ public class TopAppsReportActivity extends Activity {
                 topAppsStrings.add(new ImmutableMap.Builder()
                         .put("appName", topApp.appName)
                         .put("packageName", topApp.packageName)
-                        .put("usage_mb", topApp.bytesUsed / (1024 * 1024))
+                        .put("usage_mb", topApp.bytesUsed / DataPlan.MB)
                         .build());
             }
             extras.put("top_apps", topAppsStrings);

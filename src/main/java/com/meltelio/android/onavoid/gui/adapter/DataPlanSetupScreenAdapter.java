@@ -7,6 +7,7 @@ import com.meltelio.android.common.utils.ExceptionLogger;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.MobileUtilsImpl;
 import com.meltelio.android.common.utils.UiEventLogger;
+import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PreviouslyUsedDataHelper;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanSetupManuallyScreenAdapterInterface;
@@ -122,16 +123,14 @@ public class DataPlanSetupScreenAdapter implements DataPlanSetupManuallyScreenAd
             return -1;
         }
         long bytesUsed = bytesUsedOptional.get();
-        long MB_TO_BYTES = 1024L * 1024L;
         // Round up.
-        return (int) ((bytesUsed + MB_TO_BYTES - 1)/ MB_TO_BYTES);
+        return (int) ((bytesUsed + DataPlan.MB - 1)/ DataPlan.MB);
     }
 
     @Override
     public void setPreviouslyUsedDataInMb(int mbUsed, Date currentDate) {
-        long MB_TO_BYTES = 1024L * 1024L;
         // mbUsed is widened to long before multiplying, so large values do not overflow int.
-        long bytesUsed = mbUsed * MB_TO_BYTES;
+        long bytesUsed = mbUsed * DataPlan.MB;
         PreviouslyUsedDataHelper helper = new PreviouslyUsedDataHelper(systemTrafficTable, appTrafficTable);
         helper.setPreviouslyUsedBytes(bytesUsed, new DateTime(currentDate));
     }

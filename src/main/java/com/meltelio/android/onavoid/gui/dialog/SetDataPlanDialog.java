@@ -202,11 +202,11 @@ public class SetDataPlanDialog extends DialogBase {
         long cap = planForPrepopulating.getCap();
         // Example: a cap of 1610612736 bytes is 1.5 GB, so GB is chosen and the hint reads "1.5";
         // 524288000 bytes is about 0.49 GB, so MB is used and the hint reads "500".
-        float capInGB = ((float)cap / (float)(1024*1024*1024));
+        float capInGB = ((float)cap / (float)SizeFormatter.GB);
         boolean useGBForLargeAmount = capInGB >= 1.0f;
         mUnitIndex = useGBForLargeAmount ? 1 : 0;
         mMBGBText.setText(mMBGB_OPTIONS[mUnitIndex]);
-        float capToUseInDisplayUnits = ((float)cap) / (useGBForLargeAmount ? (1024*1024*1024) : (1024*1024));
+        float capToUseInDisplayUnits = ((float)cap) / (useGBForLargeAmount ? SizeFormatter.GB : SizeFormatter.MB);
         DecimalFormat df = new DecimalFormat("0.#");
         mEdit.setHint(df.format(capToUseInDisplayUnits));
     }
@@ -255,7 +255,7 @@ public class SetDataPlanDialog extends DialogBase {
                     } else {
                         // Example: 2.5 with GB selected becomes 2684354560 bytes; the float keeps
                         // only about 7 significant digits, so large values are rounded.
-                        value = value * ((1 == mUnitIndex) ? 1024*1024*1024 : 1024*1024);
+                        value = value * ((1 == mUnitIndex) ? SizeFormatter.GB : SizeFormatter.MB);
                         dataPlan = new PresetCapDataPlan(mPlanType.period, (long)value);
                     }
                 }

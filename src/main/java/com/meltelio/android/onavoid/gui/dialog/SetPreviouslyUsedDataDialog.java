@@ -108,12 +108,12 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
         // With no stored amount the hint falls back to 0 MB.
         long bytes = optionalBytes.or(0L);
 
-        boolean useGBForLargeAmount = (bytes >= 1073741824L); // 1 GB
+        boolean useGBForLargeAmount = (bytes >= SizeFormatter.GB);
         mUnitIndex = useGBForLargeAmount ? 1 : 0;
         mMBGBText.setText(mMBGB_OPTIONS[mUnitIndex]);
         // Integer division truncates: 1.5 GB (1610612736 bytes) is shown as "1", and 500.5 MB as
         // "500".
-        mEdit.setHint(Long.toString(useGBForLargeAmount ? bytes / 1073741824L : bytes / 1048576L));
+        mEdit.setHint(Long.toString(useGBForLargeAmount ? bytes / SizeFormatter.GB : bytes / SizeFormatter.MB));
 
         // Entries are limited to the range 0 to 10000 in the current unit.
         mEdit.addTextChangedListener(new RangeCheckingTextWatcher(mEdit, 0, 10000));
@@ -157,7 +157,7 @@ public class SetPreviouslyUsedDataDialog extends DialogBase {
             Float value = optionalValue.get();
             // Example: 3 with GB selected gives 3221225472 bytes, and 0.5 with MB gives 524288
             // bytes.
-            long bytes = (long) (value * ((1 == mUnitIndex) ? 1024*1024*1024 : 1024*1024));
+            long bytes = (long) (value * ((1 == mUnitIndex) ? SizeFormatter.GB : SizeFormatter.MB));
             optionalBytes = Optional.of(bytes);
         } else {
             optionalBytes = Optional.absent();
