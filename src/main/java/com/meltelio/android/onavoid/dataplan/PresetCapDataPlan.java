@@ -53,10 +53,9 @@ public class PresetCapDataPlan extends LegacyDataPlan {
     }
 	
     /**
-     * 1 * 1024 * 1024 * 1024L = 1073741824 bytes. The trailing L makes the last multiply a long
-     * multiply.
+     * 1 GB = 1073741824 bytes.
      */
-    public static final long DEFAULT_CAP = 1 * 1024 * 1024 * 1024L;
+    public static final long DEFAULT_CAP = DataPlan.GB;
     public static final long UNLIMITED_CAP = -1L;
     
     public static enum LimitType {

@@ -12,6 +12,7 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.common.utils.ProcessUtils;
 import com.meltelio.android.common.utils.UiEventLogger;
 import com.meltelio.android.onavoid.R;
+import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.gui.activity.AppProfileScreenActivity;
 import com.meltelio.android.onavoid.monitor.SystemTrafficMonitor;
 import com.meltelio.android.onavoid.profile.AppProfile;
@@ -35,10 +36,10 @@ public class AppTrafficWatchdog implements SystemTrafficMonitor.DiffListener {
     public final static String NAME_EXTRA = "app_traffic_watchdog";
 
     /**
-     * 5 * 1024 * 1024 = 5,242,880 bytes; a window must exceed this, not just reach it, to be an
+     * 5 MB = 5,242,880 bytes; a window must exceed this, not just reach it, to be an
      * overage.
      */
-    private final static long PER_WINDOW_THRESHOLD = 5 * 1024 * 1024; // 5MB
+    private final static long PER_WINDOW_THRESHOLD = 5 * DataPlan.MB;
 
     private final Context context;
     private final HardCodedAppProfileProvider hardCodedAppProfileProvider;

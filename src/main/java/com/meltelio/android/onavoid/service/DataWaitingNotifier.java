@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.storage.Eventer;
 import com.meltelio.android.onavoid.R;
+import com.meltelio.android.onavoid.dataplan.DataPlan;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
@@ -24,9 +25,9 @@ import org.joda.time.Hours;
  */
 public class DataWaitingNotifier {
     /**
-     * 5 * 1024 * 1024 = 5,242,880 bytes; reaching it exactly is enough, since the checks use >=.
+     * 5 MB = 5,242,880 bytes; reaching it exactly is enough, since the checks use >=.
      */
-    private static final long DATA_USAGE_THRESHOLD = 5 * 1024 * 1024;
+    private static final long DATA_USAGE_THRESHOLD = 5 * DataPlan.MB;
     public static final String DATA_WAITING_NOTIFICATION_ACTION = "data_waiting_notification_action";
 
     private final Context context;
