@@ -73,25 +73,25 @@ public class FakeDataApis implements DataApis {
     public OverviewData dataForOverview() {
         return new OverviewData.Builder()
                 .setDaysLeft(6)
-                .setBytesLeft(100 * 1024 * 1024L)
-                .setBytesUsed(500 * 1024 * 1024L)
+                .setBytesLeft(100 * BYTES_IN_MB)
+                .setBytesUsed(500 * BYTES_IN_MB)
                 .setDataPlanStatus(random.nextInt(6) == 0 ?
                         DataPlanOverflowStatus.Danger :
                         DataPlanOverflowStatus.Safe)
                 .setCategories(Futures.immediateFuture(ImmutableList.of(
-                                new OverviewData.Category(CategoryProfile.Video.displayNameResource, CategoryProfile.Video.iconResource, 220 * 1024 * 1024L, 44),
-                                new OverviewData.Category(CategoryProfile.Music.displayNameResource, CategoryProfile.Music.iconResource, 80 * 1024 * 1024L, 16),
-                                new OverviewData.Category(CategoryProfile.Social.displayNameResource, CategoryProfile.Social.iconResource, 50 * 1024 * 1024L, 10),
-                                new OverviewData.Category(CategoryProfile.Travel.displayNameResource, CategoryProfile.Travel.iconResource, 45 * 1024 * 1024L, 9),
-                                new OverviewData.Category(CategoryProfile.Tools.displayNameResource, CategoryProfile.Tools.iconResource, 35 * 1024 * 1024L, 7),
-                                new OverviewData.Category(CategoryProfile.OS.displayNameResource, CategoryProfile.OS.iconResource, 20 * 1024 * 1024L, 4),
-                                new OverviewData.Category(CategoryProfile.Sports.displayNameResource, CategoryProfile.Sports.iconResource, 30 * 1024 * 1024L, 6),
-                                new OverviewData.Category(CategoryProfile.Education.displayNameResource, CategoryProfile.Education.iconResource, 20 * 1024 * 1024L, 4)
+                                new OverviewData.Category(CategoryProfile.Video.displayNameResource, CategoryProfile.Video.iconResource, 220 * BYTES_IN_MB, 44),
+                                new OverviewData.Category(CategoryProfile.Music.displayNameResource, CategoryProfile.Music.iconResource, 80 * BYTES_IN_MB, 16),
+                                new OverviewData.Category(CategoryProfile.Social.displayNameResource, CategoryProfile.Social.iconResource, 50 * BYTES_IN_MB, 10),
+                                new OverviewData.Category(CategoryProfile.Travel.displayNameResource, CategoryProfile.Travel.iconResource, 45 * BYTES_IN_MB, 9),
+                                new OverviewData.Category(CategoryProfile.Tools.displayNameResource, CategoryProfile.Tools.iconResource, 35 * BYTES_IN_MB, 7),
+                                new OverviewData.Category(CategoryProfile.OS.displayNameResource, CategoryProfile.OS.iconResource, 20 * BYTES_IN_MB, 4),
+                                new OverviewData.Category(CategoryProfile.Sports.displayNameResource, CategoryProfile.Sports.iconResource, 30 * BYTES_IN_MB, 6),
+                                new OverviewData.Category(CategoryProfile.Education.displayNameResource, CategoryProfile.Education.iconResource, 20 * BYTES_IN_MB, 4)
                         ))
                 )
                 .setExtendInstalled(true)
                 .setBytesSavedByExtend(Futures.immediateFuture(
-                        random.nextBoolean() ? Optional.of((long)204 * 1024 * 1024) : Optional.<Long>absent()))
+                        random.nextBoolean() ? Optional.of(204 * BYTES_IN_MB) : Optional.<Long>absent()))
                 .build();
     }
 
@@ -106,16 +106,16 @@ public class FakeDataApis implements DataApis {
                 .setCycles(cycles)
                 .setSelectedCycle(cycleById(cycleId))
                 .setSelectedResolution(resolution)
-                .setBytesUsed(620 * 1024 * 1024L)
-                .setBytesInPlan(1024 * 1024 * 1024L)
+                .setBytesUsed(620 * BYTES_IN_MB)
+                .setBytesInPlan(1024 * BYTES_IN_MB)
                 .setBytesUsedGroupedForChart(getBytesUsedGroupedForChart(resolution))
                 .setApps(ImmutableList.of(
-                        new CycleData.App("Facebook", "com.facebook.katana", 100 * 1024 * 1024L, Optional.of(20L * 1024 * 1024)),
-                        new CycleData.App("Twitter", "com.facebook.katana", 80 * 1024 * 1024L, Optional.<Long>absent()),
-                        new CycleData.App("Google Drive", "com.facebook.katana", 70 * 1024 * 1024L, Optional.of(10L * 1024 * 1024)),
-                        new CycleData.App("Facebook", "com.facebook.katana", 60 * 1024 * 1024L, Optional.<Long>absent()),
-                        new CycleData.App("Facebook", "com.facebook.katana", 50 * 1024 * 1024L, Optional.of(20L * 1024 * 1024)),
-                        new CycleData.App("Facebook", "com.facebook.katana", 40 * 1024 * 1024L, Optional.of(20L * 1024 * 1024))
+                        new CycleData.App("Facebook", "com.facebook.katana", 100 * BYTES_IN_MB, Optional.of(20 * BYTES_IN_MB)),
+                        new CycleData.App("Twitter", "com.facebook.katana", 80 * BYTES_IN_MB, Optional.<Long>absent()),
+                        new CycleData.App("Google Drive", "com.facebook.katana", 70 * BYTES_IN_MB, Optional.of(10 * BYTES_IN_MB)),
+                        new CycleData.App("Facebook", "com.facebook.katana", 60 * BYTES_IN_MB, Optional.<Long>absent()),
+                        new CycleData.App("Facebook", "com.facebook.katana", 50 * BYTES_IN_MB, Optional.of(20 * BYTES_IN_MB)),
+                        new CycleData.App("Facebook", "com.facebook.katana", 40 * BYTES_IN_MB, Optional.of(20 * BYTES_IN_MB))
                 ))
                 .build();
     }
@@ -127,7 +127,7 @@ public class FakeDataApis implements DataApis {
         for (int i = 0; i < numChartEntries; i++) {
             // Each entry is 10 to 59 MB, e.g. nextInt returning 0 gives 10 * 1024 * 1024 =
             // 10485760 bytes.
-            result.add((long)(random.nextInt(50) + 10) * 1024 * 1024);
+            result.add((random.nextInt(50) + 10) * BYTES_IN_MB);
         }
 
         return result;
@@ -153,16 +153,16 @@ public class FakeDataApis implements DataApis {
                 .setCycles(cycles)
                 .setSelectedCycle(cycleById(cycleId))
                 .setSelectedResolution(resolution)
-                .setBytesUsed(55 * 1024 * 1024L)
-                .setBytesSavedByExtend(random.nextBoolean() ? Optional.of((long)5 * 1024 * 1024) : Optional.<Long>absent())
+                .setBytesUsed(55 * BYTES_IN_MB)
+                .setBytesSavedByExtend(random.nextBoolean() ? Optional.of(5 * BYTES_IN_MB) : Optional.<Long>absent())
                 .setBytesUsedGroupedForChart(getBytesUsedGroupedForChart(resolution))
-                .setBytesUsedInWifi(30 * 1024 * 1024L)
-                .setBytesUsedInForeground(40 * 1024 * 1024L)
-                .setBytesUsedInBackground(40 * 1024 * 1024L)
-                .setBytesUsed(40 * 1024 * 1024L)
-                .setBytesUsedInForeground(40 * 1024 * 1024L)
+                .setBytesUsedInWifi(30 * BYTES_IN_MB)
+                .setBytesUsedInForeground(40 * BYTES_IN_MB)
+                .setBytesUsedInBackground(40 * BYTES_IN_MB)
+                .setBytesUsed(40 * BYTES_IN_MB)
+                .setBytesUsedInForeground(40 * BYTES_IN_MB)
                 .setUsageBucket(Futures.immediateFuture((long) random.nextInt(100)))
-                .setMaxBytesBucketUsageToShow(Futures.immediateFuture(600 * 1024 * 1024L))
+                .setMaxBytesBucketUsageToShow(Futures.immediateFuture(600 * BYTES_IN_MB))
                 .build();
     }
 
