@@ -67,7 +67,7 @@ public class TrafficUtils {
      * TrafficStats.
      */
     private static long getBytesForProcess(ProcessInfo processInfo, boolean rx) {
-        return (Build.VERSION.SDK_INT >= 18) ? getBytesForProcessWorkaround(processInfo, rx) : 
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? getBytesForProcessWorkaround(processInfo, rx) : 
                       rx ? TrafficStats.getUidRxBytes(processInfo.uid) : TrafficStats.getUidTxBytes(processInfo.uid);
     }
     

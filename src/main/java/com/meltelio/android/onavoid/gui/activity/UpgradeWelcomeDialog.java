@@ -31,7 +31,7 @@ public class UpgradeWelcomeDialog extends BaseTrackedActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Holo themes exist only from API 11 onward. The theme is set before super.onCreate so it
         // applies to the window.
-        if (Build.VERSION.SDK_INT>10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setTheme(android.R.style.Theme_Holo_Dialog);
         }
         super.onCreate(savedInstanceState);

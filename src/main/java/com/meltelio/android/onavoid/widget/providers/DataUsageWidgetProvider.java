@@ -114,7 +114,7 @@ public class DataUsageWidgetProvider extends AppWidgetProvider {
                     // Default width of four cells at 74 dp each, 296 dp, used where widget options
                     // are unavailable before API 16.
                     int width = 74 * 4;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
                         width = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
                     }
