@@ -134,7 +134,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 
 	private void finishWithProgressDialog() {
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setProgressStyle(0);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setIndeterminate(true);
 		// The dialog cannot be cancelled, so the user waits the full delay before the screen
 		// closes.
