@@ -24,6 +24,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.Months;
 import org.joda.time.format.DateTimeFormat;
@@ -147,9 +148,8 @@ public class SetCycleDialog extends DialogBase {
 
 		pickerDay = (NumberPicker) dayDialog.findViewById(R.id.number_picker);
 		String[] values = new String[7];
-		// Joda weekday 1 is Monday, so index 0 shows Monday and index 6 shows Sunday, named in the
-		// device locale.
-		DateTime date = DateTime.now().withDayOfWeek(1);
+		// Index 0 shows Monday and index 6 shows Sunday, named in the device locale.
+		DateTime date = DateTime.now().withDayOfWeek(DateTimeConstants.MONDAY);
 		Locale locale = getResources().getConfiguration().locale;
 		DateTimeFormatter format = DateTimeFormat.forPattern("EEEE");
 		for (int i = 0; i < values.length; i++) {

@@ -15,6 +15,7 @@ import dagger.Lazy;
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.Hours;
 import org.joda.time.Instant;
@@ -72,9 +73,8 @@ public class TopAppsWeeklyNotificationService extends IntentService {
      */
     private static boolean isInReportWindow() {
         final DateTime now = DateTime.now();
-        // Joda numbers Sunday as 7. Hours 9 to 16 inclusive cover 9:00 to 16:59 in the default
-        // time zone.
-        return now.getDayOfWeek() == 7 && now.getHourOfDay() >= 9 && now.getHourOfDay() <= 16;
+        // Hours 9 to 16 inclusive cover 9:00 to 16:59 in the default time zone.
+        return now.getDayOfWeek() == DateTimeConstants.SUNDAY && now.getHourOfDay() >= 9 && now.getHourOfDay() <= 16;
     }
 
     private boolean shouldShowNotification() {
