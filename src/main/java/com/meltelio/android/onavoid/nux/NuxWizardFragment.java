@@ -63,7 +63,7 @@ public class NuxWizardFragment extends WizardFragment {
         // An absent "edit_mode" extra gives the full four-step first-run flow. A present one gives
         // only the steps its edit state lists.
         dataPlanEditState = Optional.fromNullable((NuxActivity.DataPlanEditState)
-                getActivity().getIntent().getSerializableExtra("edit_mode"));
+                getActivity().getIntent().getSerializableExtra(NuxActivity.EXTRA_EDIT_MODE));
         isUpdatingExistingDataPlan = dataPlanEditState.isPresent();
         if (isUpdatingExistingDataPlan) {
             // True when this wizard is itself the contact-info screen, so finishing it does not
@@ -127,7 +127,7 @@ public class NuxWizardFragment extends WizardFragment {
     public void onWizardComplete() {
         final Activity activity = getActivity();
         // Without "extra_save_plan" nothing is saved and the caller gets RESULT_CANCELED.
-        if (activity.getIntent().getBooleanExtra("extra_save_plan", false)) {
+        if (activity.getIntent().getBooleanExtra(NuxActivity.EXTRA_SAVE_PLAN, false)) {
             // A plan saved from this wizard is never marked as the default plan.
             DataPlan dataPlan = builder.setIsDefaultPlan(false).build();
             dataPlanProvider.saveDomesticDataPlanToDiskAndNotifyListeners(dataPlan);
@@ -140,7 +140,7 @@ public class NuxWizardFragment extends WizardFragment {
         // screen and finishes when that screen returns.
         if (!isOnlyContactInfo && shouldDisplayContactInfoStep()) {
             Intent contactIntent = new Intent(getActivity(), NuxActivity.class)
-                    .putExtra("edit_mode", NuxActivity.DataPlanEditState.EditContactInfo);
+                    .putExtra(NuxActivity.EXTRA_EDIT_MODE, NuxActivity.DataPlanEditState.EditContactInfo);
             startActivityForResult(contactIntent, 1);
         } else {
             activity.finish();

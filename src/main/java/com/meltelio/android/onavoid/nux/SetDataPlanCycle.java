@@ -88,14 +88,14 @@ public class SetDataPlanCycle extends NuxStepBase {
         
         Intent intent = getActivity().getIntent();
 
-        dataPlanType = intent.getParcelableExtra("extra_data_plan_type");
+        dataPlanType = intent.getParcelableExtra(NuxActivity.EXTRA_DATA_PLAN_TYPE);
 
         // With no start date passed in, the default is today at 00:00. initViewPrepaid treats
         // midnight as "no hour chosen".
-        cycleStartDate = intent.hasExtra("extra_cycle_start") ? DateTime.parse(intent.getStringExtra("extra_cycle_start")) : DateTime.now().withTimeAtStartOfDay();
+        cycleStartDate = intent.hasExtra(NuxActivity.EXTRA_CYCLE_START) ? DateTime.parse(intent.getStringExtra(NuxActivity.EXTRA_CYCLE_START)) : DateTime.now().withTimeAtStartOfDay();
         // With no length passed in, the default plan for this type supplies the period. This
         // period decides the preset and the size of the period picker.
-        cyclePeriod = intent.hasExtra("extra_cycle_length") ? (ReadablePeriod) intent.getSerializableExtra("extra_cycle_length") : DataPlanProvider.getDefaultDataPlan(dataPlanType).dataPlanPeriod();
+        cyclePeriod = intent.hasExtra(NuxActivity.EXTRA_CYCLE_LENGTH) ? (ReadablePeriod) intent.getSerializableExtra(NuxActivity.EXTRA_CYCLE_LENGTH) : DataPlanProvider.getDefaultDataPlan(dataPlanType).dataPlanPeriod();
         
         return container;
     }
@@ -168,7 +168,7 @@ public class SetDataPlanCycle extends NuxStepBase {
         // The picked start must be written into the builder before handing off to the base step.
         setCycleStartDate();
         // Only the OK path sets this flag. Skipping moves on without it.
-        getActivity().getIntent().putExtra("extra_save_plan", true);
+        getActivity().getIntent().putExtra(NuxActivity.EXTRA_SAVE_PLAN, true);
 
         super.onOkClicked(wizard);
     }
