@@ -32,6 +32,7 @@ import com.meltelio.android.onavoid.gui.adapter.AppProfileScreenAdapter;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.AppProfileScreenAdapterInterface;
 import com.meltelio.android.onavoid.gui.views.BarGraph;
 import com.meltelio.android.onavoid.gui.views.PieChart;
+import com.meltelio.android.onavoid.service.AppTrafficWatchdog;
 import com.meltelio.android.onavoid.utils.ShareUtils;
 
 import com.google.common.primitives.Longs;
@@ -112,7 +113,7 @@ public class AppProfileScreenActivity extends ActivityWithOptionsMenu {
 			initDetails();
 			initSocialDetails();
 			initNotificationDetails();
-			if (getIntent().hasExtra("app_traffic_watchdog")) {
+			if (getIntent().hasExtra(AppTrafficWatchdog.NAME_EXTRA)) {
 				TipManager tm = new TipManager(this);
 				tm.displayTipIfNeeded(Tip.APP_TRAFFIC_WATCHDOG_TIP);
 			}

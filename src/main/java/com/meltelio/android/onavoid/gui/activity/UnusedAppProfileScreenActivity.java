@@ -29,6 +29,7 @@ import com.meltelio.android.onavoid.gui.adapter.AppProfileScreenAdapter;
 import com.meltelio.android.onavoid.gui.adapter.interfaces.AppProfileScreenAdapterInterface;
 import com.meltelio.android.onavoid.gui.views.BarGraph;
 import com.meltelio.android.onavoid.gui.views.PieChart;
+import com.meltelio.android.onavoid.service.AppTrafficWatchdog;
 import com.meltelio.android.onavoid.utils.ShareUtils;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
             initNotificationDetails();
             // The watchdog tip is shown only when the launching intent carries this extra; its
             // value is ignored.
-            if(getIntent().hasExtra("app_traffic_watchdog"))
+            if(getIntent().hasExtra(AppTrafficWatchdog.NAME_EXTRA))
             {
                 TipManager tm = new TipManager(this);
                 tm.displayTipIfNeeded(Tip.APP_TRAFFIC_WATCHDOG_TIP);

@@ -98,7 +98,7 @@ public class ExtendRecommendDialoger {
 						Intent intent = new Intent(context,
 								UserAwareEventNotifier.class);
 						intent.putExtra(
-								"EXTEND_MARKET_LINK_EXTRA", true);
+								UserAwareEventNotifier.EXTEND_MARKET_LINK_EXTRA, true);
 						context.sendBroadcast(intent);
 					}
 				});

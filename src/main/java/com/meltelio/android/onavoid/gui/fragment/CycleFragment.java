@@ -227,8 +227,8 @@ public class CycleFragment extends BaseTabFragment {
                     int position = ViewHolder.fromView(result).position;
                     final AppListItem item = appListAdapter.getItem(position);
                     final Intent intent = new Intent(getActivity(), AppDetailsActivity.class)
-                            .putExtra("index", position)
-                            .putExtra("cycle_id", item.cycleId);
+                            .putExtra(AppDetailsActivity.EXTRA_INDEX, position)
+                            .putExtra(AppDetailsActivity.EXTRA_CYCLE_ID, item.cycleId);
                     startActivity(intent);
                 }
             });
