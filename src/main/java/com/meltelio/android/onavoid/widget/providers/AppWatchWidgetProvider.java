@@ -10,6 +10,8 @@ import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.service.BackgroundService;
 import com.meltelio.android.onavoid.utils.WidgetEventUtils;
+import com.meltelio.android.onavoid.widget.handlers.AppWatchWidgetHandler;
+import com.meltelio.android.onavoid.widget.handlers.BackgroundWidgetHandler;
 
 import javax.inject.Inject;
 
@@ -30,8 +32,8 @@ public class AppWatchWidgetProvider extends AppWidgetProvider {
         // Every update asks the service to enable the handler. No widget ids are passed, so the
         // handler gets the same message however many instances exist.
         Intent updateIntent = new Intent(context, BackgroundService.class);
-        updateIntent.putExtra("AppWidgetMessage", "AppWatchWidgetHandler");
-        updateIntent.setAction("EnableAction");
+        updateIntent.putExtra("AppWidgetMessage", AppWatchWidgetHandler.APP_WATCH_WIDGET_HANDLER);
+        updateIntent.setAction(BackgroundWidgetHandler.ENABLE_ACTION);
         context.startService(updateIntent);
 
         // Screen on/off broadcasts only reach receivers registered at run time, so one instance
@@ -54,13 +56,13 @@ public class AppWatchWidgetProvider extends AppWidgetProvider {
         Logger.d(String.format("Received intent %s..", sentAction));
         // Only the two click actions and the screen events go to the service. Other actions are
         // handled by super alone.
-        if ("AppWatchLeftClickAction".equals(sentAction)
-                || "AppWatchRightClickAction".equals(sentAction)
+        if (AppWatchWidgetHandler.APP_WATCH_LEFT_CLICK_ACTION.equals(sentAction)
+                || AppWatchWidgetHandler.APP_WATCH_RIGHT_CLICK_ACTION.equals(sentAction)
                 || Intent.ACTION_SCREEN_ON.equals(sentAction)
                 || Intent.ACTION_SCREEN_OFF.equals(sentAction))
         {
             Intent updateIntent = new Intent(context, BackgroundService.class);
-            updateIntent.putExtra("AppWidgetMessage", "AppWatchWidgetHandler");
+            updateIntent.putExtra("AppWidgetMessage", AppWatchWidgetHandler.APP_WATCH_WIDGET_HANDLER);
             // The action is passed unchanged so the service can tell a left click, a right click
             // and a screen event apart.
             updateIntent.setAction(sentAction);
@@ -76,8 +78,8 @@ public class AppWatchWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Runs when the last instance is removed, and tells the handler to stop.
         Intent updateIntent = new Intent(context, BackgroundService.class);
-        updateIntent.putExtra("AppWidgetMessage", "AppWatchWidgetHandler");
-        updateIntent.setAction("DisableAction");
+        updateIntent.putExtra("AppWidgetMessage", AppWatchWidgetHandler.APP_WATCH_WIDGET_HANDLER);
+        updateIntent.setAction(BackgroundWidgetHandler.DISABLE_ACTION);
         context.startService(updateIntent);
 
         if (sScreenReceiver != null) {

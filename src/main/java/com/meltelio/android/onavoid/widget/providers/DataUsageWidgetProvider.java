@@ -34,6 +34,7 @@ import com.meltelio.android.onavoid.api.CycleDataProvider;
 import com.meltelio.android.onavoid.api.OverviewData;
 import com.meltelio.android.onavoid.api.OverviewDataProvider;
 import com.meltelio.android.onavoid.gui.activity.LauncherActivity;
+import com.meltelio.android.onavoid.gui.adapter.interfaces.DataPlanSetupManuallyScreenAdapterInterface;
 import com.meltelio.android.onavoid.gui.views.WidgetProgressBar;
 import com.meltelio.android.onavoid.receivers.RepeatingAlarmScheduler;
 import com.meltelio.dataplan.DataPlanOverflowStatus;
@@ -80,7 +81,7 @@ public class DataUsageWidgetProvider extends AppWidgetProvider {
         String widgetUpdateAction = RepeatingAlarmScheduler.AlarmAction.WidgetUpdate.intentAction();
         // Plan changes and the repeating alarm both refresh every instance of this widget;
         // anything else falls through to the default dispatch.
-        if ("com.meltelio.android.onavoid.DATA_PLAN_CHANGED".equals(action)
+        if (DataPlanSetupManuallyScreenAdapterInterface.DATA_PLAN_CHANGED_ACTION.equals(action)
                 || widgetUpdateAction.equals(action)) {
 
             final AppWidgetManager awm = AppWidgetManager.getInstance(context);
@@ -268,6 +269,6 @@ public class DataUsageWidgetProvider extends AppWidgetProvider {
 
     public static void notifyDataPlanChanged(Context context) {
         // Explicit to this class, so only this widget receives the plan change.
-        context.sendBroadcast(new Intent(context, DataUsageWidgetProvider.class).setAction("com.meltelio.android.onavoid.DATA_PLAN_CHANGED"));
+        context.sendBroadcast(new Intent(context, DataUsageWidgetProvider.class).setAction(DataPlanSetupManuallyScreenAdapterInterface.DATA_PLAN_CHANGED_ACTION));
     }
 }

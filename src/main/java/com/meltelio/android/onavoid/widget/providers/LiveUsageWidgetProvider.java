@@ -10,6 +10,8 @@ import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.service.BackgroundService;
 import com.meltelio.android.onavoid.utils.WidgetEventUtils;
+import com.meltelio.android.onavoid.widget.handlers.BackgroundWidgetHandler;
+import com.meltelio.android.onavoid.widget.handlers.LiveUsageWidgetHandler;
 
 import javax.inject.Inject;
 
@@ -29,8 +31,8 @@ public class LiveUsageWidgetProvider extends AppWidgetProvider {
         // Each update asks the service to enable the live usage handler. Widget ids are not passed
         // on.
         Intent updateIntent = new Intent(context, BackgroundService.class);
-        updateIntent.putExtra("AppWidgetMessage", "LiveUsageWidgetHandler");
-        updateIntent.setAction("EnableAction");
+        updateIntent.putExtra("AppWidgetMessage", LiveUsageWidgetHandler.LIVE_USAGE_WIDGET_HANDLER);
+        updateIntent.setAction(BackgroundWidgetHandler.ENABLE_ACTION);
         context.startService(updateIntent);
 
         // Screen on/off can only be received by a run-time registration, so one instance is
@@ -59,7 +61,7 @@ public class LiveUsageWidgetProvider extends AppWidgetProvider {
                 || Intent.ACTION_SCREEN_OFF.equals(sentAction))
         {
             Intent updateIntent = new Intent(context, BackgroundService.class);
-            updateIntent.putExtra("AppWidgetMessage", "LiveUsageWidgetHandler");
+            updateIntent.putExtra("AppWidgetMessage", LiveUsageWidgetHandler.LIVE_USAGE_WIDGET_HANDLER);
             updateIntent.setAction(sentAction);
             context.startService(updateIntent);
         }
@@ -72,8 +74,8 @@ public class LiveUsageWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Sent when the last instance is removed, so the handler can stop.
         Intent updateIntent = new Intent(context, BackgroundService.class);
-        updateIntent.putExtra("AppWidgetMessage", "LiveUsageWidgetHandler");
-        updateIntent.setAction("DisableAction");
+        updateIntent.putExtra("AppWidgetMessage", LiveUsageWidgetHandler.LIVE_USAGE_WIDGET_HANDLER);
+        updateIntent.setAction(BackgroundWidgetHandler.DISABLE_ACTION);
         context.startService(updateIntent);
 
         if (screenReceiver != null) {
