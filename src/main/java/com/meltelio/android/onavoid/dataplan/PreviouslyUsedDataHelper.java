@@ -1,6 +1,7 @@
 package com.meltelio.android.onavoid.dataplan;
 
 import com.google.common.base.Optional;
+import com.meltelio.android.onavoid.profile.HardCodedAppProfileProvider;
 import com.meltelio.storage.table.traffic.AppTrafficTable;
 import com.meltelio.storage.table.traffic.SystemTrafficTable;
 
@@ -43,7 +44,7 @@ public class PreviouslyUsedDataHelper {
         // the system totals.
         appTrafficTable.addOrUpdateManualEntry(interval,
                 DataPlanStatusProvider.DOMESTIC_DATA_PLAN_ID,
-                "com.meltelio.android.manually_entered_data",
+                HardCodedAppProfileProvider.MANUALLY_ENTERED_DATA_PACKAGE_NAME,
                 previouslyUsedBytes, 0L, 0L, 0L, 0L, 0L, 0L, 0L);
     }
 }

@@ -8,6 +8,7 @@ import com.meltelio.android.common.utils.Logger;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.client.ServerApis;
 import com.meltelio.android.onavoid.utils.AppProfileUtils;
+import com.meltelio.android.onavoid.utils.HardCodedProcesses;
 import com.meltelio.android.onavoid.traffic.SharedUidProcessStatsBundler;
 
 import java.util.HashMap;
@@ -70,8 +71,7 @@ public class HardCodedAppProfileProvider {
                 OTHER_SERVICES_CATEGORY_NAME,
                 AppProfileUtils.CategoryProfile.OS.name(), "", "", 0,
                 context.getResources().getDrawable(R.drawable.os_icon)));
-        // This is the only hard-coded package name that is not exposed as a public constant.
-        addProfile(new LocalAppProfile(VIDEO_FRIENDLY_NAME, "com.meltelio.hardcoded.video",
+        addProfile(new LocalAppProfile(VIDEO_FRIENDLY_NAME, HardCodedProcesses.VIDEO_PROCESS_NAME,
                 VIDEO_CATEGORY_NAME, AppProfileUtils.CategoryProfile.Streaming.name(), "", "", 0,
                 context.getResources().getDrawable(R.drawable.streaming_icon)));
         // The manually entered data entry has no category and is added last, so it overrides any

@@ -18,6 +18,7 @@ import com.meltelio.android.common.utils.ProcessUtils;
 import com.meltelio.android.common.utils.ThreadedSerialExecutor;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProviderInterface;
+import com.meltelio.android.onavoid.profile.HardCodedAppProfileProvider;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
 import com.meltelio.android.onavoid.traffic.ProcessTrafficSnapshot;
 import com.meltelio.android.onavoid.traffic.SystemTrafficDiff;
@@ -439,7 +440,7 @@ public class TrafficLogger extends BroadcastReceiver {
                 lastLogTime,
                 now,
                 dataPlanStatusProvider.getActiveDataPlanId(),
-                "android.unaccounted",
+                HardCodedAppProfileProvider.OTHER_SERVICES_PACKAGE_NAME,
                 unaccountedMobileTraffic.rxBytes,
                 unaccountedMobileTraffic.txBytes,
                 unaccountedWifiTraffic.rxBytes,
