@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +24,7 @@ import com.google.gson.annotations.SerializedName;
 import com.meltelio.selfupdate.SelfUpdateManager.UpdateParams.DownloadOptions;
 import com.meltelio.selfupdate.SelfUpdateManager.UpdateParams.InstallOptions;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class SelfUpdateManager extends BroadcastReceiver {
@@ -87,7 +90,7 @@ public class SelfUpdateManager extends BroadcastReceiver {
         if (!downloadedAPKUri.isPresent()) {
             return Optional.absent();
         }
-        if (canUseUnknownSources()) {
+        if (canUseUnknownSources() && isSignedLikeThisApp()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(downloadedAPKUri.get(), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -159,8 +162,7 @@ public class SelfUpdateManager extends BroadcastReceiver {
                             ImmutableMap.<String, Object>of("uri", uri));
                 }
                 downloadManager.remove(downloadID);
-            }
-            if (existingUri.equals(newUri)) {
+            } else if (existingUri.equals(newUri)) {
                 returnValue = true;
             } else {
                 downloadManager.remove(downloadID);
@@ -192,6 +194,33 @@ public class SelfUpdateManager extends BroadcastReceiver {
             cursor.close();
         }
         return Optional.fromNullable(downloadedAPKUri);
+    }
+
+    /**
+     * The download lies in shared storage, where another app can replace it: it goes to the
+     * installer only while it holds this app's package, signed with this app's certificates.
+     */
+    private boolean isSignedLikeThisApp() {
+        Query query = new Query();
+        query.setFilterById(mUpdatePreferences.getLong("download_id", -1));
+        Cursor cursor = getDownloadManager().query(query);
+        String localURI = cursor.moveToFirst() ?
+                cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : null;
+        cursor.close();
+        if (localURI == null) {
+            return false;
+        }
+        PackageManager packageManager = mContext.getPackageManager();
+        PackageInfo downloaded = packageManager.getPackageArchiveInfo(Uri.parse(localURI).getPath(),
+                PackageManager.GET_SIGNATURES);
+        try {
+            PackageInfo installed = packageManager.getPackageInfo(mContext.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            return downloaded != null && installed.packageName.equals(downloaded.packageName) &&
+                    Arrays.equals(installed.signatures, downloaded.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private boolean canUseUnknownSources() {
