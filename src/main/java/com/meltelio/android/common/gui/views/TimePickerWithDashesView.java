@@ -3,6 +3,8 @@ package com.meltelio.android.common.gui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import org.joda.time.LocalTime;
+
 /**
  * Time picker view with an additional '-' option
  */
@@ -98,10 +100,20 @@ public class TimePickerWithDashesView extends TimePickerView {
         return prependedArray;
     }
 
+    /**
+     * @return the selected time, or null while either picker shows the dash
+     */
+    @Override
+    public LocalTime getSelectedTime() {
+        if (pickerHour.getValue() == pickerHour.getMinValue() || pickerMinute.getValue() == pickerMinute.getMinValue()) {
+            return null;
+        }
+        return super.getSelectedTime();
+    }
+
     @Override
     protected int getSelectedMinute() {
-        // This undoes the dash shift. While the dash is shown this returns one less than the
-        // minimum, for example -1 for minutes.
+        // This undoes the dash shift; getSelectedTime reads it only while no dash is shown.
         return pickerMinute.getValue() -1;
     }
 
