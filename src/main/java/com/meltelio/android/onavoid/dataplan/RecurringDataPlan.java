@@ -6,6 +6,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.common.utils.DateUtils;
+import com.meltelio.android.common.utils.PeriodPrinter;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -215,14 +216,18 @@ public class RecurringDataPlan extends DataPlan {
 
   @Override
   public String dataPlanPeriodString(Resources resources) {
-    // This returns null when the period matches no preset, for example a 10 day plan.
+    // A period of no preset, for example a 10 day plan, is written out as its length.
     RecurringDataPlanPreset preset = RecurringDataPlanPreset.fromPeriod(dataPlanPeriod());
-    return resources.getString(preset.nameResource);
+    return preset != null ? resources.getString(preset.nameResource) :
+        new PeriodPrinter(resources).format(dataPlanPeriod());
   }
 
   @Override
   public String dataPlanStartDateString(Resources resources) {
     RecurringDataPlanPreset preset = RecurringDataPlanPreset.fromPeriod(dataPlanPeriod());
+    if (preset == null) {
+      return cycleStartTime().toString(resources.getString(R.string.short_month_day_date_format));
+    }
     final String startString;
     switch (preset) {
       case Monthly:
