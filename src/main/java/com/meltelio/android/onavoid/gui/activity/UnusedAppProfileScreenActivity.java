@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.common.primitives.Longs;
 import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
@@ -566,7 +567,7 @@ public class UnusedAppProfileScreenActivity extends ActivityWithOptionsMenu {
                 yValuesUnits.add(text);
             }
         }
-
+        graph.setValues(Longs.asList(dailyDataUsage), true);
     }
 
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.common.primitives.Longs;
 import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
@@ -470,6 +471,7 @@ public class UnusedDataPlanAdviceScreenActivity extends ActivityWithOptionsMenu 
 				yValuesUnits.add(text);
 			}
 		}
+		graph.setValues(Longs.asList(dailyDataUsage), true);
 	}
 
 	/**

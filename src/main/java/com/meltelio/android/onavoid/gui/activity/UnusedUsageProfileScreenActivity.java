@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.common.primitives.Longs;
 import com.meltelio.android.common.gui.GUIUtils;
 import com.meltelio.android.common.gui.TimeFrame;
 import com.meltelio.android.common.utils.Logger;
@@ -364,6 +365,7 @@ public class UnusedUsageProfileScreenActivity extends ActivityWithOptionsMenu
 				yValuesUnits.add(text);
 			}
 		}
+		graph.setValues(Longs.asList(dailyDataUsage), true);
 	}
 
 	/**
