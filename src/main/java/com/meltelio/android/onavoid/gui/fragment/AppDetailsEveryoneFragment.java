@@ -79,9 +79,9 @@ public class AppDetailsEveryoneFragment extends Fragment {
         bus.register(this);
 
         // The view is built only when the fragment is user-visible, which spares hidden pages the
-        // blocking data reads.
+        // data reads.
         if (getUserVisibleHint()) {
-            initView(ViewUtil.create(getView()), getInstalledAppData());
+            refreshView();
         }
     }
 
@@ -99,19 +99,27 @@ public class AppDetailsEveryoneFragment extends Fragment {
     }
 
     private void refreshView() {
-        // Work is posted to the main-thread executor because bus events can arrive on any thread,
-        // while views must change on the UI thread.
-        mainThreadExecutorService.execute(new Runnable() {
+        final InstalledAppData installedAppData = getInstalledAppData();
+        // The view is built on the main-thread executor once the server's figures have all
+        // arrived, so the UI thread never waits on them; bus events can arrive on any thread.
+        Futures.allAsList(installedAppData.usageBucket, installedAppData.maxBytesBucketUsageToShow,
+                installedAppData.everyoneAverageForegroundPercentage,
+                installedAppData.everyoneAverageWifiDailyBytes,
+                installedAppData.everyoneBytesUsedInMinuteAverage,
+                installedAppData.everyoneDurationUsedInCycle,
+                installedAppData.everyoneDurationUsedInDayAverage).addListener(new Runnable() {
             @Override
             public void run() {
-                initView(ViewUtil.create(getView()), getInstalledAppData());
+                // A screen left meanwhile is built again when it resumes.
+                if (isResumed()) {
+                    initView(ViewUtil.create(getView()), installedAppData);
+                }
             }
-        });
+        }, mainThreadExecutorService);
     }
 
     private void initView(ViewUtil viewUtil, InstalledAppData installedAppData) {
-        // This blocks until the bucket resolves, and the value is then treated as a percentile
-        // from 0 to 100.
+        // The bucket has resolved by now, and its value is treated as a percentile from 0 to 100.
         int realPercentiles = Futures.getUnchecked(installedAppData.usageBucket).intValue();
 
         initTitle(viewUtil, installedAppData, realPercentiles);
@@ -226,8 +234,7 @@ public class AppDetailsEveryoneFragment extends Fragment {
         CycleResolution resolution = getArguments().getInt(ARG_RESOLUTION) == 0 ? CycleResolution.Daily
                 : CycleResolution.Weekly;
         int cycleId = getArguments().getInt(ARG_CYCLE_ID);
-        // This is called from onResume and from the posted refresh, so the lookup runs on the main
-        // thread.
+        // This is called from onResume on the main thread and from bus events on theirs.
         return cycleDataProvider.forInstalledPackage(pkgName, cycleId, resolution);
     }
 
