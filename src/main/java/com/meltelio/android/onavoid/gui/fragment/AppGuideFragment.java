@@ -254,11 +254,14 @@ public class AppGuideFragment extends BaseTabFragment {
                                 AnimationUtils.enableView(scopeButton);
                                 ViewPropertyAnimator.animate(activityIndicator).alpha(0);
                                 initAppList(null, v, installedPackageNames);
-                                // Cleared only after the list has been rebuilt, so the next load
-                                // can't overlap this one.
-                                synchronized(AppGuideFragment.this){
-                                    initializing = false;
-                                }
+                            } else {
+                                // No view showed this data, so the next init loads it again.
+                                mAppGuideData = null;
+                            }
+                            // Cleared only once this load has ended, shown or not, so the next
+                            // load can't overlap it.
+                            synchronized(AppGuideFragment.this){
+                                initializing = false;
                             }
                         }
                     });
