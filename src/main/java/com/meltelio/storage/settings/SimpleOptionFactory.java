@@ -143,10 +143,16 @@ public class SimpleOptionFactory {
         return createOption(settingKey, new ValueAccessor<String[]>() {
 
             public String[] get(SharedPreferences preference, String key) {
-                // An empty stored string splits to a one-element array holding "", not an empty
-                // array. Elements containing a comma split apart on read, e.g. {"a,b"} reads back
-                // as {"a","b"}.
-                return preference.getString(key, "").split(",");
+                // Elements containing a comma split apart on read, e.g. {"a,b"} reads back as
+                // {"a","b"}: the stored text has no escapes.
+                return split(preference.getString(key, ""));
+            }
+
+            /**
+             * An empty text is the empty array; trailing empty elements are kept.
+             */
+            private String[] split(String joined) {
+                return joined.isEmpty() ? new String[0] : joined.split(",", -1);
             }
 
             public void set(SharedPreferences.Editor editor, String key, String[] value) {
@@ -158,7 +164,7 @@ public class SimpleOptionFactory {
                 // Compares against the split form, so an array whose elements contain commas
                 // always differs and is rewritten each time.
                 return !preference.contains(key) ||
-                                !Arrays.equals(preference.getString(key, "").split(","), value);
+                                !Arrays.equals(split(preference.getString(key, "")), value);
             }
         });
     }
