@@ -15,18 +15,22 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.meltelio.android.onavoid.CountApplication;
 import com.meltelio.android.onavoid.R;
 import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PayPerUseDataPlan;
+import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.gui.activity.RoamingSetupScreenActivity;
 import com.meltelio.android.onavoid.gui.activity.RoamingSetupScreenUnlimitedActivity;
 import com.meltelio.android.onavoid.gui.activity.UnusedRoamingSetupScreenPayPerUseActivity;
+import com.meltelio.android.onavoid.gui.activity.UnusedRoamingSetupScreenPresetActivity;
 import com.meltelio.android.onavoid.service.BackgroundService;
 import com.meltelio.android.onavoid.service.RoamingWatchdog;
 import com.meltelio.android.onavoid.storage.repository.SystemRepository;
 
+import org.joda.time.Weeks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +67,18 @@ public class RoamingSetupTest {
         assertEquals(Activity.RESULT_OK, shadowOf(unlimited).getResultCode());
         shadowOf(setup).receiveResult(unlimitedIntent, Activity.RESULT_OK, null);
         assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    public void presetCapIsStoredForThePeriodChosen() {
+        Activity screen = Robolectric.buildActivity(UnusedRoamingSetupScreenPresetActivity.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.limit_type)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.data_cap)).setText("100");
+        ((EditText) screen.findViewById(R.id.price)).setText("5");
+        screen.findViewById(R.id.set_roaming_plan).performClick();
+        PresetCapDataPlan plan = (PresetCapDataPlan) SystemRepository.getInstance().getRoamingDataPlan();
+        assertEquals(Weeks.ONE.toPeriod(), plan.getPeriod().toPeriod());
+        assertEquals(100L << 20, plan.getCap());
     }
 
     @Test

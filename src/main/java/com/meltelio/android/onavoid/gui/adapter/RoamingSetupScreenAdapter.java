@@ -17,7 +17,9 @@ import com.meltelio.android.onavoid.storage.repository.interfaces.DataPlanReposi
 
 import java.util.List;
 
+import org.joda.time.Days;
 import org.joda.time.Months;
+import org.joda.time.Weeks;
 
 /**
  * Each setter builds a roaming plan, replaces the stored roaming plan, then logs the UI event.
@@ -40,9 +42,11 @@ public class RoamingSetupScreenAdapter extends
 		// saved.
 		try {
 			Logger.i("Setting new PresetCapDataPlan");
-			// The limit type argument is not used; the cap always covers one month.
-			LegacyDataPlan dataPlan = new PresetCapDataPlan(Months.ONE, limit, price,
-					currency);
+			// The cap covers a day, a week or, for any other limit type, one month.
+			LegacyDataPlan dataPlan = new PresetCapDataPlan(
+					limitType == PresetCapDataPlan.LimitType.DAILY ? Days.ONE :
+					limitType == PresetCapDataPlan.LimitType.WEEKLY ? Weeks.ONE : Months.ONE,
+					limit, price, currency);
 			storeDataPlanInRepository(dataPlan);
 			UiEventLogger.trackUi(UiEventLogger.UiElement.ROAMING_SETUP_PRESET_SCREEN,
 					UiEventLogger.UiEvent.SETUP_DATA_PLAN, dataPlan.serialize());
