@@ -609,7 +609,11 @@ public class CycleDataProvider {
                         everyoneAverageDailyWifiBytes.set(appPercentileValue.everyoneAverageWifiDailyBytes);
                         everyoneDailyAverageDuration.set(everyoneAverageDailyForegroundDuration);
                         everyoneCycleAverageDuration.set(new Duration(everyoneAverageDailyForegroundDuration.getMillis() * (getDaysPassed() + 1)));
-                        everyoneAverageBytesPerMinuteOutput.set(appPercentileValue.everyoneAverageDailyBytes);
+                        // Bytes per minute in the app, as for the user's own figure: none without
+                        // a whole minute of use.
+                        long everyoneDailyMinutes = everyoneAverageDailyForegroundDuration.getStandardMinutes();
+                        everyoneAverageBytesPerMinuteOutput.set(everyoneDailyMinutes > 0 ?
+                                appPercentileValue.everyoneAverageDailyBytes / everyoneDailyMinutes : 0L);
 
                     } else {
                         usageBucket.set(0L);

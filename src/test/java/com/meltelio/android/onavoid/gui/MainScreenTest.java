@@ -191,7 +191,8 @@ public class MainScreenTest {
         ClientIdentity identity = CommonSettings.getInstance().identity().get();
         server.identities.put(identity.publicId, identity.secret);
         server.held = new JsonParser().parse("{app_percentiles: {'com.example.small': {package: 'com.example.small',"
-                + " percentile: 73, everyone_avg_wifi_daily_bytes: " + 5 * MB + "}}}").getAsJsonObject();
+                + " percentile: 73, everyone_avg_wifi_daily_bytes: " + 5 * MB + ", everyone_average_daily_duration_ms: "
+                + 10 * 60000 + ", everyone_average_daily_bytes: " + 20 * MB + "}}}").getAsJsonObject();
         CommonSettings.getInstance().webApiOverrideURL().set(server.getUrl());
         rows(apps).get(1).findViewById(R.id.clickable_area).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -212,6 +213,8 @@ public class MainScreenTest {
         page.findViewById(R.id.tab_everyone).performClick();
         waitUntil(() -> page.findViewById(R.id.wifi) != null && text(page, R.id.wifi).equals(size.format(5 * MB)));
         assertTrue(text(page, R.id.title).contains(" 70% "));
+        // 20 MB a day in 10 minutes of use.
+        assertEquals(size.format(2 * MB), text(page, R.id.tia_avg_per_min));
         detailsScreen.pause().stop();
         screen.pause().stop();
 
