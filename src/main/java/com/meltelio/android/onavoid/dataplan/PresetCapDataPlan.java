@@ -118,6 +118,8 @@ public class PresetCapDataPlan extends LegacyDataPlan {
                     period = Weeks.ONE;
                     break;
                 case MONTHLY:
+                default:
+                    // Custom days were stored without their count: such a plan reads as monthly.
                     period = Months.ONE;
                     break;
             }

@@ -12,8 +12,10 @@ import com.google.common.base.Optional;
 import com.meltelio.android.common.DaggerInjector;
 import com.meltelio.android.onavoid.CountApplication;
 import com.meltelio.android.onavoid.dataplan.DataPlan;
+import com.meltelio.android.onavoid.dataplan.DataPlanDeserializer;
 import com.meltelio.android.onavoid.dataplan.DataPlanProvider;
 import com.meltelio.android.onavoid.dataplan.DataPlanStatusProvider;
+import com.meltelio.android.onavoid.dataplan.LegacyDataPlan;
 import com.meltelio.android.onavoid.dataplan.PresetCapDataPlan;
 import com.meltelio.android.onavoid.dataplan.RecurringDataPlan;
 import com.meltelio.android.onavoid.storage.database.CountSettings;
@@ -29,6 +31,7 @@ import org.joda.time.DateTimeUtils;
 import org.joda.time.Days;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,7 +168,7 @@ public class DataPlansAndCyclesTest {
     }
 
     @Test
-    public void badStoredPlanIsReportedAndAnOlderFormatPlanIsMigratedAndKept() {
+    public void badStoredPlanIsReportedAndAnOlderFormatPlanIsMigratedAndKept() throws Exception {
         settings.dataPlan().set("{\"type\": \"recurring_data_plan_type\"");
         provider.invalidateCachedDomesticDataPlan();
         AssertionError error = null;
@@ -186,5 +189,12 @@ public class DataPlansAndCyclesTest {
         assertEquals(start.getMillis(), status.getCurrentCycleStartDate().getMillis());
         assertEquals(Days.SEVEN.toPeriod(), status.getCurrentCyclePeriod().toPeriod());
         assertTrue(settings.dataPlan().get().isPresent());
+
+        // The oldest format kept no day count for custom days: such a plan reads as monthly.
+        JSONObject oldest = new JSONObject().put("type", LegacyDataPlan.Type.PRESET_CAP.ordinal())
+                .put("cap", 700).put("price", -1).put("currency", "XXX").put("limit_type", 3);
+        PresetCapDataPlan roaming = (PresetCapDataPlan) DataPlanDeserializer.deserialize(oldest);
+        assertEquals(Months.ONE.toPeriod(), roaming.getPeriod().toPeriod());
+        assertEquals(700L, new JSONObject(roaming.serialize()).getLong("cap"));
     }
 }
