@@ -62,9 +62,9 @@ public final class DataApis$$InjectAdapter extends Binding<DataApis> implements 
      */
     @Override
     public DataApis get() {
-        // Argument order follows the DataApis constructor, where appProfileUtils comes before
+        // Argument order follows the RealDataApis constructor, where appProfileUtils comes before
         // appIconFetcher. Swapping the two breaks compilation.
-        DataApis result = new DataApis(overviewDataProvider.get(), cycleDataProvider.get(), appGuideProvider.get(), appProfileUtils.get(), appIconFetcher.get());
+        DataApis result = new RealDataApis(overviewDataProvider.get(), cycleDataProvider.get(), appGuideProvider.get(), appProfileUtils.get(), appIconFetcher.get());
         return result;
     }
 }

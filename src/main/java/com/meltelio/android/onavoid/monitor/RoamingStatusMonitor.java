@@ -11,6 +11,15 @@ import com.meltelio.android.common.utils.MobileUtilsImpl;
  */
 public class RoamingStatusMonitor implements NetworkStateListener {
 
+    /**
+     * Told when the device enters or leaves roaming.
+     */
+    public interface RoamingStatusListener {
+        void onRoamingStart();
+
+        void onRoamingEnd();
+    }
+
     private RoamingStatusListener[] listeners;
     private boolean lastRoamingState;
 
